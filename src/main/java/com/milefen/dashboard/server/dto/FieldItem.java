@@ -1,0 +1,28 @@
+package com.milefen.dashboard.server.dto;
+
+import com.milefen.log.fields.FieldSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A field of a search's summary, with the counts of its values.
+ */
+public class FieldItem {
+	public String name;
+	public String type;
+	public String funct;
+	public String description;
+	public boolean summary;
+	public boolean visible;
+	public List<KeyValue> values = new ArrayList<KeyValue>();
+
+	public FieldItem() {}
+
+	public FieldItem(FieldSet.Field field, String type) {
+		this.name = field.name;
+		this.type = type;
+		this.funct = field.funct;
+		this.description = field.description;
+	}
+}

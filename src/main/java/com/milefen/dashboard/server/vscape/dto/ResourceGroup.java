@@ -1,0 +1,6 @@
+package com.milefen.dashboard.server.vscape.dto;
+
+public class ResourceGroup {
+
+	public ResourceGroup() {}
+}

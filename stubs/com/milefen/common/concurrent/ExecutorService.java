@@ -1,0 +1,17 @@
+// Stand-in for the product's common library: schedulers whose daemon threads carry a name.
+package com.milefen.common.concurrent;
+
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class ExecutorService {
+	public static ScheduledExecutorService newScheduledThreadPool(int size, final String name) {
+		final AtomicInteger count = new AtomicInteger();
+		return Executors.newScheduledThreadPool(size, r -> {
+			Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
+			thread.setDaemon(true);
+			return thread;
+		});
+	}
+}

@@ -1,0 +1,73 @@
+// Stand-in for the product's JMX HTML adaptor: an HTML page of this JVM's MBeans, served by the JDK's HTTP server.
+package com.milefen.common.jmx;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.lang.management.ManagementFactory;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanServer;
+import javax.management.ObjectName;
+
+import org.apache.log4j.Logger;
+
+public class JmxHtmlServerImpl {
+	private static final Logger LOGGER = Logger.getLogger(JmxHtmlServerImpl.class);
+	private final int port;
+	private final boolean showAttributes;
+
+	public JmxHtmlServerImpl(int port, boolean showAttributes) {
+		this.port = port;
+		this.showAttributes = showAttributes;
+	}
+
+	public void start() {
+		try {
+			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
+			server.createContext("/", exchange -> {
+				byte[] page = page().getBytes(StandardCharsets.UTF_8);
+				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+				exchange.sendResponseHeaders(200, page.length);
+				try (OutputStream out = exchange.getResponseBody()) {
+					out.write(page);
+				}
+			});
+			server.start();
+			LOGGER.info("JMX HTML on port:" + port);
+		} catch (Exception e) {
+			LOGGER.warn("JMX HTML failed to start on port:" + port + " " + e);
+		}
+	}
+
+	String page() {
+		MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
+		StringBuilder html = new StringBuilder("<html><body><h1>MBeans</h1>");
+		for (ObjectName name : new java.util.TreeSet<ObjectName>(mbeans.queryNames(null, null))) {
+			html.append("<h3>").append(escape(name.toString())).append("</h3>");
+			if (!showAttributes) continue;
+			html.append("<table>");
+			try {
+				for (MBeanAttributeInfo info : mbeans.getMBeanInfo(name).getAttributes()) {
+					Object value;
+					try {
+						value = mbeans.getAttribute(name, info.getName());
+					} catch (Exception e) {
+						value = "?";
+					}
+					html.append("<tr><td>").append(escape(info.getName())).append("</td><td>").append(escape(String.valueOf(value))).append("</td></tr>");
+				}
+			} catch (Exception e) {
+				html.append("<tr><td>").append(escape(e.toString())).append("</td></tr>");
+			}
+			html.append("</table>");
+		}
+		return html.append("</body></html>").toString();
+	}
+
+	private static String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+}

@@ -1,0 +1,42 @@
+// Stand-in for the product's plotting library: named step series of values over time.
+package com.milefen.common.plot;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class SeriesPlot {
+	private final Map<String, TreeMap<Long, Long>> series = new ConcurrentHashMap<String, TreeMap<Long, Long>>();
+
+	public Set<String> getSeriesNames() {
+		return series.keySet();
+	}
+	private TreeMap<Long, Long> series(String name) {
+		return series.computeIfAbsent(name, k -> new TreeMap<Long, Long>());
+	}
+	public synchronized void setValue(String name, long value, long time) {
+		series(name).put(time, value);
+	}
+	public synchronized void incrementValue(String name, long time) {
+		setValue(name, get(name, time).getY() + 1, time);
+	}
+	public synchronized void decrementValue(String name, long time) {
+		setValue(name, get(name, time).getY() - 1, time);
+	}
+	/** The value in force at the time: the last one set at or before it, else 0. */
+	public synchronized XYPoint get(String name, long time) {
+		TreeMap<Long, Long> points = series.get(name);
+		Map.Entry<Long, Long> entry = points == null ? null : points.floorEntry(time);
+		return new XYPoint(time, entry == null ? 0 : entry.getValue());
+	}
+	/** The highest value in force within the range before the time. */
+	public synchronized XYPoint get(String name, long time, long range) {
+		long max = get(name, time - range).getY();
+		TreeMap<Long, Long> points = series.get(name);
+		if (points != null) {
+			for (long value : points.subMap(time - range, false, time, true).values()) max = Math.max(max, value);
+		}
+		return new XYPoint(time, max);
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the log space's alerts: a schedule of a report or search and its actions.
+package com.milefen.log.alert;
+
+import java.io.Serializable;
+
+public class Schedule implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	public Schedule() {
+	}
+}

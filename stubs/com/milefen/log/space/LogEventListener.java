@@ -1,0 +1,7 @@
+// Stand-in for the log space: what a live event listener receives.
+package com.milefen.log.space;
+
+public interface LogEventListener {
+	void handle(LogEvent logEvent);
+	String getId();
+}
