@@ -5,6 +5,7 @@ import java.io.Serializable;
 
 public class AdminConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
+	public String securityModel = "internal";
 
 	public AdminConfig() {
 	}

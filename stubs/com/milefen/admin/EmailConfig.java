@@ -5,7 +5,19 @@ import java.io.Serializable;
 
 public class EmailConfig implements Serializable {
 	private static final long serialVersionUID = 1L;
+	public String protocol;
+	public String host;
+	public int port;
+	public String username;
+	public String password;
 
 	public EmailConfig() {
+	}
+	public EmailConfig(String protocol, String host, int port, String username, String password) {
+		this.protocol = protocol;
+		this.host = host;
+		this.port = port;
+		this.username = username;
+		this.password = password;
 	}
 }

@@ -3,13 +3,29 @@ package com.milefen.log.links;
 
 import java.io.Serializable;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Link implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String name;
+	public String tag;
 	public String expression;
+	public int exprGroup;
+	public int paramGroup;
 
+	/**
+	 * The part of the value that the first matching link's expression group selects becomes an
+	 * event link to that link's report, with its parameter group as the argument.
+	 */
 	public String merge(List<Link> links, String value) {
+		if (value == null) return null;
+		for (Link link : links) {
+			Matcher matcher = Pattern.compile(link.expression).matcher(value);
+			if (matcher.find()) {
+				return value.substring(0, matcher.start(link.exprGroup)) + String.format("<a href=\"event:%s|%s|%s\">%s</a>", link.tag, link.name, matcher.group(link.paramGroup), matcher.group(link.exprGroup)) + value.substring(matcher.end(link.exprGroup));
+			}
+		}
 		return value;
 	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for the log space: keeps the watches, field sets and links, and reads the watched files from disk.
 package com.milefen.log.space;
 
+import com.milefen.dashboard.server.BookMark;
+import com.milefen.dashboard.server.vscape.dto.Search;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.links.Link;
 import com.milefen.transport.proxy.ProxyFactory;
@@ -31,5 +33,18 @@ public class LogSpace {
 	}
 	public List<Link> getLinks() {
 		return links;
+	}
+	final Map<String, Search> searches = new ConcurrentHashMap<String, Search>();
+	final Map<String, SearchSet> dashboards = new ConcurrentHashMap<String, SearchSet>();
+	final Map<String, BookMark> bookmarks = new ConcurrentHashMap<String, BookMark>();
+
+	public Map<String, Search> searches() {
+		return searches;
+	}
+	public Map<String, SearchSet> dashboards() {
+		return dashboards;
+	}
+	public Map<String, BookMark> bookmarks() {
+		return bookmarks;
 	}
 }

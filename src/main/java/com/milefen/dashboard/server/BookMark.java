@@ -1,9 +1,19 @@
 package com.milefen.dashboard.server;
 
+import java.util.Date;
+
 /**
  * A bookmark a user saved from the client.
  */
 public class BookMark {
+	public String name;
+	public String query;
+	public String username;
+	public Date time;
+	public String type;
+	public String period;
+	public String relOrTime;
+	public String collapse;
 
 	public BookMark() {}
 }

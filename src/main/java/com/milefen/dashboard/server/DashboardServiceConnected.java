@@ -1,7 +1,9 @@
 package com.milefen.dashboard.server;
 
 import com.milefen.admin.AdminConfig;
+import com.milefen.admin.AdminSpace;
 import com.milefen.admin.EmailConfig;
+import com.milefen.admin.LicenceServer;
 import com.milefen.admin.User;
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.dashboard.server.dto.FieldItem;
@@ -67,17 +69,20 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.apache.log4j.Logger;
+import org.joda.time.DateTime;
 
 /**
  * The service the delegator forwards to: it works through the log, aggregation, resource, monitor
@@ -106,6 +111,8 @@ public class DashboardServiceConnected implements DashboardService {
 	final LogReplayHandlerImpl logReplayHandler;
 	final SearchInteractiveTooltip searchTooltip = new SearchInteractiveTooltip();
 	final ThreadLocalSession session = new ThreadLocalSession();
+	final AdminSpace adminSpace;
+	final LicenceServer licenceServer;
 
 	public DashboardServiceConnected() {
 		proxyFactory = new ProxyFactory(WHO_AM_I + "@" + hostName(), scheduler);
@@ -113,6 +120,8 @@ public class DashboardServiceConnected implements DashboardService {
 		logSpace = LogSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
 		resourceSpace = ResourceSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
 		monitorSpace = MonitorSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
+		adminSpace = AdminSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
+		licenceServer = LicenceServer.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
 		metricsHandler = new MetricsHandler(monitorSpace, proxyFactory);
 		try {
 			resourceRegisterHandler = new ResourceRegisterHandler("", resourceSpace, proxyFactory.getEndPoint(), proxyFactory, resourceMap, scheduler);
@@ -228,25 +237,31 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public List<String> getLogSearchNames(String username) {
-		throw new UnsupportedOperationException("job 9");
+		List<String> names = new ArrayList<String>();
+		for (Search search : logSpace.searches().values()) if (username != null && username.equals(search.owner)) names.add(search.name);
+		return names;
 	}
 	public String printSeachToPDF(String searchName, long fromTimeMs, long toTimeMs, String userId, int mode) {
 		throw new UnsupportedOperationException("job 9");
 	}
 	public Search getLogSearch(String reportName, String userProvidedVars, int overrideDuration, String overrideFileFilter) {
-		throw new UnsupportedOperationException("job 9");
+		Search s = logSpace.searches().get(reportName);
+		if (s == null) return null;
+		return new Search(s.name, s.title, s.owner, s.filters, blank(overrideFileFilter) ? s.fileFilter : overrideFileFilter, s.palette, overrideDuration > 0 ? overrideDuration : s.replayPeriod, blank(userProvidedVars) ? s.variables : userProvidedVars);
 	}
 	public String deleteLogSearch(String name) {
-		throw new UnsupportedOperationException("job 9");
+		return logSpace.searches().remove(name) == null ? "No search:" + name : "Deleted search:" + name;
 	}
 	public String saveLogSearch(Search report) {
-		throw new UnsupportedOperationException("job 9");
+		if (blank(report.name)) return "Failed to save search: a name is required";
+		logSpace.searches().put(report.name, report);
+		return "Saved search:" + report.name;
 	}
 	public String logSearchComplete(String type, String word) {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public String saveLogSearch(String name, String title, String owner, List<String> filters, String fileFilter, List<Integer> palette, int replayPeriod, String variables) {
-		throw new UnsupportedOperationException("job 9");
+		return saveLogSearch(new Search(name, title, owner, filters, fileFilter, palette, replayPeriod, variables));
 	}
 	public List<Integer> getLogEventAndHitCount(String source) {
 		throw new UnsupportedOperationException("job 7");
@@ -508,70 +523,89 @@ public class DashboardServiceConnected implements DashboardService {
 		return true;
 	}
 	public void addLicence(Licence licence) {
-		throw new UnsupportedOperationException("job 3");
+		addLicence(licence.licenceKey, licence.expires, licence.expiresTime, licence.products, licence.comment, licence.contact);
 	}
 	public String addUser(User user) {
-		throw new UnsupportedOperationException("job 2");
+		if (blank(user.username)) return "Failed to add user: a username is required";
+		adminSpace.addUser(user);
+		return "Added user:" + user.username;
 	}
 	public String addUser(String username, String email, String password, String fileExcludes, String groups, String department, String fileIncludes, String apps, String defaultReportLogo) {
-		throw new UnsupportedOperationException("job 2");
+		return addUser(new User(username, email, password, fileExcludes, groups, department, fileIncludes, apps, defaultReportLogo));
 	}
 	public void deleteLicence(String key) {
-		throw new UnsupportedOperationException("job 3");
+		licenceServer.deleteLicence(key);
 	}
 	public void deleteUser(String username) {
-		throw new UnsupportedOperationException("job 2");
+		adminSpace.deleteUser(username);
 	}
 	public EmailConfig getEmailConfig() {
-		throw new UnsupportedOperationException("job 4");
+		return adminSpace.getEmailConfig();
 	}
 	public List<Licence> getLicences() {
-		throw new UnsupportedOperationException("job 3");
+		List<Licence> licences = new ArrayList<Licence>();
+		for (String key : licenceServer.getLicenceKeys()) {
+			Licence licence = new Licence();
+			licence.licenceKey = key;
+			licences.add(licence);
+		}
+		return licences;
 	}
 	public User getUser(String username) {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getUser(username);
 	}
 	public List<String> listDepartments() {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getDepartments();
 	}
 	public String getUserSession() {
-		throw new UnsupportedOperationException("job 2");
+		return session.getUsername();
 	}
 	public Object getUserMetaData(String username, String metaKey) {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getMetaData(username, metaKey);
 	}
 	public String setUserMetaData(String username, String metaKey, Object data) {
-		throw new UnsupportedOperationException("job 2");
+		if (adminSpace.getUser(username) == null) return "No user:" + username;
+		adminSpace.setMetaData(username, metaKey, data);
+		return "Saved " + metaKey + " for user:" + username;
 	}
 	public List<User> getUsers() {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getUsers();
 	}
 	public List<String> getUserGroups() {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getGroups();
 	}
 	public void setEmailConfig(EmailConfig config) {
-		throw new UnsupportedOperationException("job 4");
+		adminSpace.setEmailConfig(config);
 	}
 	public String authenticate(String username, String password) {
-		throw new UnsupportedOperationException("job 2");
+		if (!adminSpace.login(username, password, session.getSession().getId())) return "Failed to authenticate:" + username;
+		session.setUsername(username);
+		return session.getSession().getId();
 	}
 	public String authenticateAgainstSession(String username, String session) {
-		throw new UnsupportedOperationException("job 2");
+		if (!adminSpace.isUserSession(username, session)) return "Failed to authenticate:" + username + " against session";
+		this.session.setUsername(username);
+		return session;
 	}
 	public boolean authorize(String username, String action) {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.isInGroup(username, action);
 	}
 	public boolean isSessionValid() {
-		throw new UnsupportedOperationException("job 2");
+		return session.getUsername() != null;
 	}
 	public void addLicence(String licenceKey, String expires, long expiresTime, String products, String comment, String contact) {
-		throw new UnsupportedOperationException("job 3");
+		licenceServer.addLicence(licenceKey);
 	}
 	public void setEmailConfig(String protocol, String host, int port, String username, String password) {
-		throw new UnsupportedOperationException("job 4");
+		setEmailConfig(new EmailConfig(protocol, host, port, username, password));
 	}
 	public String sendTestEmail(String emailTo, String protocol, String host, int port, String username, String password, String emailFrom) {
-		throw new UnsupportedOperationException("job 4");
+		try {
+			Mailer.send(new EmailConfig(protocol, host, port, username, password), emailFrom, emailTo, "Test email", "A test email from the dashboard on " + hostName());
+			return "Sent a test email to:" + emailTo;
+		} catch (Exception e) {
+			return "Failed to send email:" + e.getMessage();
+		}
 	}
 	public String getSystemInfo() {
 		return getAdminPortalInfo().toString();
@@ -616,34 +650,65 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 6");
 	}
 	public SearchSet loadLogDashboard(String name) {
-		throw new UnsupportedOperationException("job 10");
+		return logSpace.dashboards().get(name);
 	}
 	public LogStats getLogStats() {
 		throw new UnsupportedOperationException("job 8");
 	}
 	public String addSearchToDashboard(String searchName, String dashboardName) {
-		throw new UnsupportedOperationException("job 10");
+		SearchSet dashboard = logSpace.dashboards().get(dashboardName);
+		if (dashboard == null) return "No dashboard:" + dashboardName;
+		if (!dashboard.searches.contains(searchName)) dashboard.searches.add(searchName);
+		return "Added search:" + searchName + " to dashboard:" + dashboardName;
 	}
 	public List<String> loadLogDashboardNames(String username) {
-		throw new UnsupportedOperationException("job 10");
+		List<String> names = new ArrayList<String>();
+		for (SearchSet dashboard : logSpace.dashboards().values()) if (username != null && username.equals(dashboard.owner)) names.add(dashboard.name);
+		return names;
 	}
 	public String deleteLogDashboard(String name, String username) {
-		throw new UnsupportedOperationException("job 10");
+		SearchSet dashboard = logSpace.dashboards().get(name);
+		if (dashboard == null || username == null || !username.equals(dashboard.owner)) return "No dashboard:" + name + " for user:" + username;
+		logSpace.dashboards().remove(name);
+		return "Deleted dashboard:" + name;
 	}
 	public String saveLogDashboard(String name, ArrayList<String> searches, String owner, int durationHours, int columns) {
-		throw new UnsupportedOperationException("job 10");
+		if (blank(name)) return "Failed to save dashboard: a name is required";
+		SearchSet dashboard = new SearchSet();
+		dashboard.name = name;
+		dashboard.searches = new ArrayList<String>(searches);
+		dashboard.owner = owner;
+		dashboard.durationHours = durationHours;
+		dashboard.columns = columns;
+		logSpace.dashboards().put(name, dashboard);
+		return "Saved dashboard:" + name;
 	}
 	public String deleteLogLinksForReport(String name) {
-		throw new UnsupportedOperationException("job 10");
+		return logSpace.getLinks().removeIf(link -> link.name.equals(name)) ? "Deleted links for report:" + name : "No links for report:" + name;
 	}
 	public Link getLogLinksForReport(String reportName) {
-		throw new UnsupportedOperationException("job 10");
+		for (Link link : logSpace.getLinks()) if (link.name.equals(reportName)) return link;
+		return null;
 	}
 	public String emailReportPDF( String emailToList, String reportName) {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public String saveLogLinkForReport(String reportName, String tag, String expr, String exprGroup, String paramGroup) {
-		throw new UnsupportedOperationException("job 10");
+		if (blank(reportName)) return "Failed to save link: a report name is required";
+		Link link = new Link();
+		try {
+			link.exprGroup = Integer.parseInt(exprGroup);
+			link.paramGroup = Integer.parseInt(paramGroup);
+			if (Pattern.compile(expr).matcher("").groupCount() < Math.max(link.exprGroup, link.paramGroup)) return "Failed to save link: the expression has too few groups";
+		} catch (Exception e) {
+			return "Failed to save link:" + e.getMessage();
+		}
+		link.name = reportName;
+		link.tag = tag;
+		link.expression = expr;
+		deleteLogLinksForReport(reportName);
+		logSpace.getLinks().add(link);
+		return "Saved link for report:" + reportName;
 	}
 	public String downloadLogConfig() {
 		throw new UnsupportedOperationException("job 5");
@@ -655,16 +720,18 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public String changeSecurityModel(String newModel) {
-		throw new UnsupportedOperationException("job 2");
+		if (blank(newModel)) return "Failed to change the security model: a model is required";
+		adminSpace.getConfig().securityModel = newModel;
+		return "Security model:" + newModel;
 	}
 	public AdminConfig loadLdapConfig() {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getConfig();
 	}
 	public String loadSecurityModel() {
-		throw new UnsupportedOperationException("job 2");
+		return adminSpace.getConfig().securityModel;
 	}
 	public List<SearchSet> loadAllDashboards() {
-		throw new UnsupportedOperationException("job 10");
+		return new ArrayList<SearchSet>(logSpace.dashboards().values());
 	}
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {
 		throw new UnsupportedOperationException("job 5");
@@ -694,19 +761,54 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public String loadAppData(String userid, String appName, String type) {
-		throw new UnsupportedOperationException("job 2");
+		Object data = adminSpace.getMetaData(userid, appName + "." + type);
+		return data == null ? "No " + type + " data for app:" + appName : data.toString();
 	}
 	public String getDefaultAppForUser(String userid) {
-		throw new UnsupportedOperationException("job 2");
+		User user = adminSpace.getUser(userid);
+		return user == null || blank(user.apps) ? "No app for user:" + userid : user.apps.split(",")[0].trim();
 	}
 	public String uploadBookmark(ASObject payload) {
-		throw new UnsupportedOperationException("job 11");
+		try {
+			BookMark bookmark = bookmark(payload);
+			logSpace.bookmarks().put(bookmark.username + "/" + bookmark.name, bookmark);
+			return "Saved bookmark:" + bookmark.name;
+		} catch (UnableToSaveBookmarkException e) {
+			return "Unable to save bookmark:" + e.getCause().getMessage();
+		}
 	}
 	public String deleteBookmark(ASObject payload) {
-		throw new UnsupportedOperationException("job 11");
+		return logSpace.bookmarks().remove(payload.get("username") + "/" + payload.get("name")) == null ? "No bookmark:" + payload.get("name") : "Deleted bookmark:" + payload.get("name");
 	}
 	public List<BookMark> listBookmarks(String query, String username, int numberOfDays, Date when, String type, String period, String relOrTime, String collapse) {
-		throw new UnsupportedOperationException("job 11");
+		DateTime to = when == null ? new DateTime() : new DateTime(when);
+		DateTime from = to.minusDays(numberOfDays);
+		List<BookMark> result = new ArrayList<BookMark>();
+		for (BookMark b : logSpace.bookmarks().values()) {
+			if ((blank(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
+					&& matches(type, b.type) && matches(period, b.period) && matches(relOrTime, b.relOrTime) && matches(collapse, b.collapse)) result.add(b);
+		}
+		return result;
+	}
+	private static boolean blank(String value) {
+		return value == null || value.trim().isEmpty();
+	}
+	private static boolean matches(String filter, String value) {
+		return blank(filter) || filter.equals(value);
+	}
+	/**
+	 * The client's bookmark object: its fields by name, the time it was made defaulting to now.
+	 */
+	private static BookMark bookmark(ASObject payload) throws UnableToSaveBookmarkException {
+		try {
+			BookMark bookmark = new BookMark();
+			for (Field field : BookMark.class.getFields()) if (payload.get(field.getName()) != null) field.set(bookmark, payload.get(field.getName()));
+			if (blank(bookmark.name)) throw new IllegalArgumentException("a name is required");
+			if (bookmark.time == null) bookmark.time = new Date();
+			return bookmark;
+		} catch (Exception e) {
+			throw new UnableToSaveBookmarkException(e);
+		}
 	}
 	public List<String> getUploadsDir(String path) {
 		throw new UnsupportedOperationException("job 15");

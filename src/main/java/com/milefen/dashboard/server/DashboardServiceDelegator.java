@@ -843,7 +843,7 @@ public class DashboardServiceDelegator implements DashboardService {
 	}
 	@Override
 	public List<SearchSet> loadAllDashboards() {
-		return null;
+		return delegate.loadAllDashboards();
 	}
 	@Override
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {

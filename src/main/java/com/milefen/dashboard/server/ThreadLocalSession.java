@@ -1,5 +1,8 @@
 package com.milefen.dashboard.server;
 
+import flex.messaging.FlexContext;
+
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -7,6 +10,7 @@ import javax.servlet.http.HttpSession;
  *
  */
 public class ThreadLocalSession {
+	private static final String USERNAME = "username";
 	/**
 	 * The ThreadLocal is static, so every instance of this class shares the per-thread slot, and
 	 * each request thread sees only the session set on that thread.
@@ -17,13 +21,19 @@ public class ThreadLocalSession {
 		this.session.set(session);
 	}
 	public HttpSession getSession() {
+		// The Flex request of this thread, when there is one, gives the caller's session.
+		HttpServletRequest request = FlexContext.getHttpRequest();
+		if (request != null) setSession(request.getSession());
 		HttpSession httpSession = session.get();
 		// Throws when setSession was never called on this thread, so callers never receive null.
 		if(httpSession == null) throw new RuntimeException("User is not logged in");
 		return httpSession;
 	}
 	public String getUsername() {
-		return "user";
+		return (String) getSession().getAttribute(USERNAME);
+	}
+	public void setUsername(String username) {
+		getSession().setAttribute(USERNAME, username);
 	}
 
 }
