@@ -1,40 +1,30 @@
-// Stand-in for the admin service: keeps users, their metadata and sessions, the security model and the email config in memory.
+// Stand-in for the admin service: keeps the users with their metadata and sessions, the security model and the email config in memory.
 package com.milefen.admin;
 
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.lookup.LookupSpace;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 public class AdminSpace {
 	private static final AdminSpace SPACE = new AdminSpace();
 	final Map<String, User> users = new ConcurrentHashMap<String, User>();
-	final Map<String, Object> metaData = new ConcurrentHashMap<String, Object>();
 	final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
-	final AdminConfig config = new AdminConfig();
-	EmailConfig emailConfig = new EmailConfig();
+	public final AdminConfig config = new AdminConfig();
+	public EmailConfig emailConfig = new EmailConfig();
 
 	public static AdminSpace getRemoteService(String whoAmI, LookupSpace lookupSpace, ProxyFactory proxyFactory) {
 		return SPACE;
 	}
-	public void addUser(User user) {
-		users.put(user.username, user);
-	}
-	public User getUser(String username) {
-		return users.get(username);
-	}
-	public List<User> getUsers() {
-		return new ArrayList<User>(users.values());
-	}
-	public void deleteUser(String username) {
-		users.remove(username);
-		sessions.remove(username);
-		metaData.keySet().removeIf(key -> key.startsWith(username + "/"));
+	public Map<String, User> users() {
+		return users;
 	}
 	public boolean login(String username, String password, String sessionId) {
 		User user = users.get(username);
@@ -45,38 +35,10 @@ public class AdminSpace {
 	public boolean isUserSession(String username, String sessionId) {
 		return sessionId != null && sessionId.equals(sessions.get(username));
 	}
-	public boolean isInGroup(String username, String group) {
-		User user = users.get(username);
-		return user != null && split(user.groups).contains(group);
-	}
-	public List<String> getGroups() {
-		Set<String> groups = new TreeSet<String>();
-		for (User user : users.values()) groups.addAll(split(user.groups));
-		return new ArrayList<String>(groups);
-	}
-	public List<String> getDepartments() {
-		Set<String> departments = new TreeSet<String>();
-		for (User user : users.values()) departments.addAll(split(user.department));
-		return new ArrayList<String>(departments);
-	}
-	public Object getMetaData(String username, String key) {
-		return metaData.get(username + "/" + key);
-	}
-	public void setMetaData(String username, String key, Object data) {
-		metaData.put(username + "/" + key, data);
-	}
-	public AdminConfig getConfig() {
-		return config;
-	}
-	public EmailConfig getEmailConfig() {
-		return emailConfig;
-	}
-	public void setEmailConfig(EmailConfig emailConfig) {
-		this.emailConfig = emailConfig;
-	}
-	static List<String> split(String values) {
-		List<String> result = new ArrayList<String>();
-		if (values != null) for (String value : values.split(",")) if (!value.trim().isEmpty()) result.add(value.trim());
-		return result;
+	// The distinct values of a comma separated field, such as the groups, of the users given.
+	public List<String> values(Collection<User> of, Function<User, String> field) {
+		Set<String> values = new TreeSet<String>();
+		for (User user : of) if (field.apply(user) != null) for (String value : field.apply(user).split(",")) if (!value.isBlank()) values.add(value.trim());
+		return new ArrayList<String>(values);
 	}
 }

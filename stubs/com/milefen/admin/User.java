@@ -2,6 +2,8 @@
 package com.milefen.admin;
 
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 public class User implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -14,6 +16,7 @@ public class User implements Serializable {
 	public String fileIncludes = "";
 	public String apps;
 	public String defaultReportLogo;
+	public Map<String, Object> metaData = new HashMap<String, Object>();
 
 	public User() {
 	}

@@ -14,10 +14,7 @@ public class Link implements Serializable {
 	public int exprGroup;
 	public int paramGroup;
 
-	/**
-	 * The part of the value that the first matching link's expression group selects becomes an
-	 * event link to that link's report, with its parameter group as the argument.
-	 */
+	// The first matching link's expression group becomes an event link to its report, with the parameter group as argument.
 	public String merge(List<Link> links, String value) {
 		if (value == null) return null;
 		for (Link link : links) {

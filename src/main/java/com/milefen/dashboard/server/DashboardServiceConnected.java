@@ -527,7 +527,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String addUser(User user) {
 		if (blank(user.username)) return "Failed to add user: a username is required";
-		adminSpace.addUser(user);
+		adminSpace.users().put(user.username, user);
 		return "Added user:" + user.username;
 	}
 	public String addUser(String username, String email, String password, String fileExcludes, String groups, String department, String fileIncludes, String apps, String defaultReportLogo) {
@@ -537,45 +537,41 @@ public class DashboardServiceConnected implements DashboardService {
 		licenceServer.deleteLicence(key);
 	}
 	public void deleteUser(String username) {
-		adminSpace.deleteUser(username);
+		adminSpace.users().remove(username);
 	}
 	public EmailConfig getEmailConfig() {
-		return adminSpace.getEmailConfig();
+		return adminSpace.emailConfig;
 	}
 	public List<Licence> getLicences() {
-		List<Licence> licences = new ArrayList<Licence>();
-		for (String key : licenceServer.getLicenceKeys()) {
-			Licence licence = new Licence();
-			licence.licenceKey = key;
-			licences.add(licence);
-		}
-		return licences;
+		return new ArrayList<Licence>(licenceServer.getLicences());
 	}
 	public User getUser(String username) {
-		return adminSpace.getUser(username);
+		return adminSpace.users().get(username);
 	}
 	public List<String> listDepartments() {
-		return adminSpace.getDepartments();
+		return adminSpace.values(adminSpace.users().values(), user -> user.department);
 	}
 	public String getUserSession() {
 		return session.getUsername();
 	}
 	public Object getUserMetaData(String username, String metaKey) {
-		return adminSpace.getMetaData(username, metaKey);
+		User user = getUser(username);
+		return user == null ? null : user.metaData.get(metaKey);
 	}
 	public String setUserMetaData(String username, String metaKey, Object data) {
-		if (adminSpace.getUser(username) == null) return "No user:" + username;
-		adminSpace.setMetaData(username, metaKey, data);
+		User user = getUser(username);
+		if (user == null) return "No user:" + username;
+		user.metaData.put(metaKey, data);
 		return "Saved " + metaKey + " for user:" + username;
 	}
 	public List<User> getUsers() {
-		return adminSpace.getUsers();
+		return new ArrayList<User>(adminSpace.users().values());
 	}
 	public List<String> getUserGroups() {
-		return adminSpace.getGroups();
+		return adminSpace.values(adminSpace.users().values(), user -> user.groups);
 	}
 	public void setEmailConfig(EmailConfig config) {
-		adminSpace.setEmailConfig(config);
+		adminSpace.emailConfig = config;
 	}
 	public String authenticate(String username, String password) {
 		if (!adminSpace.login(username, password, session.getSession().getId())) return "Failed to authenticate:" + username;
@@ -588,7 +584,8 @@ public class DashboardServiceConnected implements DashboardService {
 		return session;
 	}
 	public boolean authorize(String username, String action) {
-		return adminSpace.isInGroup(username, action);
+		User user = getUser(username);
+		return user != null && adminSpace.values(List.of(user), u -> u.groups).contains(action);
 	}
 	public boolean isSessionValid() {
 		return session.getUsername() != null;
@@ -699,7 +696,7 @@ public class DashboardServiceConnected implements DashboardService {
 		try {
 			link.exprGroup = Integer.parseInt(exprGroup);
 			link.paramGroup = Integer.parseInt(paramGroup);
-			if (Pattern.compile(expr).matcher("").groupCount() < Math.max(link.exprGroup, link.paramGroup)) return "Failed to save link: the expression has too few groups";
+			Pattern.compile(expr);
 		} catch (Exception e) {
 			return "Failed to save link:" + e.getMessage();
 		}
@@ -720,15 +717,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public String changeSecurityModel(String newModel) {
-		if (blank(newModel)) return "Failed to change the security model: a model is required";
-		adminSpace.getConfig().securityModel = newModel;
+		adminSpace.config.securityModel = newModel;
 		return "Security model:" + newModel;
 	}
 	public AdminConfig loadLdapConfig() {
-		return adminSpace.getConfig();
+		return adminSpace.config;
 	}
 	public String loadSecurityModel() {
-		return adminSpace.getConfig().securityModel;
+		return adminSpace.config.securityModel;
 	}
 	public List<SearchSet> loadAllDashboards() {
 		return new ArrayList<SearchSet>(logSpace.dashboards().values());
@@ -761,11 +757,11 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public String loadAppData(String userid, String appName, String type) {
-		Object data = adminSpace.getMetaData(userid, appName + "." + type);
+		Object data = getUserMetaData(userid, appName + "." + type);
 		return data == null ? "No " + type + " data for app:" + appName : data.toString();
 	}
 	public String getDefaultAppForUser(String userid) {
-		User user = adminSpace.getUser(userid);
+		User user = getUser(userid);
 		return user == null || blank(user.apps) ? "No app for user:" + userid : user.apps.split(",")[0].trim();
 	}
 	public String uploadBookmark(ASObject payload) {
@@ -778,10 +774,10 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public String deleteBookmark(ASObject payload) {
-		return logSpace.bookmarks().remove(payload.get("username") + "/" + payload.get("name")) == null ? "No bookmark:" + payload.get("name") : "Deleted bookmark:" + payload.get("name");
+		return logSpace.bookmarks().remove(payload.get("username") + "/" + payload.get("name")) == null ? "No such bookmark" : "Deleted bookmark";
 	}
 	public List<BookMark> listBookmarks(String query, String username, int numberOfDays, Date when, String type, String period, String relOrTime, String collapse) {
-		DateTime to = when == null ? new DateTime() : new DateTime(when);
+		DateTime to = new DateTime(when);
 		DateTime from = to.minusDays(numberOfDays);
 		List<BookMark> result = new ArrayList<BookMark>();
 		for (BookMark b : logSpace.bookmarks().values()) {
@@ -791,14 +787,11 @@ public class DashboardServiceConnected implements DashboardService {
 		return result;
 	}
 	private static boolean blank(String value) {
-		return value == null || value.trim().isEmpty();
+		return value == null || value.isBlank();
 	}
 	private static boolean matches(String filter, String value) {
 		return blank(filter) || filter.equals(value);
 	}
-	/**
-	 * The client's bookmark object: its fields by name, the time it was made defaulting to now.
-	 */
 	private static BookMark bookmark(ASObject payload) throws UnableToSaveBookmarkException {
 		try {
 			BookMark bookmark = new BookMark();
