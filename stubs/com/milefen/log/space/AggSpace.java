@@ -1,6 +1,10 @@
 // Stand-in for the log aggregation space: passes each request's results to the handler registered for it.
 package com.milefen.log.space;
 
+import com.milefen.log.space.agg.AggEngineState;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,5 +23,21 @@ public class AggSpace {
 	}
 	public void unregisterEventListener(String listenerId) {
 		eventListeners.remove(listenerId);
+	}
+	/** The aggregation engines by host. */
+	final Map<String, AggEngineState> engines = new ConcurrentHashMap<String, AggEngineState>();
+
+	public List<AggEngineState> getEngines() {
+		return new ArrayList<AggEngineState>(engines.values());
+	}
+	public void addEngine(String host, String criteria, String group) {
+		engines.put(host, new AggEngineState(host, criteria, group));
+	}
+	public void bounceEngine(String host) {
+		AggEngineState engine = engines.get(host);
+		if (engine != null) engines.put(host, new AggEngineState(host, engine.criteria, engine.group));
+	}
+	public void removeEngine(String host) {
+		engines.remove(host);
 	}
 }

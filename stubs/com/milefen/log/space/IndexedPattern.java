@@ -6,7 +6,14 @@ import java.io.Serializable;
 public class IndexedPattern implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String pattern;
+	public String fileMask;
+	public String excludes;
 
 	public IndexedPattern() {
+	}
+	public IndexedPattern(String pattern, String fileMask, String excludes) {
+		this.pattern = pattern;
+		this.fileMask = fileMask;
+		this.excludes = excludes;
 	}
 }

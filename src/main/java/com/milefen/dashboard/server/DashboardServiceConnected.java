@@ -312,28 +312,35 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
-		throw new UnsupportedOperationException("job 13");
+		for (String host : resourceSpace.findResourceIdsBy(criteria)) aggSpace.addEngine(host, criteria, group);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> bounceLogAggEngine(String host) {
-		throw new UnsupportedOperationException("job 13");
+		aggSpace.bounceEngine(host);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> deleteLogAggEngine(String hostname) {
-		throw new UnsupportedOperationException("job 13");
+		aggSpace.removeEngine(hostname);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> loadLogAggEngines() {
-		throw new UnsupportedOperationException("job 13");
+		return aggSpace.getEngines();
 	}
 	public List<IndexStatus> getLogIndexTermsStatus(List<String> itemsToCheck) {
-		throw new UnsupportedOperationException("job 13");
+		List<IndexStatus> result = new ArrayList<IndexStatus>();
+		for (String term : itemsToCheck) result.add(new IndexStatus(term, logSpace.getIndexFor(term)));
+		return result;
 	}
 	public List<IndexedPattern> addLogIndex(String index, String fileMask, String excludes) {
-		throw new UnsupportedOperationException("job 13");
+		logSpace.addIndex(index, fileMask, excludes);
+		return logSpace.getIndexes();
 	}
 	public List<IndexedPattern> deleteLogIndex(String index) {
-		throw new UnsupportedOperationException("job 13");
+		logSpace.removeIndex(index);
+		return logSpace.getIndexes();
 	}
 	public List<IndexedPattern> loadLogIndexes() {
-		throw new UnsupportedOperationException("job 13");
+		return logSpace.getIndexes();
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
 		throw new UnsupportedOperationException("job 7");
