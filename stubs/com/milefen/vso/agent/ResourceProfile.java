@@ -4,10 +4,12 @@ package com.milefen.vso.agent;
 import java.io.Serializable;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-public class ResourceProfile implements Serializable {
+public class ResourceProfile implements Serializable, Cloneable {
 	private static final long serialVersionUID = 1L;
 	String resourceId;
 	String hostName;
@@ -16,6 +18,7 @@ public class ResourceProfile implements Serializable {
 	double cpuLoad;
 	long memFree;
 	long memMax;
+	public String endPoint = "", type = "", location = "", maxHeap = "";
 
 	public ResourceProfile() {
 		try {
@@ -47,5 +50,33 @@ public class ResourceProfile implements Serializable {
 
 	public String getActiveBundleId() {
 		return activeBundleId;
+	}
+	/** A copy running the bundle given, as a new registration carries it. */
+	public ResourceProfile copy(String bundleId) {
+		try {
+			ResourceProfile copy = (ResourceProfile) clone();
+			copy.activeBundleId = bundleId;
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+	/** The properties a resource query can name, with this host's figures updated. */
+	public Map<String, Object> getProperties() {
+		updateValues();
+		Map<String, Object> properties = new LinkedHashMap<String, Object>();
+		properties.put("resourceId", resourceId);
+		properties.put("hostName", hostName);
+		properties.put("activeBundleId", activeBundleId);
+		properties.put("cpus", cpus);
+		properties.put("cpuLoad", cpuLoad);
+		properties.put("memFreeMb", memFree / (1024 * 1024));
+		properties.put("memMaxMb", memMax / (1024 * 1024));
+		properties.put("threads", Thread.activeCount());
+		properties.put("endPoint", endPoint);
+		properties.put("type", type);
+		properties.put("location", location);
+		properties.put("maxHeap", maxHeap);
+		return properties;
 	}
 }

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.locks.LockSupport;
 
 public class ResourceSpace {
 	private static final ResourceSpace SPACE = new ResourceSpace();
@@ -44,7 +45,11 @@ public class ResourceSpace {
 		allocListeners.remove(listenerId);
 	}
 	public List<String> findResourceIdsBy(String query) {
-		return new ArrayList<String>(resources.keySet());
+		List<String> result = new ArrayList<String>();
+		for (ResourceProfile profile : resources.values()) {
+			if (matches(query, profile.getProperties())) result.add(profile.getResourceId());
+		}
+		return result;
 	}
 	public ResourceProfile getResourceDetails(String resourceId) {
 		return resources.get(resourceId);
@@ -60,5 +65,58 @@ public class ResourceSpace {
 	}
 	public void unregisterRequestEventListener(String listenerId) {
 		requestListeners.remove(listenerId);
+	}
+	/** Resource groups by name: their selector (a resource query) and description. */
+	public final Map<String, String[]> groups = new ConcurrentHashMap<String, String[]>();
+
+	/**
+	 * A query is clauses joined by "and", each "property op value" with op one of equals,
+	 * contains, > or <; an empty query matches everything.
+	 */
+	public static boolean matches(String query, Map<String, ?> properties) {
+		for (String clause : (query == null ? "" : query.trim()).split("(?i)\\s+and\\s+")) {
+			if (clause.isEmpty()) continue;
+			String[] words = clause.split("\\s+", 3);
+			Object value = words.length < 3 ? null : properties.get(words[0]);
+			if (value == null) return false;
+			String text = value.toString();
+			try {
+				if (!(words[1].equals("equals") ? text.equals(words[2]) : words[1].equals("contains") ? text.contains(words[2])
+						: words[1].equals(">") ? Double.parseDouble(text) > Double.parseDouble(words[2])
+						: words[1].equals("<") && Double.parseDouble(text) < Double.parseDouble(words[2]))) return false;
+			} catch (NumberFormatException e) {
+				return false;
+			}
+		}
+		return true;
+	}
+	/** This host, the one resource. */
+	public ResourceProfile thisHost() {
+		return resources.values().iterator().next();
+	}
+	/** Registers the profile anew and tells the register listeners. */
+	void reregister(ResourceProfile profile) {
+		resources.put(profile.getResourceId(), profile);
+		for (ResourceRegisterListener listener : registerListeners.values()) listener.register(profile.getResourceId(), profile);
+	}
+	public String edit(String resourceId, String endPoint, String type, String location, String maxHeap) {
+		ResourceProfile profile = resources.get(resourceId);
+		if (profile == null) return "Resource not found:" + resourceId;
+		profile = profile.copy(profile.getActiveBundleId());
+		profile.endPoint = endPoint;
+		profile.type = type;
+		profile.location = location;
+		profile.maxHeap = maxHeap;
+		reregister(profile);
+		return "Updated resource:" + resourceId;
+	}
+	/** The resource leaves and registers again, after a second when asked to sleep. */
+	public String bounce(String resourceId, boolean sleep) {
+		ResourceProfile profile = resources.remove(resourceId);
+		if (profile == null) return "Resource not found:" + resourceId;
+		for (ResourceRegisterListener listener : registerListeners.values()) listener.unregister(resourceId, profile);
+		if (sleep) LockSupport.parkNanos(1000000000L);
+		reregister(profile.copy(profile.getActiveBundleId()));
+		return "Bounced resource:" + resourceId;
 	}
 }

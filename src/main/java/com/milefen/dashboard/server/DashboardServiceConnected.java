@@ -76,6 +76,7 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
@@ -201,22 +202,34 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public List<ResourceGroup> loadResourceGroups(String query) {
-		throw new UnsupportedOperationException("job 14");
+		List<ResourceGroup> result = new ArrayList<ResourceGroup>();
+		resourceSpace.groups.forEach((name, group) -> {
+			if (query == null || name.contains(query)) result.add(new ResourceGroup(name, group[0], group[1], resourceSpace.findResourceIdsBy(group[0]).size()));
+		});
+		return result;
 	}
 	public List<ResourceGroup> saveResourceGroup(String name, String selector, String description) {
-		throw new UnsupportedOperationException("job 14");
+		if (name != null && name.length() > 0) resourceSpace.groups.put(name, new String[] { selector, description });
+		return loadResourceGroups(null);
 	}
 	public List<ResourceGroup> deleteResourceGroup(String name) {
-		throw new UnsupportedOperationException("job 14");
+		resourceSpace.groups.remove(name);
+		return loadResourceGroups(null);
 	}
 	public List<ResourceSummary> loadResourceInfoForQuery(String query, int page, int pageSize, String userField) {
-		throw new UnsupportedOperationException("job 14");
+		List<ResourceSummary> result = new ArrayList<ResourceSummary>();
+		List<String> ids = resourceSpace.findResourceIdsBy(query);
+		for (String id : ids.subList(Math.min(ids.size(), page * pageSize), Math.min(ids.size(), (page + 1) * pageSize))) {
+			result.add(new ResourceSummary(resourceSpace.getResourceDetails(id).getProperties(), userField));
+		}
+		return result;
 	}
 	public String editResourceProperties(String id, String ep, String type, String location, String maxHeap) {
-		throw new UnsupportedOperationException("job 14");
+		return resourceSpace.edit(id, ep, type, location, maxHeap);
 	}
 	public String getResourceInfo(String resourceId) {
-		throw new UnsupportedOperationException("job 14");
+		ResourceProfile profile = resourceSpace.getResourceDetails(resourceId);
+		return profile == null ? "Resource not found:" + resourceId : profile.getProperties().toString();
 	}
 	public LogFilters getLogFilters() {
 		throw new UnsupportedOperationException("job 5");
@@ -370,7 +383,7 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String bounceResource(String resourceId, boolean shouldSleep) {
-		throw new UnsupportedOperationException("job 14");
+		return resourceSpace.bounce(resourceId, shouldSleep);
 	}
 	public String stopWork(String workId) {
 		throw new UnsupportedOperationException("job 15");
@@ -406,7 +419,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String getLostResources() {
-		throw new UnsupportedOperationException("job 14");
+		// Resources this dashboard saw register that the resource space no longer holds.
+		List<String> lost = new ArrayList<String>(resourceMap.keySet());
+		lost.removeAll(resourceSpace.findResourceIdsBy(""));
+		return String.join(",", lost);
 	}
 	public List<String> getHostsList() {
 		throw new UnsupportedOperationException("job 5");
@@ -460,7 +476,7 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public List<String> completeResourceQuery() {
-		throw new UnsupportedOperationException("job 14");
+		return new ArrayList<String>(resourceSpace.thisHost().getProperties().keySet());
 	}
 	public List<String> completeLogFilters(String query, String subscriber) {
 		throw new UnsupportedOperationException("job 7");
@@ -605,7 +621,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String getVizDataForResourceQuery(String query) {
-		throw new UnsupportedOperationException("job 14");
+		// CSV: a header of the property names, then a row per resource the query selects.
+		StringBuilder csv = new StringBuilder();
+		for (String id : resourceSpace.findResourceIdsBy(query)) {
+			Map<String, Object> properties = resourceSpace.getResourceDetails(id).getProperties();
+			if (csv.length() == 0) csv.append(String.join(",", properties.keySet())).append('\n');
+			csv.append(properties.values().stream().map(String::valueOf).collect(Collectors.joining(","))).append('\n');
+		}
+		return csv.toString();
 	}
 	public String bounceSystem() {
 		throw new UnsupportedOperationException("job 15");

@@ -27,4 +27,14 @@ public class GridTest {
 		service.deleteLogIndex("j13-user-*");
 		assertFalse(service.getLogIndexTermsStatus(Arrays.asList("j13-user-42")).get(0).isIndexed);
 	}
+
+	@Test
+	public void resourcesAndGroups() {
+		String host = service.getAdminPortalInfo().get("host");
+		assertEquals(host, service.loadResourceInfoForQuery("hostName equals " + host + " and cpus > 0", 0, 10, "cpus").get(0).resourceId);
+		assertTrue(service.loadResourceInfoForQuery("hostName contains j14-none", 0, 10, "").isEmpty());
+		assertTrue(service.getResourceInfo("j14-none").startsWith("Resource not found"));
+		assertEquals(1, service.saveResourceGroup("j14", "hostName equals " + host, "mine").stream().filter(g -> g.name.equals("j14") && g.resourceCount == 1).count());
+		assertFalse(service.deleteResourceGroup("j14").stream().anyMatch(g -> g.name.equals("j14")));
+	}
 }
