@@ -5,7 +5,10 @@ import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.agent.ResourceProfile;
 import com.milefen.vso.lookup.LookupSpace;
 
+import com.milefen.common.UID;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,7 +93,6 @@ public class ResourceSpace {
 		}
 		return true;
 	}
-	/** This host, the one resource. */
 	public ResourceProfile thisHost() {
 		return resources.values().iterator().next();
 	}
@@ -102,12 +104,10 @@ public class ResourceSpace {
 	public String edit(String resourceId, String endPoint, String type, String location, String maxHeap) {
 		ResourceProfile profile = resources.get(resourceId);
 		if (profile == null) return "Resource not found:" + resourceId;
-		profile = profile.copy(profile.getActiveBundleId());
 		profile.endPoint = endPoint;
 		profile.type = type;
 		profile.location = location;
 		profile.maxHeap = maxHeap;
-		reregister(profile);
 		return "Updated resource:" + resourceId;
 	}
 	/** The resource leaves and registers again, after a second when asked to sleep. */
@@ -116,7 +116,24 @@ public class ResourceSpace {
 		if (profile == null) return "Resource not found:" + resourceId;
 		for (ResourceRegisterListener listener : registerListeners.values()) listener.unregister(resourceId, profile);
 		if (sleep) LockSupport.parkNanos(1000000000L);
-		reregister(profile.copy(profile.getActiveBundleId()));
+		reregister(profile);
 		return "Bounced resource:" + resourceId;
+	}
+	/** This host runs the bundle given. */
+	public void setBundle(String bundleId) {
+		if (!thisHost().getActiveBundleId().equals(bundleId)) reregister(thisHost().copy(bundleId));
+	}
+	/** A request for one resource, granted on this host to the owner "owner_label". */
+	public Allocation allocate(String owner, String label, int priority) {
+		String requestId = UID.getUUIDWithHostNameAndTime();
+		for (RequestEventListener listener : requestListeners.values()) listener.requested(requestId, owner, label, "", priority, 1);
+		Allocation allocation = new Allocation(requestId, thisHost().getResourceId(), (owner + "_" + label).replace(' ', '_'), priority);
+		allocations.put(requestId, allocation);
+		for (AllocListener listener : allocListeners.values()) listener.add(requestId, Arrays.asList(allocation.resourceId), allocation.getOwnerId(), priority);
+		return allocation;
+	}
+	public void release(Allocation allocation) {
+		allocations.remove(allocation.id);
+		for (AllocListener listener : allocListeners.values()) listener.take(allocation.id, allocation.getOwnerId(), Arrays.asList(allocation.resourceId));
 	}
 }

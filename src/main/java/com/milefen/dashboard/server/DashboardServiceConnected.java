@@ -35,6 +35,7 @@ import com.milefen.dashboard.server.vscape.handlers.MetricsHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceReqEventHandler;
+import com.milefen.dashboard.server.vscape.handlers.WorkAssignmentHandlerImpl;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
@@ -52,10 +53,13 @@ import com.milefen.log.space.agg.AggEngineState;
 import com.milefen.log.space.agg.ClientHistoItem;
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.agent.ResourceProfile;
+import com.milefen.vso.deploy.DeploymentService;
+import com.milefen.vso.deploy.DeploymentService.App;
 import com.milefen.vso.lookup.LookupSpace;
 import com.milefen.vso.monitor.MonitorSpace;
 import com.milefen.vso.resource.Allocation;
 import com.milefen.vso.resource.ResourceSpace;
+import com.milefen.vso.work.WorkAssignment;
 
 import flex.messaging.MessageBroker;
 import flex.messaging.io.ArrayCollection;
@@ -68,6 +72,7 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -77,6 +82,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.stream.Collectors;
+
+import javax.management.MBeanOperationInfo;
 
 import org.apache.log4j.Logger;
 
@@ -102,6 +109,8 @@ public class DashboardServiceConnected implements DashboardService {
 	final ResourceRegisterHandler resourceRegisterHandler;
 	final ResourceAllocHandler resourceAllocHandler;
 	final ResourceReqEventHandler resourceReqEventHandler;
+	final DeploymentService deployment;
+	final WorkAssignmentHandlerImpl workAssignmentHandler;
 	final LogSpaceEventHandler logSpaceEventHandler;
 	final HistoCache histoCache = new HistoCache();
 	final LogReplayHandlerImpl logReplayHandler;
@@ -122,6 +131,8 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 		resourceAllocHandler = new ResourceAllocHandler(resourceSpace, proxyFactory.getEndPoint(), proxyFactory, resourceAllocMap);
 		resourceReqEventHandler = new ResourceReqEventHandler(resourceSpace, proxyFactory.getEndPoint(), proxyFactory);
+		deployment = DeploymentService.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
+		workAssignmentHandler = new WorkAssignmentHandlerImpl(deployment);
 		logSpaceEventHandler = new LogSpaceEventHandler(logSpace, logEvents, aggSpace, scheduler);
 		logReplayHandler = new LogReplayHandlerImpl(logSpace, aggSpace, proxyFactory, scheduler, scheduler, histoCache);
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
@@ -157,16 +168,26 @@ public class DashboardServiceConnected implements DashboardService {
 		return properties.getProperty("version", "unknown");
 	}
 	public String getAppXML(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		App app = deployment.apps.get(appName);
+		return app == null ? "Application not found:" + appName : app.xml;
 	}
 	public List<AppName> getAppNames(String nameFilter, String utilFilter) {
-		throw new UnsupportedOperationException("job 15");
+		// The name filter is part of the name; the util filter part of the status.
+		List<AppName> result = new ArrayList<AppName>();
+		for (App app : deployment.apps.values()) {
+			AppName name = new AppName(app.name, app.services.size(), workAssignmentHandler.getWork(app.name));
+			if ((nameFilter == null || app.name.contains(nameFilter)) && (utilFilter == null || name.status.contains(utilFilter.toUpperCase()))) result.add(name);
+		}
+		return result;
 	}
 	public String getAppPortalOverview(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppRuntimeOverview> apps = getAppRuntimeOverview(Arrays.asList(appName));
+		if (apps.isEmpty()) return "Application not found:" + appName;
+		AppRuntimeOverview app = apps.get(0);
+		return String.format("%s %s: %d of %d services running, %d allocated on %d resources, deployed %s", app.name, app.status, app.running, app.services, app.allocated, app.resources, app.deployed);
 	}
 	public List<AppServiceOverview> getAppServicesOverview(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		return loadAppServicesForQuery(appName, "");
 	}
 	public String clientPublish(String topic, Object msg) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
@@ -190,7 +211,9 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 16");
 	}
 	public String getSystemOverview(String nameFilter, String utilFilter) {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder();
+		for (AppName app : getAppNames(nameFilter, utilFilter)) text.append(getAppPortalOverview(app.name)).append('\n');
+		return text.toString();
 	}
 	public List<ChartItem> loadResourceCountHistory(List<String> appNames, int numberOfItems, Date effectiveTime, int secondsOfGranularity, boolean stacked) {
 		throw new UnsupportedOperationException("job 16");
@@ -199,7 +222,15 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 16");
 	}
 	public List<AppRuntimeOverview> getAppRuntimeOverview(List<String> appNames) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppRuntimeOverview> result = new ArrayList<AppRuntimeOverview>();
+		for (String name : appNames) {
+			App app = deployment.apps.get(name);
+			if (app == null) continue;
+			List<WorkAssignment> work = workAssignmentHandler.getWork(name);
+			long now = System.currentTimeMillis();
+			result.add(new AppRuntimeOverview(name, app.services.size(), work, app.deployed, resourceRegisterHandler.getAppResourceCount(name, now).getY(), work.stream().mapToLong(w -> resourceAllocHandler.getAllocCount(w.id)).sum()));
+		}
+		return result;
 	}
 	public List<ResourceGroup> loadResourceGroups(String query) {
 		List<ResourceGroup> result = new ArrayList<ResourceGroup>();
@@ -377,25 +408,33 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 16");
 	}
 	public List<AppServiceOverview> loadAppServicesForQuery(String appName, String query) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppServiceOverview> result = new ArrayList<AppServiceOverview>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
+			if (ResourceSpace.matches(query, work.getProperties())) result.add(new AppServiceOverview(work));
+		}
+		return result;
 	}
 	public String bounceService(String serviceId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.bounce(serviceId);
 	}
 	public String bounceResource(String resourceId, boolean shouldSleep) {
 		return resourceSpace.bounce(resourceId, shouldSleep);
 	}
 	public String stopWork(String workId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.stop(workId);
 	}
 	public String suspendWork(String workId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.suspend(workId);
 	}
 	public String updateWorkScript(String workId, String script) {
-		throw new UnsupportedOperationException("job 15");
+		WorkAssignment work = workAssignmentHandler.getWorkAssignmentForId(workId);
+		if (work == null) return "Work not found:" + workId;
+		work.script = script;
+		return "Updated script of:" + workId;
 	}
 	public String loadServiceInstance(String appName, String serviceId) {
-		throw new UnsupportedOperationException("job 15");
+		WorkAssignment work = workAssignmentHandler.getWorkAssignmentForId(serviceId);
+		return work == null || !work.bundleId.equals(appName) ? "Service not found:" + serviceId : work.getProperties().toString();
 	}
 	public List<MetricText> getAppMetricsText(String appName, int numberOfItems) {
 		throw new UnsupportedOperationException("job 16");
@@ -413,10 +452,16 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 16");
 	}
 	public String loadAppRuntimeInfo(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		if (!deployment.apps.containsKey(appName)) return "Application not found:" + appName;
+		StringBuilder text = new StringBuilder();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
+			text.append(String.format("%s %s on %s since %s, allocated %d%n", work.id, work.state, work.resourceId, new Date(work.from), resourceAllocHandler.getAllocCount(work.id)));
+		}
+		return text.toString();
 	}
 	public String[] loadServiceNames(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		App app = deployment.apps.get(appName);
+		return app == null ? new String[0] : app.services.toArray(new String[0]);
 	}
 	public String getLostResources() {
 		// Resources this dashboard saw register that the resource space no longer holds.
@@ -431,7 +476,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public String executeCLI(String instruction) {
-		throw new UnsupportedOperationException("job 15");
+		// "<app> <service> <operation>": an operation a running service exposes.
+		String[] words = instruction.trim().split("\\s+");
+		if (words.length != 3) return "Use one of: " + completeCLIQuery();
+		return invokeServiceProxy(null, words[0], words[1], words[2], null, 0, 0).result;
 	}
 	public String getLogLiveEventsStatus() {
 		throw new UnsupportedOperationException("job 8");
@@ -473,7 +521,11 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public List<String> completeCLIQuery() {
-		throw new UnsupportedOperationException("job 15");
+		List<String> result = new ArrayList<String>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
+			for (String operation : getServiceUIProxy(null, work.bundleId, work.serviceName).split("\n")) result.add(work.bundleId + " " + work.serviceName + " " + operation);
+		}
+		return result;
 	}
 	public List<String> completeResourceQuery() {
 		return new ArrayList<String>(resourceSpace.thisHost().getProperties().keySet());
@@ -482,7 +534,16 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
-		throw new UnsupportedOperationException("job 15");
+		List<FileItem> result = new ArrayList<FileItem>();
+		for (File file : deployment.files("")) {
+			FileItem item = new FileItem();
+			item.name = file.getName();
+			item.path = deployment.rfs.toPath().relativize(file.toPath()).toString();
+			item.size = file.length();
+			item.lastModified = file.lastModified();
+			result.add(item);
+		}
+		return result;
 	}
 	public Map<String, String> getAdminPortalInfo() {
 		Map<String, String> info = new LinkedHashMap<String, String>();
@@ -499,28 +560,34 @@ public class DashboardServiceConnected implements DashboardService {
 		return info;
 	}
 	public String undeploy(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.undeploy(filenames);
 	}
 	public String refreshDeployments() {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.refresh();
 	}
 	public String deploy(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.deploy(filenames);
 	}
 	public String uninstall(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.uninstall(filenames);
 	}
 	public String loadAppRFSFiles(String rootDir) {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder();
+		for (File file : deployment.files(rootDir)) text.append(deployment.rfs.toPath().relativize(file.toPath())).append(' ').append(file.length()).append('\n');
+		return text.toString();
 	}
 	public String getRFSRoot() {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.rfs.getAbsolutePath();
 	}
 	public String removeRFSFile(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.remove(filenames);
 	}
 	public List<ServiceInfo> getSystemServiceInfo(String query) {
-		throw new UnsupportedOperationException("job 15");
+		List<ServiceInfo> result = new ArrayList<ServiceInfo>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
+			if (ResourceSpace.matches(query, work.getProperties())) result.add(new ServiceInfo(work));
+		}
+		return result;
 	}
 	public boolean sleep(long timeToSleepMs) {
 		try {
@@ -600,16 +667,26 @@ public class DashboardServiceConnected implements DashboardService {
 		return getAdminPortalInfo().toString();
 	}
 	public String getServiceUIProxy(String resourceId, String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 15");
+		// The operations of the service's bean, a line each.
+		try {
+			MBeanOperationInfo[] operations = ManagementFactory.getPlatformMBeanServer().getMBeanInfo(DeploymentService.beanName(appName, serviceName)).getOperations();
+			return Arrays.stream(operations).map(MBeanOperationInfo::getName).collect(Collectors.joining("\n"));
+		} catch (Exception e) {
+			return "Service not running:" + appName + " " + serviceName;
+		}
 	}
 	public InvokeResult invokeServiceProxy(String resourceId, String appName, String serviceName, String method, String arg, int r0, int r1) {
-		throw new UnsupportedOperationException("job 15");
+		try {
+			return new InvokeResult(method, ManagementFactory.getPlatformMBeanServer().invoke(DeploymentService.beanName(appName, serviceName), method, null, null), true);
+		} catch (Exception e) {
+			return new InvokeResult(method, e, false);
+		}
 	}
 	public String getServiceInfoUIProxy(String bundleId, String invokableTag) {
-		throw new UnsupportedOperationException("job 15");
+		return getServiceUIProxy(null, bundleId, invokableTag);
 	}
 	public InvokeResult invokeServiceInfoProxy(String bundleId, String invokableTag, String method, String arg, int r0, int r1) {
-		throw new UnsupportedOperationException("job 15");
+		return invokeServiceProxy(null, bundleId, invokableTag, method, arg, r0, r1);
 	}
 	public List<Usage> getUtilTotalAppCosts(String appName) {
 		throw new UnsupportedOperationException("job 16");
@@ -618,20 +695,17 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 16");
 	}
 	public List<String> getServiceCompletions() {
-		throw new UnsupportedOperationException("job 15");
+		return workAssignmentHandler.getWork(null).stream().map(w -> w.id).collect(Collectors.toList());
 	}
 	public String getVizDataForResourceQuery(String query) {
-		// CSV: a header of the property names, then a row per resource the query selects.
-		StringBuilder csv = new StringBuilder();
-		for (String id : resourceSpace.findResourceIdsBy(query)) {
-			Map<String, Object> properties = resourceSpace.getResourceDetails(id).getProperties();
-			if (csv.length() == 0) csv.append(String.join(",", properties.keySet())).append('\n');
-			csv.append(properties.values().stream().map(String::valueOf).collect(Collectors.joining(","))).append('\n');
-		}
-		return csv.toString();
+		StringBuilder text = new StringBuilder();
+		for (String id : resourceSpace.findResourceIdsBy(query)) text.append(resourceSpace.getResourceDetails(id).getProperties()).append('\n');
+		return text.toString();
 	}
 	public String bounceSystem() {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder(resourceSpace.bounce(resourceSpace.thisHost().getResourceId(), false));
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) text.append('\n').append(deployment.bounce(work.id));
+		return text.toString();
 	}
 	public String testRegExp(String regExp, String text) {
 		throw new UnsupportedOperationException("job 6");
@@ -739,7 +813,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 11");
 	}
 	public List<String> getUploadsDir(String path) {
-		throw new UnsupportedOperationException("job 15");
+		String[] names = new File(deployment.uploads, path == null ? "" : path).list();
+		if (names == null) return new ArrayList<String>();
+		Arrays.sort(names);
+		return Arrays.asList(names);
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
 		throw new UnsupportedOperationException("job 7");

@@ -1,6 +1,12 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-public class ServiceInfo {
+import com.milefen.vso.work.WorkAssignment;
+
+public class ServiceInfo extends AppServiceOverview {
 
 	public ServiceInfo() {}
+
+	public ServiceInfo(WorkAssignment work) {
+		super(work);
+	}
 }

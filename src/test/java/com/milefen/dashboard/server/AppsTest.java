@@ -1,0 +1,39 @@
+package com.milefen.dashboard.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.Test;
+
+public class AppsTest {
+	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
+
+	/** Puts a bundle of the application with two services in the uploads folder. */
+	static String bundle(String app) throws Exception {
+		new File("work/uploads").mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream("work/uploads/" + app + ".zip"))) {
+			zip.putNextEntry(new ZipEntry(app + ".bundle"));
+			zip.write(("<bundle name='" + app + "'><service name='a'/><service name='b'/></bundle>").getBytes());
+		}
+		return app + ".zip";
+	}
+
+	@Test
+	public void deployStopUndeploy() throws Exception {
+		String[] file = { bundle("j15") };
+		assertTrue(service.deploy(file).startsWith("Deployed"));
+		String host = service.getAdminPortalInfo().get("host");
+		assertEquals(2, service.getAppServicesOverview("j15").stream().filter(s -> s.resourceId.equals(host)).count());
+		assertTrue(service.loadReplicatedFiles().stream().anyMatch(f -> f.path.equals("j15/j15.bundle")));
+		assertEquals("RUNNING", service.executeCLI("j15 a state"));
+		service.stopWork("j15_a");
+		assertEquals("1 of 2", service.getAppPortalOverview("j15").replaceAll(".*: (\\d of \\d).*", "$1"));
+		assertTrue(service.uninstall(file).contains("Removed"));
+		assertTrue(service.getAppXML("j15").startsWith("Application not found"));
+	}
+}
