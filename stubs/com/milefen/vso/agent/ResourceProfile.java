@@ -79,4 +79,12 @@ public class ResourceProfile implements Serializable, Cloneable {
 		properties.put("maxHeap", maxHeap);
 		return properties;
 	}
+	/** This host's figures as "name=value,...". */
+	public String metrics() {
+		StringBuilder text = new StringBuilder();
+		getProperties().forEach((name, value) -> {
+			if (value instanceof Number) text.append(text.length() > 0 ? "," : "").append(name).append('=').append(value);
+		});
+		return text.toString();
+	}
 }

@@ -37,8 +37,10 @@ public class DeploymentService {
 	public final File uploads = new File("work/uploads");
 	public final File rfs = new File("work/rfs");
 	public final Map<String, App> apps = new ConcurrentHashMap<String, App>();
-	/** Every work assignment made, ended ones kept, oldest first. */
+	/** Every work assignment made, ended ones kept. */
 	public final List<WorkAssignment> work = new CopyOnWriteArrayList<WorkAssignment>();
+	/** Service SLAs by work id: the SLA and when its status was last reset. */
+	public final Map<String, String[]> slas = new ConcurrentHashMap<String, String[]>();
 	final ResourceSpace resourceSpace = ResourceSpace.getRemoteService(null, null, null);
 
 	/** What a running service exposes as its bean in this JVM's MBean server. */
@@ -125,7 +127,20 @@ public class DeploymentService {
 	void start(String app, String service, String script) throws Exception {
 		WorkAssignment assignment = new WorkAssignment(app, service, script, resourceSpace.allocate(app, service, 1));
 		work.add(assignment);
-		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(assignment, Operations.class), beanName(app, service));
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(new Operations() {
+			public String state() {
+				return assignment.state;
+			}
+			public String stop() {
+				return DeploymentService.this.stop(assignment.id);
+			}
+			public String suspend() {
+				return DeploymentService.this.suspend(assignment.id);
+			}
+			public String bounce() {
+				return DeploymentService.this.bounce(assignment.id);
+			}
+		}, Operations.class), beanName(app, service));
 	}
 	String undeployApp(String name) {
 		App app = apps.remove(name);

@@ -1,15 +1,33 @@
-// Stand-in for the grid's monitor space: keeps the registered metrics listeners.
+// Stand-in for the grid's monitor space: every 5 s it gives the registered listeners, for each running service, this host's figures.
 package com.milefen.vso.monitor;
 
+import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.transport.proxy.ProxyFactory;
+import com.milefen.vso.agent.ResourceProfile;
+import com.milefen.vso.deploy.DeploymentService;
 import com.milefen.vso.lookup.LookupSpace;
+import com.milefen.vso.work.WorkAssignment;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 
 public class MonitorSpace {
 	private static final MonitorSpace SPACE = new MonitorSpace();
 	final Map<String, MetricListener> listeners = new ConcurrentHashMap<String, MetricListener>();
+	final ResourceProfile host = new ResourceProfile();
+
+	MonitorSpace() {
+		host.oneOffUpdate();
+		ExecutorService.newScheduledThreadPool(1, "monitor").scheduleAtFixedRate(this::publish, 5, 5, TimeUnit.SECONDS);
+	}
+	void publish() {
+		String figures = host.metrics();
+		for (WorkAssignment work : DeploymentService.getRemoteService(null, null, null).work) {
+			if (!work.state.equals("RUNNING") || work.to > 0) continue;
+			for (MetricListener listener : listeners.values()) listener.handle(new Metrics(work.bundleId, work.id, figures));
+		}
+	}
 
 	public static MonitorSpace getRemoteService(String whoAmI, LookupSpace lookupSpace, ProxyFactory proxyFactory) {
 		return SPACE;

@@ -1,13 +1,12 @@
 // Stand-in for the grid's work assignment: one service's work allocated to a resource; it is tracked but runs no process.
 package com.milefen.vso.work;
 
-import com.milefen.vso.deploy.DeploymentService;
 import com.milefen.vso.resource.Allocation;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class WorkAssignment implements DeploymentService.Operations {
+public class WorkAssignment {
 	public final String id;
 	public final String bundleId;
 	public final String serviceName;
@@ -36,17 +35,5 @@ public class WorkAssignment implements DeploymentService.Operations {
 		properties.put("state", state);
 		properties.put("script", script);
 		return properties;
-	}
-	public String state() {
-		return state;
-	}
-	public String stop() {
-		return DeploymentService.getRemoteService(null, null, null).stop(id);
-	}
-	public String suspend() {
-		return DeploymentService.getRemoteService(null, null, null).suspend(id);
-	}
-	public String bounce() {
-		return DeploymentService.getRemoteService(null, null, null).bounce(id);
 	}
 }

@@ -4,6 +4,7 @@ import com.milefen.admin.AdminConfig;
 import com.milefen.admin.EmailConfig;
 import com.milefen.admin.User;
 import com.milefen.common.concurrent.ExecutorService;
+import com.milefen.common.plot.XZPoint;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
 import com.milefen.dashboard.server.dto.LogInput;
@@ -81,11 +82,14 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 import javax.management.MBeanOperationInfo;
 
 import org.apache.log4j.Logger;
+import org.joda.time.DateTime;
 
 /**
  * The service the delegator forwards to: it works through the log, aggregation, resource, monitor
@@ -94,6 +98,8 @@ import org.apache.log4j.Logger;
 public class DashboardServiceConnected implements DashboardService {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceConnected.class);
 	private static final String WHO_AM_I = "Dashboard";
+	/** An SLA: metric, operator, limit, as in "cpuLoad < 4". */
+	private static final Pattern SLA = Pattern.compile("(\\w+)\\s*([<>])\\s*(-?\\d+(?:\\.\\d+)?)");
 
 	final ScheduledExecutorService scheduler = ExecutorService.newScheduledThreadPool(4, "dashboard");
 	final LookupSpace lookupSpace = new LookupSpace();
@@ -146,6 +152,24 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 
+	/** The work id of an application's service. */
+	private static String serviceId(String appName, String serviceName) {
+		return (appName + "_" + serviceName).replace(' ', '_');
+	}
+
+	/** The times a granularity apart after the first, up to the last; or the dates given. */
+	private static List<Long> times(Date[] dates, long from, long to, int secondsOfGranularity) {
+		List<Long> times = new ArrayList<Long>();
+		if (dates != null && dates.length > 0) for (Date date : dates) times.add(date.getTime());
+		else for (long time = from + Math.max(1, secondsOfGranularity) * 1000L; time <= to; time += Math.max(1, secondsOfGranularity) * 1000L) times.add(time);
+		return times;
+	}
+
+	/** The count of times a granularity apart up to the effective time. */
+	private static List<Long> times(Date effectiveTime, int count, int secondsOfGranularity) {
+		return times(null, effectiveTime.getTime() - count * Math.max(1, secondsOfGranularity) * 1000L, effectiveTime.getTime(), secondsOfGranularity);
+	}
+
 	/**
 	 * A file of the replicated file store.
 	 */
@@ -172,7 +196,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return app == null ? "Application not found:" + appName : app.xml;
 	}
 	public List<AppName> getAppNames(String nameFilter, String utilFilter) {
-		// The name filter is part of the name; the util filter part of the status.
+		// The util filter is part of the status.
 		List<AppName> result = new ArrayList<AppName>();
 		for (App app : deployment.apps.values()) {
 			AppName name = new AppName(app.name, app.services.size(), workAssignmentHandler.getWork(app.name));
@@ -205,10 +229,21 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public List<ServicesAlloc> getServicesAllocationHistory(String appName, String[] serviceNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
-		throw new UnsupportedOperationException("job 16");
+		List<ServicesAlloc> result = new ArrayList<ServicesAlloc>();
+		for (long time : times(effectiveTime, amountToGet, secondsOfGranularity)) {
+			for (String service : serviceNames) result.add(new ServicesAlloc(service, time, workAssignmentHandler.getServiceCountAtTime(appName, service, time).getY()));
+		}
+		return result;
 	}
 	public List<ChartItem> getServiceAllocationHistory(String appName, String serviceName, Date[] dates, int fromTimeSecs, int toTimeSecs, int secondsOfGranularity, boolean overlaySLA) {
-		throw new UnsupportedOperationException("job 16");
+		// The seconds are before now; the SLA overlay is the service's resource requests.
+		long now = System.currentTimeMillis();
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(dates, now - fromTimeSecs * 1000L, now - toTimeSecs * 1000L, secondsOfGranularity)) {
+			result.add(new ChartItem(serviceName, time, workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY()));
+			if (overlaySLA) result.add(new ChartItem("SLA", time, resourceReqEventHandler.getCount(serviceId(appName, serviceName), time, secondsOfGranularity * 1000L)));
+		}
+		return result;
 	}
 	public String getSystemOverview(String nameFilter, String utilFilter) {
 		StringBuilder text = new StringBuilder();
@@ -216,10 +251,23 @@ public class DashboardServiceConnected implements DashboardService {
 		return text.toString();
 	}
 	public List<ChartItem> loadResourceCountHistory(List<String> appNames, int numberOfItems, Date effectiveTime, int secondsOfGranularity, boolean stacked) {
-		throw new UnsupportedOperationException("job 16");
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(effectiveTime, numberOfItems, secondsOfGranularity)) {
+			long total = 0;
+			for (String app : appNames) {
+				long count = resourceRegisterHandler.getAppResourceCount(app, time).getY();
+				total += count;
+				result.add(new ChartItem(app, time, stacked ? total : count));
+			}
+		}
+		return result;
 	}
 	public List<ChartItem> loadSLAEventData(int numberOfItems, Date effectiveTime, int secondsOfGranularity) {
-		throw new UnsupportedOperationException("job 16");
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(effectiveTime, numberOfItems, secondsOfGranularity)) {
+			for (String series : resourceReqEventHandler.getSeries()) result.add(new ChartItem(series, time, resourceReqEventHandler.getCount(series, time, secondsOfGranularity * 1000L)));
+		}
+		return result;
 	}
 	public List<AppRuntimeOverview> getAppRuntimeOverview(List<String> appNames) {
 		List<AppRuntimeOverview> result = new ArrayList<AppRuntimeOverview>();
@@ -393,19 +441,46 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 16");
+		String[] sla = deployment.slas.get(serviceId(appName, serviceName));
+		return sla == null ? "" : sla[0];
 	}
 	public String saveServiceSLA(String appName, String serviceName, String rawValue) {
-		throw new UnsupportedOperationException("job 16");
+		String validation = validateSLA(appName, serviceName, rawValue);
+		if (!validation.equals("Valid")) return validation;
+		deployment.slas.put(serviceId(appName, serviceName), new String[] { rawValue.trim(), "0" });
+		return "Saved SLA of:" + serviceId(appName, serviceName);
 	}
 	public String validateSLA(String appName, String serviceName, String sla) {
-		throw new UnsupportedOperationException("job 16");
+		String metrics = "," + resourceSpace.thisHost().metrics();
+		Matcher matcher = SLA.matcher(sla == null ? "" : sla.trim());
+		if (workAssignmentHandler.getWorkAssignmentForId(serviceId(appName, serviceName)) == null) return "Invalid SLA: no service " + serviceName + " in " + appName;
+		if (!matcher.matches()) return "Invalid SLA: expected <metric> < or > <number>, not:" + sla;
+		if (!metrics.contains("," + matcher.group(1) + "=")) return "Invalid SLA: no metric " + matcher.group(1) + " in " + metrics.substring(1);
+		return "Valid";
 	}
 	public String resetSLAStatus(String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 16");
+		String[] sla = deployment.slas.get(serviceId(appName, serviceName));
+		if (sla == null) return "No SLA for:" + serviceId(appName, serviceName);
+		sla[1] = String.valueOf(System.currentTimeMillis());
+		return "Reset SLA status of:" + serviceId(appName, serviceName);
 	}
 	public List<XYSeriesPoint> loadServiceSLAData(String appName, String serviceName, int fromSeconds, int toSeconds, int granularitySecs) {
-		throw new UnsupportedOperationException("job 16");
+		// The SLA's metric for the service over the window, in seconds before now; a point breaches
+		// when it fails the SLA after the last reset.
+		String id = serviceId(appName, serviceName);
+		String[] sla = deployment.slas.get(id);
+		List<XYSeriesPoint> result = new ArrayList<XYSeriesPoint>();
+		if (sla == null) return result;
+		Matcher matcher = SLA.matcher(sla[0]);
+		matcher.matches();
+		long now = System.currentTimeMillis();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - fromSeconds * 1000L), new DateTime(now - toSeconds * 1000L), granularitySecs * 1000L, null)) {
+			if (!point.z.ownerId.equals(id)) continue;
+			double value = Double.parseDouble(("," + point.z.metrics).replaceAll(".*," + matcher.group(1) + "=([^,]*).*", "$1"));
+			boolean met = matcher.group(2).equals("<") ? value < Double.parseDouble(matcher.group(3)) : value > Double.parseDouble(matcher.group(3));
+			result.add(new XYSeriesPoint(point.x, value, !met && point.x >= Long.parseLong(sla[1])));
+		}
+		return result;
 	}
 	public List<AppServiceOverview> loadAppServicesForQuery(String appName, String query) {
 		List<AppServiceOverview> result = new ArrayList<AppServiceOverview>();
@@ -437,19 +512,32 @@ public class DashboardServiceConnected implements DashboardService {
 		return work == null || !work.bundleId.equals(appName) ? "Service not found:" + serviceId : work.getProperties().toString();
 	}
 	public List<MetricText> getAppMetricsText(String appName, int numberOfItems) {
-		throw new UnsupportedOperationException("job 16");
+		long now = System.currentTimeMillis();
+		List<MetricText> result = new ArrayList<MetricText>();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - 600000), new DateTime(now), 1000, null)) result.add(new MetricText(point.x, point.z));
+		return result.subList(Math.max(0, result.size() - numberOfItems), result.size());
 	}
 	public List<Metrics> getAppMetrics(String appName, String[] metricNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
-		throw new UnsupportedOperationException("job 16");
+		long to = effectiveTime.getTime(), step = secondsOfGranularity * 1000L;
+		List<Metrics> result = new ArrayList<Metrics>();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(to - amountToGet * step), new DateTime(to), step, null)) result.add(new Metrics(point.z, point.x, metricNames));
+		return result;
 	}
 	public String[] getAppMetricsSeries(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		return metricsHandler.getAppMetricsSeries(appName);
 	}
 	public List<ChartItem> getServiceUtilisationHistory(String appName, String serviceName, Date[] dates, Date fromTime, Date toTime, int secondsOfGranularity) {
-		throw new UnsupportedOperationException("job 16");
+		// The service's share, in percent, of all the work allocated.
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(dates, fromTime.getTime(), toTime.getTime(), secondsOfGranularity)) {
+			result.add(new ChartItem(serviceName, time, 100.0 * workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY() / Math.max(1, workAssignmentHandler.getTotalAllocCountAtTime(time))));
+		}
+		return result;
 	}
 	public String[][] loadAppResourceCount(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		List<String[]> rows = new ArrayList<String[]>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) rows.add(new String[] { work.serviceName, String.valueOf(resourceAllocHandler.getAllocCount(work.id)) });
+		return rows.toArray(new String[0][]);
 	}
 	public String loadAppRuntimeInfo(String appName) {
 		if (!deployment.apps.containsKey(appName)) return "Application not found:" + appName;
@@ -667,7 +755,6 @@ public class DashboardServiceConnected implements DashboardService {
 		return getAdminPortalInfo().toString();
 	}
 	public String getServiceUIProxy(String resourceId, String appName, String serviceName) {
-		// The operations of the service's bean, a line each.
 		try {
 			MBeanOperationInfo[] operations = ManagementFactory.getPlatformMBeanServer().getMBeanInfo(DeploymentService.beanName(appName, serviceName)).getOperations();
 			return Arrays.stream(operations).map(MBeanOperationInfo::getName).collect(Collectors.joining("\n"));
@@ -689,10 +776,18 @@ public class DashboardServiceConnected implements DashboardService {
 		return invokeServiceProxy(null, bundleId, invokableTag, method, arg, r0, r1);
 	}
 	public List<Usage> getUtilTotalAppCosts(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		// Each application's resource-hours until now, or the one named.
+		List<Usage> result = new ArrayList<Usage>();
+		long now = System.currentTimeMillis();
+		for (String app : appName == null || appName.isEmpty() ? deployment.apps.keySet() : Arrays.asList(appName)) result.add(new Usage(app, 0, now, workAssignmentHandler.getResourceHours(app, 0, now)));
+		return result;
 	}
 	public List<Usage> getUtilAppBreakDown(String appName, int granHours, Date startDate, Date endDate) {
-		throw new UnsupportedOperationException("job 16");
+		List<Usage> result = new ArrayList<Usage>();
+		for (long time : times(null, startDate.getTime(), endDate.getTime(), granHours * 3600)) {
+			result.add(new Usage(appName, time - granHours * 3600000L, time, workAssignmentHandler.getResourceHours(appName, time - granHours * 3600000L, time)));
+		}
+		return result;
 	}
 	public List<String> getServiceCompletions() {
 		return workAssignmentHandler.getWork(null).stream().map(w -> w.id).collect(Collectors.toList());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -35,5 +36,21 @@ public class AppsTest {
 		assertEquals("1 of 2", service.getAppPortalOverview("j15").replaceAll(".*: (\\d of \\d).*", "$1"));
 		assertTrue(service.uninstall(file).contains("Removed"));
 		assertTrue(service.getAppXML("j15").startsWith("Application not found"));
+	}
+
+	@Test
+	public void historiesUsageAndSLA() throws Exception {
+		String[] file = { bundle("j16") };
+		service.deploy(file);
+		Thread.sleep(5);
+		assertEquals("[1.0, 1.0]", String.valueOf(service.getServicesAllocationHistory("j16", new String[] { "a", "b" }, 1, 1, new Date()).stream().map(p -> p.value).toList()));
+		service.stopWork("j16_b");
+		assertEquals(0.0, service.getServicesAllocationHistory("j16", new String[] { "b" }, 1, 1, new Date()).get(0).value, 0);
+		assertTrue(service.getUtilTotalAppCosts("j16").get(0).resourceHours > 0);
+		assertEquals(0.0, service.getUtilTotalAppCosts("j16-none").get(0).resourceHours, 0);
+		assertTrue(service.saveServiceSLA("j16", "a", "cpuLoad < 1000").startsWith("Saved"));
+		assertEquals("cpuLoad < 1000", service.loadServiceSLA("j16", "a"));
+		assertTrue(service.validateSLA("j16", "a", "cpuLoad is low").startsWith("Invalid SLA: expected"));
+		service.uninstall(file);
 	}
 }

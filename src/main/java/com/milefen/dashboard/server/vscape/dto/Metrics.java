@@ -1,5 +1,9 @@
 package com.milefen.dashboard.server.vscape.dto;
 
+import java.util.Arrays;
+import java.util.Date;
+import java.util.stream.Collectors;
+
 /**
  * The metrics one service published, as the client reads them.
  */
@@ -7,6 +11,7 @@ public class Metrics {
 	public String bundle;
 	public String ownerId;
 	public String metrics;
+	public Date time;
 
 	public Metrics() {}
 
@@ -14,5 +19,13 @@ public class Metrics {
 		this.bundle = metrics.getBundle();
 		this.ownerId = metrics.getOwnerId();
 		this.metrics = metrics.getMetrics();
+	}
+
+	/** A copy at the time given holding only the metrics named, all when none are. */
+	public Metrics(Metrics metrics, long time, String[] names) {
+		this.bundle = metrics.bundle;
+		this.ownerId = metrics.ownerId;
+		this.time = new Date(time);
+		this.metrics = Arrays.stream(metrics.metrics.split(",")).filter(m -> names == null || names.length == 0 || Arrays.asList(names).contains(m.split("=")[0])).collect(Collectors.joining(","));
 	}
 }

@@ -1,6 +1,13 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-public class ServicesAlloc {
+/**
+ * A service's allocation count at a time.
+ */
+public class ServicesAlloc extends ChartItem {
 
 	public ServicesAlloc() {}
+
+	public ServicesAlloc(String service, long time, long count) {
+		super(service, time, count);
+	}
 }

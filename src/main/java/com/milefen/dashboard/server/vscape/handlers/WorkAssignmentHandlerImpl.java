@@ -42,4 +42,9 @@ public class WorkAssignmentHandlerImpl implements WorkAssignmentHandler {
 	public WorkAssignment getWorkAssignmentForId(String assignmentId) {
 		return deployment.find(assignmentId);
 	}
+	/** The resource-hours the application's work held between the two times. */
+	public double getResourceHours(String app, long from, long to) {
+		long now = System.currentTimeMillis();
+		return deployment.work.stream().filter(w -> w.bundleId.equals(app)).mapToLong(w -> Math.max(0, Math.min(to, w.to == 0 ? now : w.to) - Math.max(from, w.from))).sum() / 3600000.0;
+	}
 }
