@@ -123,11 +123,15 @@ public class ResourceSpace {
 	public void setBundle(String bundleId) {
 		if (!thisHost().getActiveBundleId().equals(bundleId)) reregister(thisHost().copy(bundleId));
 	}
-	/** A request for one resource, granted on this host to the owner "owner_label". */
+	/** The id of the label's allocations: "owner_label", spaces made underscores. */
+	public static String ownerId(String owner, String label) {
+		return (owner + "_" + label).replace(' ', '_');
+	}
+	/** A request for one resource, granted on this host to the owner id. */
 	public Allocation allocate(String owner, String label, int priority) {
 		String requestId = UID.getUUIDWithHostNameAndTime();
 		for (RequestEventListener listener : requestListeners.values()) listener.requested(requestId, owner, label, "", priority, 1);
-		Allocation allocation = new Allocation(requestId, thisHost().getResourceId(), (owner + "_" + label).replace(' ', '_'), priority);
+		Allocation allocation = new Allocation(requestId, thisHost().getResourceId(), ownerId(owner, label), priority);
 		allocations.put(requestId, allocation);
 		for (AllocListener listener : allocListeners.values()) listener.add(requestId, Arrays.asList(allocation.resourceId), allocation.getOwnerId(), priority);
 		return allocation;

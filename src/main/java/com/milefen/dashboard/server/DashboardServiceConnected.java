@@ -152,11 +152,6 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 
-	/** The work id of an application's service. */
-	private static String serviceId(String appName, String serviceName) {
-		return (appName + "_" + serviceName).replace(' ', '_');
-	}
-
 	/** The times a granularity apart after the first, up to the last; or the dates given. */
 	private static List<Long> times(Date[] dates, long from, long to, int secondsOfGranularity) {
 		List<Long> times = new ArrayList<Long>();
@@ -241,7 +236,7 @@ public class DashboardServiceConnected implements DashboardService {
 		List<ChartItem> result = new ArrayList<ChartItem>();
 		for (long time : times(dates, now - fromTimeSecs * 1000L, now - toTimeSecs * 1000L, secondsOfGranularity)) {
 			result.add(new ChartItem(serviceName, time, workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY()));
-			if (overlaySLA) result.add(new ChartItem("SLA", time, resourceReqEventHandler.getCount(serviceId(appName, serviceName), time, secondsOfGranularity * 1000L)));
+			if (overlaySLA) result.add(new ChartItem("SLA", time, resourceReqEventHandler.getCount(ResourceSpace.ownerId(appName, serviceName), time, secondsOfGranularity * 1000L)));
 		}
 		return result;
 	}
@@ -441,33 +436,33 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
-		String[] sla = deployment.slas.get(serviceId(appName, serviceName));
+		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
 		return sla == null ? "" : sla[0];
 	}
 	public String saveServiceSLA(String appName, String serviceName, String rawValue) {
 		String validation = validateSLA(appName, serviceName, rawValue);
 		if (!validation.equals("Valid")) return validation;
-		deployment.slas.put(serviceId(appName, serviceName), new String[] { rawValue.trim(), "0" });
-		return "Saved SLA of:" + serviceId(appName, serviceName);
+		deployment.slas.put(ResourceSpace.ownerId(appName, serviceName), new String[] { rawValue.trim(), "0" });
+		return "Saved SLA of:" + ResourceSpace.ownerId(appName, serviceName);
 	}
 	public String validateSLA(String appName, String serviceName, String sla) {
 		String metrics = "," + resourceSpace.thisHost().metrics();
 		Matcher matcher = SLA.matcher(sla == null ? "" : sla.trim());
-		if (workAssignmentHandler.getWorkAssignmentForId(serviceId(appName, serviceName)) == null) return "Invalid SLA: no service " + serviceName + " in " + appName;
+		if (workAssignmentHandler.getWorkAssignmentForId(ResourceSpace.ownerId(appName, serviceName)) == null) return "Invalid SLA: no service " + serviceName + " in " + appName;
 		if (!matcher.matches()) return "Invalid SLA: expected <metric> < or > <number>, not:" + sla;
 		if (!metrics.contains("," + matcher.group(1) + "=")) return "Invalid SLA: no metric " + matcher.group(1) + " in " + metrics.substring(1);
 		return "Valid";
 	}
 	public String resetSLAStatus(String appName, String serviceName) {
-		String[] sla = deployment.slas.get(serviceId(appName, serviceName));
-		if (sla == null) return "No SLA for:" + serviceId(appName, serviceName);
+		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
+		if (sla == null) return "No SLA for:" + ResourceSpace.ownerId(appName, serviceName);
 		sla[1] = String.valueOf(System.currentTimeMillis());
-		return "Reset SLA status of:" + serviceId(appName, serviceName);
+		return "Reset SLA status of:" + ResourceSpace.ownerId(appName, serviceName);
 	}
 	public List<XYSeriesPoint> loadServiceSLAData(String appName, String serviceName, int fromSeconds, int toSeconds, int granularitySecs) {
 		// The SLA's metric for the service over the window, in seconds before now; a point breaches
 		// when it fails the SLA after the last reset.
-		String id = serviceId(appName, serviceName);
+		String id = ResourceSpace.ownerId(appName, serviceName);
 		String[] sla = deployment.slas.get(id);
 		List<XYSeriesPoint> result = new ArrayList<XYSeriesPoint>();
 		if (sla == null) return result;
