@@ -6,6 +6,7 @@ import com.milefen.admin.EmailConfig;
 import com.milefen.admin.LicenceServer;
 import com.milefen.admin.User;
 import com.milefen.common.concurrent.ExecutorService;
+import com.milefen.common.plot.XZPoint;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
 import com.milefen.dashboard.server.dto.LogInput;
@@ -37,6 +38,7 @@ import com.milefen.dashboard.server.vscape.handlers.MetricsHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceReqEventHandler;
+import com.milefen.dashboard.server.vscape.handlers.WorkAssignmentHandlerImpl;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
@@ -54,10 +56,13 @@ import com.milefen.log.space.agg.AggEngineState;
 import com.milefen.log.space.agg.ClientHistoItem;
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.agent.ResourceProfile;
+import com.milefen.vso.deploy.DeploymentService;
+import com.milefen.vso.deploy.DeploymentService.App;
 import com.milefen.vso.lookup.LookupSpace;
 import com.milefen.vso.monitor.MonitorSpace;
 import com.milefen.vso.resource.Allocation;
 import com.milefen.vso.resource.ResourceSpace;
+import com.milefen.vso.work.WorkAssignment;
 
 import flex.messaging.MessageBroker;
 import flex.messaging.io.ArrayCollection;
@@ -71,6 +76,7 @@ import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -80,6 +86,11 @@ import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import javax.management.MBeanOperationInfo;
 
 import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
@@ -91,6 +102,8 @@ import org.joda.time.DateTime;
 public class DashboardServiceConnected implements DashboardService {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceConnected.class);
 	private static final String WHO_AM_I = "Dashboard";
+	/** An SLA: metric, operator, limit, as in "cpuLoad < 4". */
+	private static final Pattern SLA = Pattern.compile("(\\w+)\\s*([<>])\\s*(-?\\d+(?:\\.\\d+)?)");
 
 	final ScheduledExecutorService scheduler = ExecutorService.newScheduledThreadPool(4, "dashboard");
 	final LookupSpace lookupSpace = new LookupSpace();
@@ -106,6 +119,8 @@ public class DashboardServiceConnected implements DashboardService {
 	final ResourceRegisterHandler resourceRegisterHandler;
 	final ResourceAllocHandler resourceAllocHandler;
 	final ResourceReqEventHandler resourceReqEventHandler;
+	final DeploymentService deployment;
+	final WorkAssignmentHandlerImpl workAssignmentHandler;
 	final LogSpaceEventHandler logSpaceEventHandler;
 	final HistoCache histoCache = new HistoCache();
 	final LogReplayHandlerImpl logReplayHandler;
@@ -130,6 +145,8 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 		resourceAllocHandler = new ResourceAllocHandler(resourceSpace, proxyFactory.getEndPoint(), proxyFactory, resourceAllocMap);
 		resourceReqEventHandler = new ResourceReqEventHandler(resourceSpace, proxyFactory.getEndPoint(), proxyFactory);
+		deployment = DeploymentService.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
+		workAssignmentHandler = new WorkAssignmentHandlerImpl(deployment);
 		logSpaceEventHandler = new LogSpaceEventHandler(logSpace, logEvents, aggSpace, scheduler);
 		logReplayHandler = new LogReplayHandlerImpl(logSpace, aggSpace, proxyFactory, scheduler, scheduler, histoCache);
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
@@ -141,6 +158,19 @@ public class DashboardServiceConnected implements DashboardService {
 		} catch (Exception e) {
 			return "localhost";
 		}
+	}
+
+	/** The times a granularity apart after the first, up to the last; or the dates given. */
+	private static List<Long> times(Date[] dates, long from, long to, int secondsOfGranularity) {
+		List<Long> times = new ArrayList<Long>();
+		if (dates != null && dates.length > 0) for (Date date : dates) times.add(date.getTime());
+		else for (long time = from + Math.max(1, secondsOfGranularity) * 1000L; time <= to; time += Math.max(1, secondsOfGranularity) * 1000L) times.add(time);
+		return times;
+	}
+
+	/** The count of times a granularity apart up to the effective time. */
+	private static List<Long> times(Date effectiveTime, int count, int secondsOfGranularity) {
+		return times(null, effectiveTime.getTime() - count * Math.max(1, secondsOfGranularity) * 1000L, effectiveTime.getTime(), secondsOfGranularity);
 	}
 
 	/**
@@ -165,16 +195,26 @@ public class DashboardServiceConnected implements DashboardService {
 		return properties.getProperty("version", "unknown");
 	}
 	public String getAppXML(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		App app = deployment.apps.get(appName);
+		return app == null ? "Application not found:" + appName : app.xml;
 	}
 	public List<AppName> getAppNames(String nameFilter, String utilFilter) {
-		throw new UnsupportedOperationException("job 15");
+		// The util filter is part of the status.
+		List<AppName> result = new ArrayList<AppName>();
+		for (App app : deployment.apps.values()) {
+			AppName name = new AppName(app.name, app.services.size(), workAssignmentHandler.getWork(app.name));
+			if ((nameFilter == null || app.name.contains(nameFilter)) && (utilFilter == null || name.status.contains(utilFilter.toUpperCase()))) result.add(name);
+		}
+		return result;
 	}
 	public String getAppPortalOverview(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppRuntimeOverview> apps = getAppRuntimeOverview(Arrays.asList(appName));
+		if (apps.isEmpty()) return "Application not found:" + appName;
+		AppRuntimeOverview app = apps.get(0);
+		return String.format("%s %s: %d of %d services running, %d allocated on %d resources, deployed %s", app.name, app.status, app.running, app.services, app.allocated, app.resources, app.deployed);
 	}
 	public List<AppServiceOverview> getAppServicesOverview(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		return loadAppServicesForQuery(appName, "");
 	}
 	public String clientPublish(String topic, Object msg) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
@@ -192,40 +232,86 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public List<ServicesAlloc> getServicesAllocationHistory(String appName, String[] serviceNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
-		throw new UnsupportedOperationException("job 16");
+		List<ServicesAlloc> result = new ArrayList<ServicesAlloc>();
+		for (long time : times(effectiveTime, amountToGet, secondsOfGranularity)) {
+			for (String service : serviceNames) result.add(new ServicesAlloc(service, time, workAssignmentHandler.getServiceCountAtTime(appName, service, time).getY()));
+		}
+		return result;
 	}
 	public List<ChartItem> getServiceAllocationHistory(String appName, String serviceName, Date[] dates, int fromTimeSecs, int toTimeSecs, int secondsOfGranularity, boolean overlaySLA) {
-		throw new UnsupportedOperationException("job 16");
+		// The seconds are before now; the SLA overlay is the service's resource requests.
+		long now = System.currentTimeMillis();
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(dates, now - fromTimeSecs * 1000L, now - toTimeSecs * 1000L, secondsOfGranularity)) {
+			result.add(new ChartItem(serviceName, time, workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY()));
+			if (overlaySLA) result.add(new ChartItem("SLA", time, resourceReqEventHandler.getCount(ResourceSpace.ownerId(appName, serviceName), time, secondsOfGranularity * 1000L)));
+		}
+		return result;
 	}
 	public String getSystemOverview(String nameFilter, String utilFilter) {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder();
+		for (AppName app : getAppNames(nameFilter, utilFilter)) text.append(getAppPortalOverview(app.name)).append('\n');
+		return text.toString();
 	}
 	public List<ChartItem> loadResourceCountHistory(List<String> appNames, int numberOfItems, Date effectiveTime, int secondsOfGranularity, boolean stacked) {
-		throw new UnsupportedOperationException("job 16");
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(effectiveTime, numberOfItems, secondsOfGranularity)) {
+			long total = 0;
+			for (String app : appNames) {
+				long count = resourceRegisterHandler.getAppResourceCount(app, time).getY();
+				total += count;
+				result.add(new ChartItem(app, time, stacked ? total : count));
+			}
+		}
+		return result;
 	}
 	public List<ChartItem> loadSLAEventData(int numberOfItems, Date effectiveTime, int secondsOfGranularity) {
-		throw new UnsupportedOperationException("job 16");
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(effectiveTime, numberOfItems, secondsOfGranularity)) {
+			for (String series : resourceReqEventHandler.getSeries()) result.add(new ChartItem(series, time, resourceReqEventHandler.getCount(series, time, secondsOfGranularity * 1000L)));
+		}
+		return result;
 	}
 	public List<AppRuntimeOverview> getAppRuntimeOverview(List<String> appNames) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppRuntimeOverview> result = new ArrayList<AppRuntimeOverview>();
+		for (String name : appNames) {
+			App app = deployment.apps.get(name);
+			if (app == null) continue;
+			List<WorkAssignment> work = workAssignmentHandler.getWork(name);
+			long now = System.currentTimeMillis();
+			result.add(new AppRuntimeOverview(name, app.services.size(), work, app.deployed, resourceRegisterHandler.getAppResourceCount(name, now).getY(), work.stream().mapToLong(w -> resourceAllocHandler.getAllocCount(w.id)).sum()));
+		}
+		return result;
 	}
 	public List<ResourceGroup> loadResourceGroups(String query) {
-		throw new UnsupportedOperationException("job 14");
+		List<ResourceGroup> result = new ArrayList<ResourceGroup>();
+		resourceSpace.groups.forEach((name, group) -> {
+			if (query == null || name.contains(query)) result.add(new ResourceGroup(name, group[0], group[1], resourceSpace.findResourceIdsBy(group[0]).size()));
+		});
+		return result;
 	}
 	public List<ResourceGroup> saveResourceGroup(String name, String selector, String description) {
-		throw new UnsupportedOperationException("job 14");
+		if (name != null && name.length() > 0) resourceSpace.groups.put(name, new String[] { selector, description });
+		return loadResourceGroups(null);
 	}
 	public List<ResourceGroup> deleteResourceGroup(String name) {
-		throw new UnsupportedOperationException("job 14");
+		resourceSpace.groups.remove(name);
+		return loadResourceGroups(null);
 	}
 	public List<ResourceSummary> loadResourceInfoForQuery(String query, int page, int pageSize, String userField) {
-		throw new UnsupportedOperationException("job 14");
+		List<ResourceSummary> result = new ArrayList<ResourceSummary>();
+		List<String> ids = resourceSpace.findResourceIdsBy(query);
+		for (String id : ids.subList(Math.min(ids.size(), page * pageSize), Math.min(ids.size(), (page + 1) * pageSize))) {
+			result.add(new ResourceSummary(resourceSpace.getResourceDetails(id).getProperties(), userField));
+		}
+		return result;
 	}
 	public String editResourceProperties(String id, String ep, String type, String location, String maxHeap) {
-		throw new UnsupportedOperationException("job 14");
+		return resourceSpace.edit(id, ep, type, location, maxHeap);
 	}
 	public String getResourceInfo(String resourceId) {
-		throw new UnsupportedOperationException("job 14");
+		ResourceProfile profile = resourceSpace.getResourceDetails(resourceId);
+		return profile == null ? "Resource not found:" + resourceId : profile.getProperties().toString();
 	}
 	public LogFilters getLogFilters() {
 		throw new UnsupportedOperationException("job 5");
@@ -327,28 +413,35 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
-		throw new UnsupportedOperationException("job 13");
+		for (String host : resourceSpace.findResourceIdsBy(criteria)) aggSpace.addEngine(host, criteria, group);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> bounceLogAggEngine(String host) {
-		throw new UnsupportedOperationException("job 13");
+		aggSpace.bounceEngine(host);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> deleteLogAggEngine(String hostname) {
-		throw new UnsupportedOperationException("job 13");
+		aggSpace.removeEngine(hostname);
+		return aggSpace.getEngines();
 	}
 	public List<AggEngineState> loadLogAggEngines() {
-		throw new UnsupportedOperationException("job 13");
+		return aggSpace.getEngines();
 	}
 	public List<IndexStatus> getLogIndexTermsStatus(List<String> itemsToCheck) {
-		throw new UnsupportedOperationException("job 13");
+		List<IndexStatus> result = new ArrayList<IndexStatus>();
+		for (String term : itemsToCheck) result.add(new IndexStatus(term, logSpace.getIndexFor(term)));
+		return result;
 	}
 	public List<IndexedPattern> addLogIndex(String index, String fileMask, String excludes) {
-		throw new UnsupportedOperationException("job 13");
+		logSpace.addIndex(index, fileMask, excludes);
+		return logSpace.getIndexes();
 	}
 	public List<IndexedPattern> deleteLogIndex(String index) {
-		throw new UnsupportedOperationException("job 13");
+		logSpace.removeIndex(index);
+		return logSpace.getIndexes();
 	}
 	public List<IndexedPattern> loadLogIndexes() {
-		throw new UnsupportedOperationException("job 13");
+		return logSpace.getIndexes();
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
 		throw new UnsupportedOperationException("job 7");
@@ -357,64 +450,121 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 16");
+		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
+		return sla == null ? "" : sla[0];
 	}
 	public String saveServiceSLA(String appName, String serviceName, String rawValue) {
-		throw new UnsupportedOperationException("job 16");
+		String validation = validateSLA(appName, serviceName, rawValue);
+		if (!validation.equals("Valid")) return validation;
+		deployment.slas.put(ResourceSpace.ownerId(appName, serviceName), new String[] { rawValue.trim(), "0" });
+		return "Saved SLA of:" + ResourceSpace.ownerId(appName, serviceName);
 	}
 	public String validateSLA(String appName, String serviceName, String sla) {
-		throw new UnsupportedOperationException("job 16");
+		String metrics = "," + resourceSpace.thisHost().metrics();
+		Matcher matcher = SLA.matcher(sla == null ? "" : sla.trim());
+		if (workAssignmentHandler.getWorkAssignmentForId(ResourceSpace.ownerId(appName, serviceName)) == null) return "Invalid SLA: no service " + serviceName + " in " + appName;
+		if (!matcher.matches()) return "Invalid SLA: expected <metric> < or > <number>, not:" + sla;
+		if (!metrics.contains("," + matcher.group(1) + "=")) return "Invalid SLA: no metric " + matcher.group(1) + " in " + metrics.substring(1);
+		return "Valid";
 	}
 	public String resetSLAStatus(String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 16");
+		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
+		if (sla == null) return "No SLA for:" + ResourceSpace.ownerId(appName, serviceName);
+		sla[1] = String.valueOf(System.currentTimeMillis());
+		return "Reset SLA status of:" + ResourceSpace.ownerId(appName, serviceName);
 	}
 	public List<XYSeriesPoint> loadServiceSLAData(String appName, String serviceName, int fromSeconds, int toSeconds, int granularitySecs) {
-		throw new UnsupportedOperationException("job 16");
+		// The SLA's metric for the service over the window, in seconds before now; a point breaches
+		// when it fails the SLA after the last reset.
+		String id = ResourceSpace.ownerId(appName, serviceName);
+		String[] sla = deployment.slas.get(id);
+		List<XYSeriesPoint> result = new ArrayList<XYSeriesPoint>();
+		if (sla == null) return result;
+		Matcher matcher = SLA.matcher(sla[0]);
+		matcher.matches();
+		long now = System.currentTimeMillis();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - fromSeconds * 1000L), new DateTime(now - toSeconds * 1000L), granularitySecs * 1000L, null)) {
+			if (!point.z.ownerId.equals(id)) continue;
+			double value = Double.parseDouble(("," + point.z.metrics).replaceAll(".*," + matcher.group(1) + "=([^,]*).*", "$1"));
+			boolean met = matcher.group(2).equals("<") ? value < Double.parseDouble(matcher.group(3)) : value > Double.parseDouble(matcher.group(3));
+			result.add(new XYSeriesPoint(point.x, value, !met && point.x >= Long.parseLong(sla[1])));
+		}
+		return result;
 	}
 	public List<AppServiceOverview> loadAppServicesForQuery(String appName, String query) {
-		throw new UnsupportedOperationException("job 15");
+		List<AppServiceOverview> result = new ArrayList<AppServiceOverview>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
+			if (ResourceSpace.matches(query, work.getProperties())) result.add(new AppServiceOverview(work));
+		}
+		return result;
 	}
 	public String bounceService(String serviceId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.bounce(serviceId);
 	}
 	public String bounceResource(String resourceId, boolean shouldSleep) {
-		throw new UnsupportedOperationException("job 14");
+		return resourceSpace.bounce(resourceId, shouldSleep);
 	}
 	public String stopWork(String workId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.stop(workId);
 	}
 	public String suspendWork(String workId) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.suspend(workId);
 	}
 	public String updateWorkScript(String workId, String script) {
-		throw new UnsupportedOperationException("job 15");
+		WorkAssignment work = workAssignmentHandler.getWorkAssignmentForId(workId);
+		if (work == null) return "Work not found:" + workId;
+		work.script = script;
+		return "Updated script of:" + workId;
 	}
 	public String loadServiceInstance(String appName, String serviceId) {
-		throw new UnsupportedOperationException("job 15");
+		WorkAssignment work = workAssignmentHandler.getWorkAssignmentForId(serviceId);
+		return work == null || !work.bundleId.equals(appName) ? "Service not found:" + serviceId : work.getProperties().toString();
 	}
 	public List<MetricText> getAppMetricsText(String appName, int numberOfItems) {
-		throw new UnsupportedOperationException("job 16");
+		long now = System.currentTimeMillis();
+		List<MetricText> result = new ArrayList<MetricText>();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - 600000), new DateTime(now), 1000, null)) result.add(new MetricText(point.x, point.z));
+		return result.subList(Math.max(0, result.size() - numberOfItems), result.size());
 	}
 	public List<Metrics> getAppMetrics(String appName, String[] metricNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
-		throw new UnsupportedOperationException("job 16");
+		long to = effectiveTime.getTime(), step = secondsOfGranularity * 1000L;
+		List<Metrics> result = new ArrayList<Metrics>();
+		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(to - amountToGet * step), new DateTime(to), step, null)) result.add(new Metrics(point.z, point.x, metricNames));
+		return result;
 	}
 	public String[] getAppMetricsSeries(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		return metricsHandler.getAppMetricsSeries(appName);
 	}
 	public List<ChartItem> getServiceUtilisationHistory(String appName, String serviceName, Date[] dates, Date fromTime, Date toTime, int secondsOfGranularity) {
-		throw new UnsupportedOperationException("job 16");
+		// The service's share, in percent, of all the work allocated.
+		List<ChartItem> result = new ArrayList<ChartItem>();
+		for (long time : times(dates, fromTime.getTime(), toTime.getTime(), secondsOfGranularity)) {
+			result.add(new ChartItem(serviceName, time, 100.0 * workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY() / Math.max(1, workAssignmentHandler.getTotalAllocCountAtTime(time))));
+		}
+		return result;
 	}
 	public String[][] loadAppResourceCount(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		List<String[]> rows = new ArrayList<String[]>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) rows.add(new String[] { work.serviceName, String.valueOf(resourceAllocHandler.getAllocCount(work.id)) });
+		return rows.toArray(new String[0][]);
 	}
 	public String loadAppRuntimeInfo(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		if (!deployment.apps.containsKey(appName)) return "Application not found:" + appName;
+		StringBuilder text = new StringBuilder();
+		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
+			text.append(String.format("%s %s on %s since %s, allocated %d%n", work.id, work.state, work.resourceId, new Date(work.from), resourceAllocHandler.getAllocCount(work.id)));
+		}
+		return text.toString();
 	}
 	public String[] loadServiceNames(String appName) {
-		throw new UnsupportedOperationException("job 15");
+		App app = deployment.apps.get(appName);
+		return app == null ? new String[0] : app.services.toArray(new String[0]);
 	}
 	public String getLostResources() {
-		throw new UnsupportedOperationException("job 14");
+		// Resources this dashboard saw register that the resource space no longer holds.
+		List<String> lost = new ArrayList<String>(resourceMap.keySet());
+		lost.removeAll(resourceSpace.findResourceIdsBy(""));
+		return String.join(",", lost);
 	}
 	public List<String> getHostsList() {
 		throw new UnsupportedOperationException("job 5");
@@ -423,7 +573,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public String executeCLI(String instruction) {
-		throw new UnsupportedOperationException("job 15");
+		// "<app> <service> <operation>": an operation a running service exposes.
+		String[] words = instruction.trim().split("\\s+");
+		if (words.length != 3) return "Use one of: " + completeCLIQuery();
+		return invokeServiceProxy(null, words[0], words[1], words[2], null, 0, 0).result;
 	}
 	public String getLogLiveEventsStatus() {
 		throw new UnsupportedOperationException("job 8");
@@ -465,16 +618,29 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public List<String> completeCLIQuery() {
-		throw new UnsupportedOperationException("job 15");
+		List<String> result = new ArrayList<String>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
+			for (String operation : getServiceUIProxy(null, work.bundleId, work.serviceName).split("\n")) result.add(work.bundleId + " " + work.serviceName + " " + operation);
+		}
+		return result;
 	}
 	public List<String> completeResourceQuery() {
-		throw new UnsupportedOperationException("job 14");
+		return new ArrayList<String>(resourceSpace.thisHost().getProperties().keySet());
 	}
 	public List<String> completeLogFilters(String query, String subscriber) {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
-		throw new UnsupportedOperationException("job 15");
+		List<FileItem> result = new ArrayList<FileItem>();
+		for (File file : deployment.files("")) {
+			FileItem item = new FileItem();
+			item.name = file.getName();
+			item.path = deployment.rfs.toPath().relativize(file.toPath()).toString();
+			item.size = file.length();
+			item.lastModified = file.lastModified();
+			result.add(item);
+		}
+		return result;
 	}
 	public Map<String, String> getAdminPortalInfo() {
 		Map<String, String> info = new LinkedHashMap<String, String>();
@@ -491,28 +657,34 @@ public class DashboardServiceConnected implements DashboardService {
 		return info;
 	}
 	public String undeploy(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.undeploy(filenames);
 	}
 	public String refreshDeployments() {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.refresh();
 	}
 	public String deploy(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.deploy(filenames);
 	}
 	public String uninstall(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.uninstall(filenames);
 	}
 	public String loadAppRFSFiles(String rootDir) {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder();
+		for (File file : deployment.files(rootDir)) text.append(deployment.rfs.toPath().relativize(file.toPath())).append(' ').append(file.length()).append('\n');
+		return text.toString();
 	}
 	public String getRFSRoot() {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.rfs.getAbsolutePath();
 	}
 	public String removeRFSFile(String[] filenames) {
-		throw new UnsupportedOperationException("job 15");
+		return deployment.remove(filenames);
 	}
 	public List<ServiceInfo> getSystemServiceInfo(String query) {
-		throw new UnsupportedOperationException("job 15");
+		List<ServiceInfo> result = new ArrayList<ServiceInfo>();
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
+			if (ResourceSpace.matches(query, work.getProperties())) result.add(new ServiceInfo(work));
+		}
+		return result;
 	}
 	public boolean sleep(long timeToSleepMs) {
 		try {
@@ -608,31 +780,52 @@ public class DashboardServiceConnected implements DashboardService {
 		return getAdminPortalInfo().toString();
 	}
 	public String getServiceUIProxy(String resourceId, String appName, String serviceName) {
-		throw new UnsupportedOperationException("job 15");
+		try {
+			MBeanOperationInfo[] operations = ManagementFactory.getPlatformMBeanServer().getMBeanInfo(DeploymentService.beanName(appName, serviceName)).getOperations();
+			return Arrays.stream(operations).map(MBeanOperationInfo::getName).collect(Collectors.joining("\n"));
+		} catch (Exception e) {
+			return "Service not running:" + appName + " " + serviceName;
+		}
 	}
 	public InvokeResult invokeServiceProxy(String resourceId, String appName, String serviceName, String method, String arg, int r0, int r1) {
-		throw new UnsupportedOperationException("job 15");
+		try {
+			return new InvokeResult(method, ManagementFactory.getPlatformMBeanServer().invoke(DeploymentService.beanName(appName, serviceName), method, null, null), true);
+		} catch (Exception e) {
+			return new InvokeResult(method, e, false);
+		}
 	}
 	public String getServiceInfoUIProxy(String bundleId, String invokableTag) {
-		throw new UnsupportedOperationException("job 15");
+		return getServiceUIProxy(null, bundleId, invokableTag);
 	}
 	public InvokeResult invokeServiceInfoProxy(String bundleId, String invokableTag, String method, String arg, int r0, int r1) {
-		throw new UnsupportedOperationException("job 15");
+		return invokeServiceProxy(null, bundleId, invokableTag, method, arg, r0, r1);
 	}
 	public List<Usage> getUtilTotalAppCosts(String appName) {
-		throw new UnsupportedOperationException("job 16");
+		// Each application's resource-hours until now, or the one named.
+		List<Usage> result = new ArrayList<Usage>();
+		long now = System.currentTimeMillis();
+		for (String app : appName == null || appName.isEmpty() ? deployment.apps.keySet() : Arrays.asList(appName)) result.add(new Usage(app, 0, now, workAssignmentHandler.getResourceHours(app, 0, now)));
+		return result;
 	}
 	public List<Usage> getUtilAppBreakDown(String appName, int granHours, Date startDate, Date endDate) {
-		throw new UnsupportedOperationException("job 16");
+		List<Usage> result = new ArrayList<Usage>();
+		for (long time : times(null, startDate.getTime(), endDate.getTime(), granHours * 3600)) {
+			result.add(new Usage(appName, time - granHours * 3600000L, time, workAssignmentHandler.getResourceHours(appName, time - granHours * 3600000L, time)));
+		}
+		return result;
 	}
 	public List<String> getServiceCompletions() {
-		throw new UnsupportedOperationException("job 15");
+		return workAssignmentHandler.getWork(null).stream().map(w -> w.id).collect(Collectors.toList());
 	}
 	public String getVizDataForResourceQuery(String query) {
-		throw new UnsupportedOperationException("job 14");
+		StringBuilder text = new StringBuilder();
+		for (String id : resourceSpace.findResourceIdsBy(query)) text.append(resourceSpace.getResourceDetails(id).getProperties()).append('\n');
+		return text.toString();
 	}
 	public String bounceSystem() {
-		throw new UnsupportedOperationException("job 15");
+		StringBuilder text = new StringBuilder(resourceSpace.bounce(resourceSpace.thisHost().getResourceId(), false));
+		for (WorkAssignment work : workAssignmentHandler.getWork(null)) text.append('\n').append(deployment.bounce(work.id));
+		return text.toString();
 	}
 	public String testRegExp(String regExp, String text) {
 		throw new UnsupportedOperationException("job 6");
@@ -804,7 +997,10 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public List<String> getUploadsDir(String path) {
-		throw new UnsupportedOperationException("job 15");
+		String[] names = new File(deployment.uploads, path == null ? "" : path).list();
+		if (names == null) return new ArrayList<String>();
+		Arrays.sort(names);
+		return Arrays.asList(names);
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
 		throw new UnsupportedOperationException("job 7");
