@@ -4,6 +4,8 @@ package com.milefen.log.fields;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class FieldSet implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -16,6 +18,7 @@ public class FieldSet implements Serializable {
 	public String fileMask;
 	public int priority;
 	public List<Field> fields = new ArrayList<Field>();
+	transient Pattern pattern;
 
 	public FieldSet() {
 	}
@@ -45,6 +48,32 @@ public class FieldSet implements Serializable {
 			field.description = DEF_DESC[def.ordinal()];
 			fields.add(field);
 		}
+	}
+
+	/** The groups of the expression's first match in the text (the whole match when it has none), or null. */
+	public List<String> values(String text) {
+		if (pattern == null) pattern = Pattern.compile(expression);
+		Matcher matcher = pattern.matcher(text);
+		if (!matcher.find()) return null;
+		List<String> values = new ArrayList<String>();
+		for (int i = matcher.groupCount() == 0 ? 0 : 1; i <= matcher.groupCount(); i++) values.add(matcher.group(i));
+		return values;
+	}
+	/** Proposes a field set for the first line of the text: a group for each of its first words, the rest as msg. */
+	public static FieldSet guess(String id, int priority, String fileMask, String text) {
+		String[] words = text.trim().split("\\R")[0].split("\\s+", 5);
+		FieldSet guess = new FieldSet(id, "", fileMask, priority);
+		StringBuilder expression = new StringBuilder();
+		for (int i = 0; i < words.length; i++) {
+			boolean last = i == words.length - 1;
+			String w = words[i];
+			String name = last ? "msg" : w.matches("\\d{4}-\\d\\d-\\d\\d") ? "date" : w.matches("\\d\\d:\\d\\d:\\d\\d\\S*") ? "time"
+					: w.matches("TRACE|DEBUG|INFO|WARN|ERROR|FATAL") ? "level" : w.matches("\\d+") ? "num" + i : "word" + i;
+			expression.append(last ? "(.*)" : "(\\S+)\\s+");
+			guess.fields.add(new Field(name, "", "count()"));
+		}
+		guess.expression = expression.toString();
+		return guess;
 	}
 
 	public static class Field implements Serializable {

@@ -1,18 +1,41 @@
-// Stand-in for the log space's search: one filter of a request.
+// Stand-in for the log space's search: one filter of a request; before "|" its criteria, after it its analytic functions.
 package com.milefen.log.search;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Query implements Serializable {
 	private static final long serialVersionUID = 1L;
+	private static final Pattern TYPE = Pattern.compile("type='([^']*)'");
 	int sourcePosition;
 	int groupId;
 	boolean groupBy;
+	String type;
+	List<String[]> alternatives = new ArrayList<String[]>();
 
-	public Query(int sourcePosition, int groupId, boolean groupBy) {
+	/** "*" matches every line, words must all be present, "A OR B" matches either, type='x' keeps lines of field set x. */
+	public Query(int sourcePosition, String filter) {
 		this.sourcePosition = sourcePosition;
-		this.groupId = groupId;
-		this.groupBy = groupBy;
+		int bar = filter.indexOf('|');
+		String criteria = bar < 0 ? filter : filter.substring(0, bar);
+		groupBy = bar >= 0 && filter.indexOf("by(", bar) > 0;
+		Matcher matcher = TYPE.matcher(criteria);
+		if (matcher.find()) type = matcher.group(1);
+		for (String alternative : matcher.replaceAll("").split("\\s+OR\\s+")) {
+			alternatives.add(alternative.replace("*", "").trim().split("\\s+"));
+		}
+	}
+	public boolean matches(String line, String fieldSetId) {
+		if (type != null && !type.equals(fieldSetId)) return false;
+		for (String[] words : alternatives) {
+			boolean all = true;
+			for (String word : words) all &= line.contains(word);
+			if (all) return true;
+		}
+		return false;
 	}
 	public int sourcePosition() {
 		return sourcePosition;

@@ -1,16 +1,14 @@
-// Stand-in for the log space: a line newly written to a watched file.
+// Stand-in for the log space: a line of a watched file, as live events and searches carry it.
 package com.milefen.log.space;
 
-import java.io.Serializable;
+import com.milefen.log.search.ReplayEvent;
 
-public class LogEvent implements Serializable {
+import java.io.File;
+
+public class LogEvent extends ReplayEvent {
 	private static final long serialVersionUID = 1L;
-	public long time;
-	public String host;
-	public String file;
-	public int line;
-	public String text;
 
-	public LogEvent() {
+	public LogEvent(long time, String hostname, File file, int lineNumber, String fieldSetId, String rawData) {
+		super(time, hostname, file, lineNumber, fieldSetId, rawData);
 	}
 }

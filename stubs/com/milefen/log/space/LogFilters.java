@@ -1,11 +1,20 @@
-// Stand-in for the log space: a LogFilters as the client reads it.
+// Stand-in for the log space: the saved log filters that new lines must pass to go out as live events.
 package com.milefen.log.space;
 
 import java.io.Serializable;
 
 public class LogFilters implements Serializable {
 	private static final long serialVersionUID = 1L;
+	public String[] includes = {};
+	public String[] excludes = {};
 
 	public LogFilters() {
+	}
+	/** A line passes when it holds one of the includes (or there are none) and none of the excludes. */
+	public boolean passes(String line) {
+		boolean included = includes.length == 0;
+		for (String include : includes) included |= line.contains(include);
+		for (String exclude : excludes) included &= !line.contains(exclude);
+		return included;
 	}
 }

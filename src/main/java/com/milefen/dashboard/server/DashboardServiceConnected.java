@@ -65,9 +65,12 @@ import flex.messaging.util.UUIDUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,6 +79,8 @@ import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
 
@@ -124,6 +129,13 @@ public class DashboardServiceConnected implements DashboardService {
 		logSpaceEventHandler = new LogSpaceEventHandler(logSpace, logEvents, aggSpace, scheduler);
 		logReplayHandler = new LogReplayHandlerImpl(logSpace, aggSpace, proxyFactory, scheduler, scheduler, histoCache);
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
+	}
+
+	/** The lines of the file from index from, at most count of them; none for a file no watch holds. */
+	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
+		List<LogLine> page = new ArrayList<LogLine>();
+		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
+		return page;
 	}
 
 	private static String hostName() {
@@ -219,13 +231,19 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public LogFilters getLogFilters() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.filters;
 	}
 	public String saveLogFilters(String[] includes, String[] excludes) {
-		throw new UnsupportedOperationException("job 5");
+		LogFilters filters = new LogFilters();
+		filters.includes = includes;
+		filters.excludes = excludes;
+		logSpace.filters = filters;
+		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		throw new UnsupportedOperationException("job 5");
+		List<String> masks = new ArrayList<String>();
+		for (WatchDirectory watch : logSpace.watches().values()) masks.add(new File(watch.dir, watch.pattern).getPath());
+		return masks;
 	}
 	public List<String> getLogSearchNames(String username) {
 		throw new UnsupportedOperationException("job 9");
@@ -273,10 +291,12 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		throw new UnsupportedOperationException("job 5");
+		List<LogInput> inputs = new ArrayList<LogInput>();
+		for (WatchDirectory watch : logSpace.watches().values()) inputs.add(new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath()));
+		return inputs;
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
 		throw new UnsupportedOperationException("job 6");
@@ -306,10 +326,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 6");
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
-		throw new UnsupportedOperationException("job 5");
+		return new ArrayList<WatchDirectory>(logSpace.watches().values());
 	}
 	public String removeLogWatch(String id) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
 		throw new UnsupportedOperationException("job 13");
@@ -402,10 +422,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public List<String> getHostsList() {
-		throw new UnsupportedOperationException("job 5");
+		return Collections.singletonList(logSpace.host);
 	}
 	public List<String> listExplorerHosts(String userId, Date atTime) {
-		throw new UnsupportedOperationException("job 5");
+		return getHostsList();
 	}
 	public String executeCLI(String instruction) {
 		throw new UnsupportedOperationException("job 15");
@@ -414,10 +434,17 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 8");
 	}
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = isDirectionForwards ? line - 1 : line - 2;
+		if (lines == null || LogSpace.empty(searchToThis)) return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
+		while (at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		return at < 0 || at >= lines.size() ? new ArrayList<LogLine>() : logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = 0;
+		while (lines != null && at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
+		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
 		throw new UnsupportedOperationException("job 8");
@@ -435,7 +462,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 7");
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		throw new UnsupportedOperationException("job 5");
+		List<HostAndSource> files = new ArrayList<HostAndSource>();
+		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return files;
+		for (File file : logSpace.files(excludeFileFilter, fileFilter).keySet()) files.add(new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified()));
+		return files;
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
 		throw new UnsupportedOperationException("job 7");
@@ -646,13 +676,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public String downloadLogConfig() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.config();
 	}
 	public String uploadLogConfig(String xmlConfig, boolean merge) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.upload(xmlConfig, merge);
 	}
 	public List<LogLine> loadLogFileTail(String sourceURI, String fileName, int line, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		return logLines(lines, lines == null ? 0 : Math.max(line, lines.size() - pageSize), pageSize);
 	}
 	public String changeSecurityModel(String newModel) {
 		throw new UnsupportedOperationException("job 2");
@@ -667,7 +698,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {
-		throw new UnsupportedOperationException("job 5");
+		File dir = new File(currentDir);
+		if (!dir.isDirectory()) return "Directory does not exist:" + currentDir;
+		try (Stream<Path> paths = Files.walk(dir.toPath(), recurse ? Integer.MAX_VALUE : 1)) {
+			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.empty(fileMask) || LogSpace.match(fileMask, path.getFileName().toString()))
+					.map(path -> dir.toPath().relativize(path) + (Files.isDirectory(path) ? "/" : "")).sorted().collect(Collectors.joining("\n"));
+		} catch (Exception e) {
+			return "Cannot list:" + currentDir + " " + e.getMessage();
+		}
 	}
 	public String deleteLogReport(String name) {
 		throw new UnsupportedOperationException("job 12");

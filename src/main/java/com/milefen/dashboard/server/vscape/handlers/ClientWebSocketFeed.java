@@ -1,28 +1,43 @@
 package com.milefen.dashboard.server.vscape.handlers;
 
 import com.milefen.dashboard.server.dto.FieldItem;
+import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.vscape.dto.LogFileLine;
 import com.milefen.log.search.Bucket;
 import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.LogRequest;
 import com.milefen.log.space.LogSpace;
+import com.milefen.log.space.agg.ClientHistoItem;
 
+import flex.messaging.MessageBroker;
 import flex.messaging.MessageClient;
 import flex.messaging.MessageClientListener;
+import flex.messaging.messages.AsyncMessage;
+import flex.messaging.util.UUIDUtils;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.apache.log4j.Logger;
 
 /**
  * Keeps each subscriber's replay lines, summary and status, and pushes updates to the Flex clients
- * subscribed for that subscriber.
+ * subscribed to the dashboardFeed destination with the subscriber as subtopic.
  */
 public class ClientWebSocketFeed implements MessageClientListener {
 	private static final Logger LOGGER = Logger.getLogger(ClientWebSocketFeed.class);
+	private static final String DESTINATION = "dashboardFeed";
+	private static final int TOP_VALUES = 10;
 	private final LogReplayHandlerImpl replayHandler;
 	private final HistoCache histoCache;
+	private final Map<String, List<LogFileLine>> replays = new ConcurrentHashMap<String, List<LogFileLine>>();
+	private final Map<String, List<FieldItem>> summaries = new ConcurrentHashMap<String, List<FieldItem>>();
+	private final Set<MessageClient> clients = ConcurrentHashMap.newKeySet();
 
 	public ClientWebSocketFeed(ScheduledExecutorService scheduler, LogSpace logSpace, LogReplayHandlerImpl replayHandler, HistoCache histoCache) {
 		this.replayHandler = replayHandler;
@@ -30,28 +45,79 @@ public class ClientWebSocketFeed implements MessageClientListener {
 	}
 
 	public void startActivity(String subscriber, LogRequest request) {
+		replays.remove(subscriber);
+		summaries.remove(subscriber);
+		push(subscriber, "started");
 	}
 
 	public List<LogFileLine> replays(String subscriber) {
-		return null;
+		return replays.get(subscriber);
 	}
 
+	/** A search's histogram is cached when its status comes. */
 	public void status(String provider, String subscriber, String statusMsg) {
+		List<ClientHistoItem> histo = replayHandler.getHistogramForClient(subscriber, "");
+		if (histo != null) histoCache.cache(subscriber, histo);
+		push(subscriber, statusMsg);
 	}
 
 	public List<FieldItem> getSummaryClient(String subscriber) {
-		return null;
+		return summaries.get(subscriber);
 	}
 
+	/** The lines of a batch of one subscriber's events are added to its lines. */
 	public void handle(List<ReplayEvent> events) {
+		if (events.isEmpty()) return;
+		String subscriber = events.get(0).subscriber;
+		List<LogFileLine> lines = replays.computeIfAbsent(subscriber, s -> new ArrayList<LogFileLine>());
+		lines.addAll(replayHandler.getReplayPageFromEvents(0, events.size() + 1, new ArrayList<Object>(), events, new HashMap<String, String>()));
+		replayHandler.cacheReplayData(subscriber, lines);
+		replayHandler.scheduleCSVWriteBehind(subscriber, lines);
+		push(subscriber, lines.size() + " events");
 	}
 
 	public void handleSummary(Bucket bucket, boolean isFinal) {
+		List<FieldItem> items = new ArrayList<FieldItem>();
+		for (Map.Entry<String, Map<String, Integer>> field : bucket.summary.entrySet()) {
+			FieldItem item = new FieldItem();
+			item.name = field.getKey();
+			item.summary = true;
+			item.visible = true;
+			for (Map.Entry<String, Integer> value : field.getValue().entrySet()) {
+				item.values.add(new KeyValue(item.name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits)));
+			}
+			item.values.sort((a, b) -> b.value - a.value);
+			item.values = new ArrayList<KeyValue>(item.values.subList(0, Math.min(TOP_VALUES, item.values.size())));
+			items.add(item);
+		}
+		summaries.put(bucket.subscriber, items);
+		push(bucket.subscriber, items);
 	}
 
 	public void messageClientCreated(MessageClient messageClient) {
+		if (!DESTINATION.equals(messageClient.getDestinationId())) return;
+		clients.add(messageClient);
+		messageClient.addMessageClientDestroyedListener(this);
 	}
 
 	public void messageClientDestroyed(MessageClient messageClient) {
+		clients.remove(messageClient);
+	}
+
+	/** Skipped when there is no message broker or no client subscribed to the destination. */
+	private void push(String subscriber, Object body) {
+		MessageBroker broker = MessageBroker.getMessageBroker(null);
+		if (broker == null || clients.isEmpty()) return;
+		AsyncMessage message = new AsyncMessage();
+		message.setDestination(DESTINATION);
+		message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subscriber);
+		message.setClientId(UUIDUtils.createUUID());
+		message.setMessageId(UUIDUtils.createUUID());
+		message.setBody(body);
+		try {
+			broker.routeMessageToService(message, null);
+		} catch (Exception e) {
+			LOGGER.warn("Failed to push to:" + subscriber, e);
+		}
 	}
 }

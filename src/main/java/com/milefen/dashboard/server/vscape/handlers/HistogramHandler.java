@@ -8,28 +8,45 @@ import com.milefen.log.space.LogSpace;
 import com.milefen.log.space.agg.ClientHistoItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 
-import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
 
 /**
- * Keeps each subscriber's histogram as the aggregation space sends it.
+ * Keeps each subscriber's histogram as the aggregation space sends it: a map of series to Bucket
+ * for each span of the search's window, in time order.
  */
 public class HistogramHandler {
-	private static final Logger LOGGER = Logger.getLogger(HistogramHandler.class);
-	private final ConcurrentHashMap<String, LogRequest> requests;
 	private final Map<String, LogRequest> subscribers = new ConcurrentHashMap<String, LogRequest>();
+	private final Map<String, List<Map<String, Bucket>>> histos = new ConcurrentHashMap<String, List<Map<String, Bucket>>>();
+	private final Map<String, Integer> totals = new ConcurrentHashMap<String, Integer>();
+	private final ClientWebSocketFeed clientFeed;
 
 	public HistogramHandler(ScheduledExecutorService scheduler, ConcurrentHashMap<String, LogRequest> requests, ClientWebSocketFeed clientFeed, LogSpace logSpace) {
-		this.requests = requests;
+		this.clientFeed = clientFeed;
 	}
 
+	/**
+	 * Walks the histogram from the time, forwards or backwards, until the buckets passed hold that
+	 * many events, and returns the far edge of the last bucket; an hour away when there is none.
+	 */
 	public DateTime calculateOtherTime(String subscriber, DateTime time, int events, boolean backwards) {
-		return backwards ? time.minusMinutes(1) : time.plusMinutes(1);
+		List<Map<String, Bucket>> histo = histos.get(subscriber);
+		if (histo == null) return backwards ? time.minusHours(1) : time.plusHours(1);
+		long at = time.getMillis(), other = at;
+		int sum = 0;
+		for (int i = 0; i < histo.size() && sum < events; i++) {
+			for (Bucket bucket : histo.get(backwards ? histo.size() - 1 - i : i).values()) {
+				if (backwards ? bucket.start >= at : bucket.end <= at) continue;
+				sum += bucket.hits;
+				other = backwards ? Math.min(other, bucket.start) : Math.max(other, bucket.end);
+			}
+		}
+		return new DateTime(other);
 	}
 
 	public void addSubscriber(String subscriber, LogRequest request) {
@@ -38,13 +55,25 @@ public class HistogramHandler {
 
 	public void cancelSubscriber(String subscriber) {
 		subscribers.remove(subscriber);
+		histos.remove(subscriber);
+		totals.remove(subscriber);
 	}
 
+	/** size is the number of events the window holds; a new histogram starts the feed's activity for the search. */
 	public void handle(String providerId, String subscriber, int size, List<Map<String, Bucket>> histo) {
+		clientFeed.startActivity(subscriber, subscribers.get(subscriber));
+		histos.put(subscriber, histo);
+		totals.put(subscriber, size);
 	}
 
 	public List<ClientHistoItem> getHistogramForClient(String subscriber, String context, Map<String, FieldSet> fieldSets) {
-		return new ArrayList<ClientHistoItem>();
+		List<Map<String, Bucket>> histo = histos.get(subscriber);
+		if (histo == null) return null;
+		List<ClientHistoItem> items = new ArrayList<ClientHistoItem>();
+		for (Map<String, Bucket> series : histo) {
+			for (Map.Entry<String, Bucket> bucket : series.entrySet()) items.add(new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits));
+		}
+		return items;
 	}
 
 	public LogRequest getRequest(String subscriber) {
@@ -52,10 +81,20 @@ public class HistogramHandler {
 	}
 
 	public int getGroupIndex(int querySource, int queryNumber, List<Query> queries) {
+		for (Query query : queries) {
+			if (query.sourcePosition() == querySource) return query.groupId();
+		}
 		return 0;
 	}
 
+	/** The hits of all series and the events of the window; empty for an unknown subscriber. */
 	public List<Integer> getHitAndTotalCount(String subscriber) {
-		return new ArrayList<Integer>();
+		List<Map<String, Bucket>> histo = histos.get(subscriber);
+		if (histo == null) return new ArrayList<Integer>();
+		int hits = 0;
+		for (Map<String, Bucket> series : histo) {
+			for (Bucket bucket : series.values()) hits += bucket.hits;
+		}
+		return Arrays.asList(hits, totals.get(subscriber));
 	}
 }

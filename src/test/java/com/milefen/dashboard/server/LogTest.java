@@ -1,0 +1,44 @@
+package com.milefen.dashboard.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+
+public class LogTest {
+	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
+
+	/** A folder of two files, one line every 30 s across an hour ending a minute ago. */
+	File folder(String tag) throws Exception {
+		File dir = Files.createTempDirectory(tag).toFile();
+		DateTime start = new DateTime().withSecondOfMinute(0).withMillisOfSecond(0).minusMinutes(61);
+		for (String name : new String[] { "a.log", "b.log" }) {
+			List<String> lines = new ArrayList<String>();
+			for (int i = 0; i < 120; i++) lines.add(start.plusSeconds(30 * i).toString("yyyy-MM-dd HH:mm:ss") + (i % 3 == 0 ? " ERROR " : " INFO ") + name + " line " + i);
+			Files.write(new File(dir, name).toPath(), lines);
+		}
+		assertEquals("Watching:" + tag, service.addLogWatch(tag, dir.getPath(), "*.log", "", false, "", "", "", 0, false, "", tag));
+		return dir;
+	}
+
+	@Test
+	public void job5WatchedFilesListAndPage() throws Exception {
+		File dir = folder("job5");
+		assertEquals(2, service.listExplorerFiles("u", "", null, false, "", "*" + dir.getName() + "*", "").size());
+		assertEquals("b.log line 3", service.loadLogFilePage(dir.getPath(), "b.log", 1, 2, "line 3", true).get(0).text.substring(26));
+		assertEquals(8, service.loadLogFilePage(dir.getPath(), "a.log", 10, 5, "", false).get(3).line);
+		assertEquals(120, service.loadLogFileTail(dir.getPath(), "a.log", 0, 1).get(0).line);
+		assertTrue(service.getLogFileWatchMasks().contains(new File(dir, "*.log").getPath()));
+		String config = service.downloadLogConfig();
+		assertEquals("Removed watch:job5", service.removeLogWatch("job5"));
+		assertTrue(service.uploadLogConfig(config, true).startsWith("Merged"));
+		assertEquals(dir.getPath(), service.getLogInputs().stream().filter(i -> i.output.equals("job5")).findFirst().get().location.replace(File.separator + "*.log", ""));
+		assertEquals("Directory does not exist:", service.addLogWatch("", "", "", "", false, "", "", "", 0, false, "", ""));
+	}
+}
