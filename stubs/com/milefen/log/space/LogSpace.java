@@ -165,6 +165,15 @@ public class LogSpace {
 		return DateTimeFormat.forPattern(empty(watch.timeFormat) ? "yyyy-MM-dd HH:mm:ss" : watch.timeFormat);
 	}
 
+	/** The time the format reads at that position of the text, or Long.MIN_VALUE. */
+	public static long time(DateTimeFormatter format, String text, int position) {
+		MutableDateTime time = new MutableDateTime(0L);
+		try {
+			return format.parseInto(time, text, position) > 0 ? time.getMillis() : Long.MIN_VALUE;
+		} catch (IllegalArgumentException e) {
+			return Long.MIN_VALUE;
+		}
+	}
 	public String addWatch(WatchDirectory watch) {
 		if (empty(watch.dir) || !new File(watch.dir).isDirectory()) return "Directory does not exist:" + watch.dir;
 		try {
@@ -216,8 +225,8 @@ public class LogSpace {
 		long time = file.lastModified();
 		try {
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) {
-				MutableDateTime parsed = new MutableDateTime(0L);
-				if (format.parseInto(parsed, line, 0) > 0) time = parsed.getMillis();
+				long parsed = time(format, line, 0);
+				if (parsed != Long.MIN_VALUE) time = parsed;
 				String type = BASIC;
 				for (FieldSet set : sets) {
 					if (set.values(line) == null) continue;

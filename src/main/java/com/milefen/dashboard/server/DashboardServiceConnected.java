@@ -3,6 +3,7 @@ package com.milefen.dashboard.server;
 import com.milefen.admin.AdminConfig;
 import com.milefen.admin.EmailConfig;
 import com.milefen.admin.User;
+import com.milefen.common.DateUtil;
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
@@ -65,10 +66,10 @@ import flex.messaging.util.UUIDUtils;
 
 import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -76,13 +77,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * The service the delegator forwards to: it works through the log, aggregation, resource, monitor
@@ -136,6 +141,14 @@ public class DashboardServiceConnected implements DashboardService {
 		List<LogLine> page = new ArrayList<LogLine>();
 		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
 		return page;
+	}
+
+	/** A field set of the client's fields (name and funct each); its expression must compile. */
+	private static FieldSet fieldSet(String id, String fileMask, int priority, String expression, List<ASObject> fields) {
+		FieldSet set = new FieldSet(id, expression, fileMask, priority);
+		for (ASObject field : fields) set.fields.add(new FieldSet.Field((String) field.get("name"), "", (String) field.get("funct")));
+		set.values("");
+		return set;
 	}
 
 	private static String hostName() {
@@ -299,31 +312,50 @@ public class DashboardServiceConnected implements DashboardService {
 		return inputs;
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
-		throw new UnsupportedOperationException("job 6");
+		return FieldSet.guess(id, priority, fileMask, text);
 	}
 	public List<String> getLogFieldSetTypes() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
 	}
 	public List<String> getLogFieldSetList() {
-		throw new UnsupportedOperationException("job 6");
+		List<String> ids = new ArrayList<String>();
+		getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).forEach(set -> ids.add(set.getId()));
+		return ids;
 	}
 	public List<FieldSet> getLogFieldSets() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
 	}
 	public FieldSet getLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.getFieldSet(id);
 	}
 	public List<String> validateFieldSet(String id, String expression, List<ASObject> fields, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> results = new ArrayList<String>();
+		try {
+			FieldSet set = fieldSet(id, "", 0, expression, fields);
+			for (String line : text.split("\\R")) {
+				List<String> values = set.values(line);
+				if (values == null) results.add("No match:" + line);
+				for (int i = 0; values != null && i < set.fields.size(); i++) results.add(set.fields.get(i).name + "=" + (i < values.size() ? values.get(i) : ""));
+			}
+		} catch (PatternSyntaxException e) {
+			results.add(e.getMessage());
+		}
+		return results;
 	}
 	public String assignLogFieldSet(String id, String filename, String host, String uri) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.assign(id, new File(uri, filename));
 	}
 	public String saveLogFieldSet(String id, String dir, String fileMask, int precedence, String expression, List<ASObject> fields, String[] exampleTest) {
-		throw new UnsupportedOperationException("job 6");
+		if (LogSpace.empty(id)) return "A field set needs an id";
+		try {
+			logSpace.fieldSets().put(id, fieldSet(id, fileMask, precedence, expression, fields));
+			return "Saved field set:" + id;
+		} catch (PatternSyntaxException e) {
+			return e.getMessage();
+		}
 	}
 	public String deleteLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
 		return new ArrayList<WatchDirectory>(logSpace.watches().values());
@@ -634,16 +666,31 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String testRegExp(String regExp, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, text);
+		return groups == null ? "No match" : String.join("\n", groups);
 	}
 	public String runRegExpInterp(String regExp, String textToInterp, String selectedText) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, textToInterp);
+		return groups == null || !groups.contains(selectedText) ? "No group holds:" + selectedText : "Group " + (groups.indexOf(selectedText) + 1);
 	}
 	public List<String> execRegExpInterp(String regExpInterp, String textToInterp) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			return new FieldSet("", regExpInterp, "", 0).values(textToInterp);
+		} catch (PatternSyntaxException e) {
+			return Collections.singletonList(e.getMessage());
+		}
 	}
 	public String testTimeExtraction(String formatter, String text) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			DateTimeFormatter format = DateTimeFormat.forPattern(formatter);
+			for (int i = 0; i < text.length(); i++) {
+				long time = LogSpace.time(format, text, i);
+				if (time != Long.MIN_VALUE) return DateUtil.log4jFormat.print(time);
+			}
+			return "No time in:" + text;
+		} catch (IllegalArgumentException e) {
+			return e.getMessage();
+		}
 	}
 	public SearchSet loadLogDashboard(String name) {
 		throw new UnsupportedOperationException("job 10");

@@ -3,9 +3,12 @@ package com.milefen.dashboard.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import flex.messaging.io.amf.ASObject;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -40,5 +43,17 @@ public class LogTest {
 		assertTrue(service.uploadLogConfig(config, true).startsWith("Merged"));
 		assertEquals(dir.getPath(), service.getLogInputs().stream().filter(i -> i.output.equals("job5")).findFirst().get().location.replace(File.separator + "*.log", ""));
 		assertEquals("Directory does not exist:", service.addLogWatch("", "", "", "", false, "", "", "", 0, false, "", ""));
+	}
+
+	@Test
+	public void job6FieldSetsExtractFields() {
+		ASObject level = new ASObject();
+		level.put("name", "level");
+		List<ASObject> fields = Arrays.asList(level);
+		assertEquals("Saved field set:job6", service.saveLogFieldSet("job6", "", "job6*", 1, "^\\S+ \\S+ (\\w+)", fields, null));
+		assertEquals(Arrays.asList("level=ERROR"), service.validateFieldSet("job6", service.getLogFieldSet("job6").expression, fields, "2024-01-01 10:00:00 ERROR x"));
+		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("job6b", "", "", 0, "(a", fields, null));
+		assertEquals("Group 2", service.runRegExpInterp("(\\d+)-(\\d+)", "10-20", "20"));
+		assertEquals("2024-01-01 10:00:00,000", service.testTimeExtraction("yyyy-MM-dd HH:mm:ss", "at 2024-01-01 10:00:00 x"));
 	}
 }
