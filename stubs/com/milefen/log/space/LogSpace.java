@@ -125,7 +125,7 @@ public class LogSpace {
 
 	private static final Logger LOGGER = Logger.getLogger(LogSpace.class);
 	public static final String BASIC = "basic";
-	static final int BUCKETS = 60;
+	public static final int BUCKETS = 60;
 	public final String host = hostName();
 	public LogFilters filters = new LogFilters();
 	final Map<String, WatchDirectory> watches = new ConcurrentHashMap<String, WatchDirectory>();

@@ -7,6 +7,7 @@ import com.milefen.common.DateUtil;
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
+import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.dto.LogInput;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.search.SearchInteractiveTooltip;
@@ -36,10 +37,12 @@ import com.milefen.dashboard.server.vscape.handlers.MetricsHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceReqEventHandler;
+import com.milefen.log.LogProperties;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
+import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.AggSpace;
 import com.milefen.log.space.AggSpaceImpl;
 import com.milefen.log.space.IndexedPattern;
@@ -72,11 +75,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
@@ -86,6 +92,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
+import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -96,6 +103,7 @@ import org.joda.time.format.DateTimeFormatter;
 public class DashboardServiceConnected implements DashboardService {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceConnected.class);
 	private static final String WHO_AM_I = "Dashboard";
+	private static final int TABLE_PAGE = 100;
 
 	final ScheduledExecutorService scheduler = ExecutorService.newScheduledThreadPool(4, "dashboard");
 	final LookupSpace lookupSpace = new LookupSpace();
@@ -149,6 +157,13 @@ public class DashboardServiceConnected implements DashboardService {
 		for (ASObject field : fields) set.fields.add(new FieldSet.Field((String) field.get("name"), "", (String) field.get("funct")));
 		set.values("");
 		return set;
+	}
+
+	/** The user the client names; the users job may look it up in its store. */
+	private User user(String uid) {
+		User user = new User();
+		user.username = uid;
+		return user;
 	}
 
 	private static String hostName() {
@@ -274,13 +289,13 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 9");
 	}
 	public String logSearchComplete(String type, String word) {
-		throw new UnsupportedOperationException("job 7");
+		return searchTooltip.complete(type, word);
 	}
 	public String saveLogSearch(String name, String title, String owner, List<String> filters, String fileFilter, List<Integer> palette, int replayPeriod, String variables) {
 		throw new UnsupportedOperationException("job 9");
 	}
 	public List<Integer> getLogEventAndHitCount(String source) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getHitAndTotalCount(source);
 	}
 	public String executeReportSchedule(String name) {
 		throw new UnsupportedOperationException("job 12");
@@ -388,10 +403,12 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 13");
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
-		throw new UnsupportedOperationException("job 7");
+		return logSpace.requests();
 	}
 	public String cancelLogRequest(String subscriberId) {
-		throw new UnsupportedOperationException("job 7");
+		if (!logSpace.cancel(subscriberId)) return "No such request:" + subscriberId;
+		logReplayHandler.cancelRequest(subscriberId);
+		return "Cancelled:" + subscriberId;
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
 		throw new UnsupportedOperationException("job 16");
@@ -463,7 +480,7 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String getLogLiveEventsStatus() {
-		throw new UnsupportedOperationException("job 8");
+		return logEvents.size() + " live events, last at " + DateUtil.log4jFormat.print(logSpaceEventHandler.getLastTimeStamp());
 	}
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
@@ -479,19 +496,34 @@ public class DashboardServiceConnected implements DashboardService {
 		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		throw new UnsupportedOperationException("job 8");
+		List<ReplayEvent> events = new ArrayList<ReplayEvent>();
+		for (LogEvent event : logEvents.values()) {
+			if (LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())) events.add(event);
+		}
+		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.replay(user(uid), subscriber, oldSource, searchSubscriber, filters, variables, new DateTime(fromTime), direction, fileFilter, seriesFilter, new DateTime(fromRange), new DateTime(toRange), fileExcludes, isLive);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public String executeLogSearch(String uid, String subscriber, String oldSubcriber, String oldReplaySub, List<String> filters, String fileFilter, String variables, Date currentTime, int replayPeriodMinutes, boolean doReplay, String fileExcludes, boolean summaryRequired ) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.cancelRequest(oldReplaySub);
+			logReplayHandler.search(user(uid), subscriber, oldSubcriber, filters, variables, new DateTime(currentTime), replayPeriodMinutes, currentTime.getTime() / 1000, fileFilter, doReplay, fileExcludes, summaryRequired);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public List<LogFileLine> loadLogReplayPage(String source, int page, int pageSize, String searchSubscriber, ArrayList fieldFilter) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, pageSize, fieldFilter);
 	}
 	public List<LogFileLine> getReplayPage(String source, int page, ArrayCollection fieldFilters) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
 		List<HostAndSource> files = new ArrayList<HostAndSource>();
@@ -500,16 +532,22 @@ public class DashboardServiceConnected implements DashboardService {
 		return files;
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = histoCache.get(source);
+		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> rows = new ArrayList<ClientHistoItem>(loadLogHistogram(source, ""));
+		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
+		rows.sort(ascending ? order : order.reversed());
+		return new ArrayList<ClientHistoItem>(rows.subList(Math.min(page * TABLE_PAGE, rows.size()), Math.min(page * TABLE_PAGE + TABLE_PAGE, rows.size())));
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.loadLogSummary(source, fieldSetType);
 	}
 	public ArrayList<String> getFieldList(String searchName) {
-		throw new UnsupportedOperationException("job 7");
+		ArrayList<String> names = new ArrayList<String>();
+		for (FieldItem field : loadLogSummary(searchName, "")) names.add(field.name);
+		return names;
 	}
 	public List<String> completeCLIQuery() {
 		throw new UnsupportedOperationException("job 15");
@@ -518,7 +556,15 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public List<String> completeLogFilters(String query, String subscriber) {
-		throw new UnsupportedOperationException("job 7");
+		String word = query.substring(query.lastIndexOf(' ') + 1);
+		Set<String> words = new TreeSet<String>();
+		for (String type : logSpace.fieldSets().keySet()) words.add("type='" + type + "'");
+		for (FieldItem field : loadLogSummary(subscriber, "")) {
+			words.add(field.name);
+			for (KeyValue value : field.values) words.add(value.key);
+		}
+		words.removeIf(completion -> !completion.startsWith(word));
+		return new ArrayList<String>(words);
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
 		throw new UnsupportedOperationException("job 15");
@@ -696,7 +742,7 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public LogStats getLogStats() {
-		throw new UnsupportedOperationException("job 8");
+		return logSpace.stats();
 	}
 	public String addSearchToDashboard(String searchName, String dashboardName) {
 		throw new UnsupportedOperationException("job 10");
@@ -797,6 +843,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = new ArrayList<ClientHistoItem>();
+		for (long b = LogSpace.BUCKETS; b > 0; b--) {
+			for (int i = 0; i < query.size(); i++) histo.add(new ClientHistoItem(time.getTime() - b * duration * 60000 / LogSpace.BUCKETS, String.valueOf(i), 0));
+		}
+		return histo;
 	}
 }

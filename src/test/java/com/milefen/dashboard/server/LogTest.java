@@ -3,12 +3,17 @@ package com.milefen.dashboard.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.milefen.dashboard.server.vscape.dto.LogFileLine;
+import com.milefen.log.space.agg.ClientHistoItem;
+
 import flex.messaging.io.amf.ASObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -16,11 +21,11 @@ import org.junit.Test;
 
 public class LogTest {
 	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
+	private final DateTime start = new DateTime().withSecondOfMinute(0).withMillisOfSecond(0).minusMinutes(61);
 
 	/** A folder of two files, one line every 30 s across an hour ending a minute ago. */
 	File folder(String tag) throws Exception {
 		File dir = Files.createTempDirectory(tag).toFile();
-		DateTime start = new DateTime().withSecondOfMinute(0).withMillisOfSecond(0).minusMinutes(61);
 		for (String name : new String[] { "a.log", "b.log" }) {
 			List<String> lines = new ArrayList<String>();
 			for (int i = 0; i < 120; i++) lines.add(start.plusSeconds(30 * i).toString("yyyy-MM-dd HH:mm:ss") + (i % 3 == 0 ? " ERROR " : " INFO ") + name + " line " + i);
@@ -55,5 +60,38 @@ public class LogTest {
 		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("job6b", "", "", 0, "(a", fields, null));
 		assertEquals("Group 2", service.runRegExpInterp("(\\d+)-(\\d+)", "10-20", "20"));
 		assertEquals("2024-01-01 10:00:00,000", service.testTimeExtraction("yyyy-MM-dd HH:mm:ss", "at 2024-01-01 10:00:00 x"));
+	}
+
+	@Test
+	public void job7SearchCountsMatchingLinesPerBucket() throws Exception {
+		folder("job7");
+		assertEquals("job7s", service.executeLogSearch("u", "job7s", "", "", Arrays.asList("ERROR"), "*job7*", "", new Date(), 60, true, "", true));
+		for (ClientHistoItem item : service.loadLogHistogram("job7s", "")) {
+			int hits = 0;
+			for (long t = start.getMillis(); t < start.plusHours(1).getMillis(); t += 90000) hits += t >= item.time && t < item.time + 60000 ? 2 : 0;
+			assertEquals(hits, item.hits);
+		}
+		assertEquals(Arrays.asList(76, 232), service.getLogEventAndHitCount("job7s"));
+		List<LogFileLine> lines = service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>());
+		assertEquals(76, lines.stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
+		assertEquals("Cancelled:job7s", service.cancelLogRequest("job7s"));
+		assertEquals("No such request:job7s", service.cancelLogRequest("job7s"));
+		assertTrue(service.executeLogSearch("u", "job7t", "", "", Arrays.asList("*"), "", "", start.minusYears(11).toDate(), 60, false, "", false).startsWith("Cannot search"));
+	}
+
+	@Test
+	public void job8NewLinesPassingFiltersAreLiveEvents() throws Exception {
+		File dir = folder("job8");
+		service.saveLogFilters(new String[] { "job8" }, new String[] { "skip" });
+		List<LogFileLine> live = new ArrayList<LogFileLine>();
+		for (int i = 0; i < 30 && live.isEmpty(); i++) {
+			Files.write(new File(dir, "a.log").toPath(), Arrays.asList("job8 skip", "other", "job8 " + i), StandardOpenOption.APPEND);
+			Thread.sleep(2000);
+			service.loadLogLiveEventsPage(0, 1000, "", "u").stream().filter(line -> line.sourceURI.equals(dir.getPath())).forEach(live::add);
+		}
+		assertTrue(live.get(0).fieldValues.get(0).matches("job8 \\d+"));
+		assertEquals(live.size(), live.stream().filter(line -> line.fieldValues.get(0).matches("job8 \\d+")).count());
+		assertEquals(1, service.loadLogLiveEventsPage(0, 1, "", "u").size());
+		assertTrue(service.getLogStats().liveEvents >= live.size());
 	}
 }

@@ -746,12 +746,12 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 		});
 		ArrayList<ReplayEvent> pageData = new ArrayList<ReplayEvent>();
 		int item = 0;
-		// Page -1 means the last pageSize events; page 999 means page events.size() / pageSize.
-		if (page == 999) page = events.size() / pageSize;
+		// Page -1 means the last pageSize events; page 999 means the last page.
+		if (page == 999) page = (events.size() - 1) / pageSize;
 
 		for (ReplayEvent replayEvent : events) {
 			item++;
-			int pageNumber = item / pageSize;
+			int pageNumber = (item - 1) / pageSize;
 			if (page != -1) {
 				if (pageNumber != page) continue;
 			}
