@@ -66,11 +66,8 @@ public class FieldSet implements Serializable {
 		StringBuilder expression = new StringBuilder();
 		for (int i = 0; i < words.length; i++) {
 			boolean last = i == words.length - 1;
-			String w = words[i];
-			String name = last ? "msg" : w.matches("\\d{4}-\\d\\d-\\d\\d") ? "date" : w.matches("\\d\\d:\\d\\d:\\d\\d\\S*") ? "time"
-					: w.matches("TRACE|DEBUG|INFO|WARN|ERROR|FATAL") ? "level" : w.matches("\\d+") ? "num" + i : "word" + i;
 			expression.append(last ? "(.*)" : "(\\S+)\\s+");
-			guess.fields.add(new Field(name, "", "count()"));
+			guess.fields.add(new Field(last ? "msg" : "f" + i, "", "count()"));
 		}
 		guess.expression = expression.toString();
 		return guess;

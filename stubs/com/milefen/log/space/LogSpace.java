@@ -22,7 +22,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -47,11 +46,7 @@ public class LogSpace {
 	public static LogSpace getRemoteService(String whoAmI, LookupSpace lookupSpace, ProxyFactory proxyFactory) {
 		return SPACE;
 	}
-	/**
-	 * Reads the watched files the request's filters and excludes allow; the lines of its window
-	 * that match a query go to the handler the aggregation space holds for the request: the
-	 * histogram (a search), the events from the replay's end (a replay), the summary and the status.
-	 */
+	/** The matching lines of the request's window go to its handler as histogram, events, summary and status. */
 	public void executeRequest(LogRequest request) {
 		running.put(request.subscriber, request);
 		long from = request.startTimeMs, span = Math.max(1, request.endTimeMs - from);
@@ -208,11 +203,7 @@ public class LogSpace {
 		WatchDirectory watch = files(null).get(file);
 		return watch == null ? null : read(file, watch);
 	}
-	/**
-	 * Each line takes its time from a leading timestamp in the watch's format, else that of the
-	 * line before, else the file's modification time; and its type from the first field set
-	 * (the one assigned to the file, then those whose mask matches it by priority) that matches it.
-	 */
+	/** A line's time is its leading timestamp, else the line before's, else the file's; its type the first field set matching it. */
 	List<LogEvent> read(File file, WatchDirectory watch) {
 		List<LogEvent> lines = new ArrayList<LogEvent>();
 		String assigned = fileFieldSets.get(file.getPath());
@@ -245,7 +236,7 @@ public class LogSpace {
 		fileFieldSets.put(file.getPath(), fieldSetId);
 		return "Assigned " + fieldSetId + " to " + file.getPath();
 	}
-	/** Lines newly written to the watched files that pass the log filters go to the aggregation space's event listeners. */
+	/** New lines passing the log filters go to the aggregation space's event listeners. */
 	void follow() {
 		try {
 			for (Map.Entry<File, WatchDirectory> file : files(null).entrySet()) {
@@ -294,11 +285,7 @@ public class LogSpace {
 	public String upload(String xml, boolean merge) {
 		try {
 			Object[] config = (Object[]) xstream().fromXML(xml);
-			LogFilters uploaded = (LogFilters) config[2];
-			if (merge) {
-				uploaded.includes = Stream.concat(Arrays.stream(filters.includes), Arrays.stream(uploaded.includes)).distinct().toArray(String[]::new);
-				uploaded.excludes = Stream.concat(Arrays.stream(filters.excludes), Arrays.stream(uploaded.excludes)).distinct().toArray(String[]::new);
-			} else {
+			if (!merge) {
 				watches.clear();
 				fieldSets.keySet().retainAll(Collections.singleton(BASIC));
 				fileFieldSets.clear();
@@ -306,7 +293,7 @@ public class LogSpace {
 			for (WatchDirectory watch : (List<WatchDirectory>) config[0]) watches.put(watch.id, watch);
 			for (FieldSet set : (List<FieldSet>) config[1]) fieldSets.put(set.getId(), set);
 			fileFieldSets.putAll((Map<String, String>) config[3]);
-			filters = uploaded;
+			filters = (LogFilters) config[2];
 			return (merge ? "Merged" : "Replaced") + " log config: " + watches.size() + " watches, " + fieldSets.size() + " field sets";
 		} catch (Exception e) {
 			return "Failed to upload log config:" + e;

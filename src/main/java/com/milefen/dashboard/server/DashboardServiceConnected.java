@@ -103,7 +103,6 @@ import org.joda.time.format.DateTimeFormatter;
 public class DashboardServiceConnected implements DashboardService {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceConnected.class);
 	private static final String WHO_AM_I = "Dashboard";
-	private static final int TABLE_PAGE = 100;
 
 	final ScheduledExecutorService scheduler = ExecutorService.newScheduledThreadPool(4, "dashboard");
 	final LookupSpace lookupSpace = new LookupSpace();
@@ -144,14 +143,14 @@ public class DashboardServiceConnected implements DashboardService {
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
 	}
 
-	/** The lines of the file from index from, at most count of them; none for a file no watch holds. */
+	/** At most count lines from index from; none for a file no watch holds. */
 	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
 		List<LogLine> page = new ArrayList<LogLine>();
 		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
 		return page;
 	}
 
-	/** A field set of the client's fields (name and funct each); its expression must compile. */
+	/** A field set of the client's fields; its expression must compile. */
 	private static FieldSet fieldSet(String id, String fileMask, int priority, String expression, List<ASObject> fields) {
 		FieldSet set = new FieldSet(id, expression, fileMask, priority);
 		for (ASObject field : fields) set.fields.add(new FieldSet.Field((String) field.get("name"), "", (String) field.get("funct")));
@@ -159,7 +158,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return set;
 	}
 
-	/** The user the client names; the users job may look it up in its store. */
+	/** A user of the name the client gives. */
 	private User user(String uid) {
 		User user = new User();
 		user.username = uid;
@@ -333,9 +332,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
 	}
 	public List<String> getLogFieldSetList() {
-		List<String> ids = new ArrayList<String>();
-		getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).forEach(set -> ids.add(set.getId()));
-		return ids;
+		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).collect(Collectors.toList());
 	}
 	public List<FieldSet> getLogFieldSets() {
 		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
@@ -536,10 +533,10 @@ public class DashboardServiceConnected implements DashboardService {
 		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		List<ClientHistoItem> rows = new ArrayList<ClientHistoItem>(loadLogHistogram(source, ""));
+		List<ClientHistoItem> rows = loadLogHistogram(source, "");
+		if (rows == null) return new ArrayList<ClientHistoItem>();
 		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
-		rows.sort(ascending ? order : order.reversed());
-		return new ArrayList<ClientHistoItem>(rows.subList(Math.min(page * TABLE_PAGE, rows.size()), Math.min(page * TABLE_PAGE + TABLE_PAGE, rows.size())));
+		return rows.stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).collect(Collectors.toList());
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
 		return logReplayHandler.loadLogSummary(source, fieldSetType);

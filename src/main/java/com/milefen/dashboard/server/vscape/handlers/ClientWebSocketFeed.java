@@ -65,7 +65,7 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		return summaries.get(subscriber);
 	}
 
-	/** The lines of a batch of one subscriber's events are added to its lines. */
+	/** A batch holds events of one subscriber. */
 	public void handle(List<ReplayEvent> events) {
 		if (events.isEmpty()) return;
 		String subscriber = events.get(0).subscriber;
@@ -104,7 +104,7 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		clients.remove(messageClient);
 	}
 
-	/** Skipped when there is no message broker or no client subscribed to the destination. */
+	/** Skipped without a message broker or a client of the destination. */
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
 		if (broker == null || clients.isEmpty()) return;

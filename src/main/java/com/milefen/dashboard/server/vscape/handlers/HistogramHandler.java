@@ -30,10 +30,7 @@ public class HistogramHandler {
 		this.clientFeed = clientFeed;
 	}
 
-	/**
-	 * Walks the histogram from the time, forwards or backwards, until the buckets passed hold that
-	 * many events, and returns the far edge of the last bucket; an hour away when there is none.
-	 */
+	/** The far edge of the buckets from the time on that hold that many events; an hour away without a histogram. */
 	public DateTime calculateOtherTime(String subscriber, DateTime time, int events, boolean backwards) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
 		if (histo == null) return backwards ? time.minusHours(1) : time.plusHours(1);
