@@ -3,10 +3,9 @@ package com.milefen.common.jmx;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.OutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.TreeSet;
 
 import javax.management.MBeanAttributeInfo;
 import javax.management.MBeanServer;
@@ -28,15 +27,13 @@ public class JmxHtmlServerImpl {
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 			server.createContext("/", exchange -> {
-				byte[] page = page().getBytes(StandardCharsets.UTF_8);
+				byte[] page = page().getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 				exchange.sendResponseHeaders(200, page.length);
-				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(page);
-				}
+				exchange.getResponseBody().write(page);
+				exchange.close();
 			});
 			server.start();
-			LOGGER.info("JMX HTML on port:" + port);
 		} catch (Exception e) {
 			LOGGER.warn("JMX HTML failed to start on port:" + port + " " + e);
 		}
@@ -45,29 +42,27 @@ public class JmxHtmlServerImpl {
 	String page() {
 		MBeanServer mbeans = ManagementFactory.getPlatformMBeanServer();
 		StringBuilder html = new StringBuilder("<html><body><h1>MBeans</h1>");
-		for (ObjectName name : new java.util.TreeSet<ObjectName>(mbeans.queryNames(null, null))) {
-			html.append("<h3>").append(escape(name.toString())).append("</h3>");
-			if (!showAttributes) continue;
-			html.append("<table>");
+		for (ObjectName name : new TreeSet<ObjectName>(mbeans.queryNames(null, null))) {
+			html.append("<h3>").append(escape(name)).append("</h3><table>");
 			try {
-				for (MBeanAttributeInfo info : mbeans.getMBeanInfo(name).getAttributes()) {
+				for (MBeanAttributeInfo info : showAttributes ? mbeans.getMBeanInfo(name).getAttributes() : new MBeanAttributeInfo[0]) {
 					Object value;
 					try {
 						value = mbeans.getAttribute(name, info.getName());
 					} catch (Exception e) {
-						value = "?";
+						value = e;
 					}
-					html.append("<tr><td>").append(escape(info.getName())).append("</td><td>").append(escape(String.valueOf(value))).append("</td></tr>");
+					html.append("<tr><td>").append(info.getName()).append("</td><td>").append(escape(value)).append("</td></tr>");
 				}
 			} catch (Exception e) {
-				html.append("<tr><td>").append(escape(e.toString())).append("</td></tr>");
+				html.append(escape(e));
 			}
 			html.append("</table>");
 		}
 		return html.append("</body></html>").toString();
 	}
 
-	private static String escape(String text) {
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	private static String escape(Object text) {
+		return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;");
 	}
 }

@@ -5,10 +5,12 @@ import com.milefen.admin.AdminSpace;
 import com.milefen.admin.EmailConfig;
 import com.milefen.admin.LicenceServer;
 import com.milefen.admin.User;
+import com.milefen.common.DateUtil;
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.common.plot.XZPoint;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
+import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.dto.LogInput;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.search.SearchInteractiveTooltip;
@@ -39,10 +41,12 @@ import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceReqEventHandler;
 import com.milefen.dashboard.server.vscape.handlers.WorkAssignmentHandlerImpl;
+import com.milefen.log.LogProperties;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
+import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.AggSpace;
 import com.milefen.log.space.AggSpaceImpl;
 import com.milefen.log.space.IndexedPattern;
@@ -75,25 +79,35 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
-import java.util.regex.Pattern;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.management.MBeanOperationInfo;
 
 import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * The service the delegator forwards to: it works through the log, aggregation, resource, monitor
@@ -150,6 +164,30 @@ public class DashboardServiceConnected implements DashboardService {
 		logSpaceEventHandler = new LogSpaceEventHandler(logSpace, logEvents, aggSpace, scheduler);
 		logReplayHandler = new LogReplayHandlerImpl(logSpace, aggSpace, proxyFactory, scheduler, scheduler, histoCache);
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
+	}
+
+	/** At most count lines from index from; none for a file no watch holds. */
+	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
+		List<LogLine> page = new ArrayList<LogLine>();
+		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
+		return page;
+	}
+
+	/** A field set of the client's fields; its expression must compile. */
+	private static FieldSet fieldSet(String id, String fileMask, int priority, String expression, List<ASObject> fields) {
+		FieldSet set = new FieldSet(id, expression, fileMask, priority);
+		for (ASObject field : fields) set.fields.add(new FieldSet.Field((String) field.get("name"), "", (String) field.get("funct")));
+		set.values("");
+		return set;
+	}
+
+	/** A user of the name the client gives. */
+	private User user(String uid) {
+		User user = adminSpace.users().get(uid == null ? "" : uid);
+		if (user != null) return user;
+		user = new User();
+		user.username = uid;
+		return user;
 	}
 
 	private static String hostName() {
@@ -314,13 +352,19 @@ public class DashboardServiceConnected implements DashboardService {
 		return profile == null ? "Resource not found:" + resourceId : profile.getProperties().toString();
 	}
 	public LogFilters getLogFilters() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.filters;
 	}
 	public String saveLogFilters(String[] includes, String[] excludes) {
-		throw new UnsupportedOperationException("job 5");
+		LogFilters filters = new LogFilters();
+		filters.includes = includes;
+		filters.excludes = excludes;
+		logSpace.filters = filters;
+		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		throw new UnsupportedOperationException("job 5");
+		List<String> masks = new ArrayList<String>();
+		for (WatchDirectory watch : logSpace.watches().values()) masks.add(new File(watch.dir, watch.pattern).getPath());
+		return masks;
 	}
 	public List<String> getLogSearchNames(String username) {
 		List<String> names = new ArrayList<String>();
@@ -344,13 +388,13 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Saved search:" + report.name;
 	}
 	public String logSearchComplete(String type, String word) {
-		throw new UnsupportedOperationException("job 7");
+		return searchTooltip.complete(type, word);
 	}
 	public String saveLogSearch(String name, String title, String owner, List<String> filters, String fileFilter, List<Integer> palette, int replayPeriod, String variables) {
 		return saveLogSearch(new Search(name, title, owner, filters, fileFilter, palette, replayPeriod, variables));
 	}
 	public List<Integer> getLogEventAndHitCount(String source) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getHitAndTotalCount(source);
 	}
 	public String executeReportSchedule(String name) {
 		throw new UnsupportedOperationException("job 12");
@@ -374,43 +418,62 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		throw new UnsupportedOperationException("job 5");
+		List<LogInput> inputs = new ArrayList<LogInput>();
+		for (WatchDirectory watch : logSpace.watches().values()) inputs.add(new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath()));
+		return inputs;
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
-		throw new UnsupportedOperationException("job 6");
+		return FieldSet.guess(id, priority, fileMask, text);
 	}
 	public List<String> getLogFieldSetTypes() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
 	}
 	public List<String> getLogFieldSetList() {
-		throw new UnsupportedOperationException("job 6");
+		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).collect(Collectors.toList());
 	}
 	public List<FieldSet> getLogFieldSets() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
 	}
 	public FieldSet getLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.getFieldSet(id);
 	}
 	public List<String> validateFieldSet(String id, String expression, List<ASObject> fields, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> results = new ArrayList<String>();
+		try {
+			FieldSet set = fieldSet(id, "", 0, expression, fields);
+			for (String line : text.split("\\R")) {
+				List<String> values = set.values(line);
+				if (values == null) results.add("No match:" + line);
+				for (int i = 0; values != null && i < set.fields.size(); i++) results.add(set.fields.get(i).name + "=" + (i < values.size() ? values.get(i) : ""));
+			}
+		} catch (PatternSyntaxException e) {
+			results.add(e.getMessage());
+		}
+		return results;
 	}
 	public String assignLogFieldSet(String id, String filename, String host, String uri) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.assign(id, new File(uri, filename));
 	}
 	public String saveLogFieldSet(String id, String dir, String fileMask, int precedence, String expression, List<ASObject> fields, String[] exampleTest) {
-		throw new UnsupportedOperationException("job 6");
+		if (LogSpace.empty(id)) return "A field set needs an id";
+		try {
+			logSpace.fieldSets().put(id, fieldSet(id, fileMask, precedence, expression, fields));
+			return "Saved field set:" + id;
+		} catch (PatternSyntaxException e) {
+			return e.getMessage();
+		}
 	}
 	public String deleteLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
-		throw new UnsupportedOperationException("job 5");
+		return new ArrayList<WatchDirectory>(logSpace.watches().values());
 	}
 	public String removeLogWatch(String id) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
 		for (String host : resourceSpace.findResourceIdsBy(criteria)) aggSpace.addEngine(host, criteria, group);
@@ -444,10 +507,12 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.getIndexes();
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
-		throw new UnsupportedOperationException("job 7");
+		return logSpace.requests();
 	}
 	public String cancelLogRequest(String subscriberId) {
-		throw new UnsupportedOperationException("job 7");
+		if (!logSpace.cancel(subscriberId)) return "No such request:" + subscriberId;
+		logReplayHandler.cancelRequest(subscriberId);
+		return "Cancelled:" + subscriberId;
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
 		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
@@ -567,10 +632,10 @@ public class DashboardServiceConnected implements DashboardService {
 		return String.join(",", lost);
 	}
 	public List<String> getHostsList() {
-		throw new UnsupportedOperationException("job 5");
+		return Collections.singletonList(logSpace.host);
 	}
 	public List<String> listExplorerHosts(String userId, Date atTime) {
-		throw new UnsupportedOperationException("job 5");
+		return getHostsList();
 	}
 	public String executeCLI(String instruction) {
 		// "<app> <service> <operation>": an operation a running service exposes.
@@ -579,43 +644,74 @@ public class DashboardServiceConnected implements DashboardService {
 		return invokeServiceProxy(null, words[0], words[1], words[2], null, 0, 0).result;
 	}
 	public String getLogLiveEventsStatus() {
-		throw new UnsupportedOperationException("job 8");
+		return logEvents.size() + " live events, last at " + DateUtil.log4jFormat.print(logSpaceEventHandler.getLastTimeStamp());
 	}
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = isDirectionForwards ? line - 1 : line - 2;
+		if (lines == null || LogSpace.empty(searchToThis)) return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
+		while (at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		return at < 0 || at >= lines.size() ? new ArrayList<LogLine>() : logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = 0;
+		while (lines != null && at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
+		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		throw new UnsupportedOperationException("job 8");
+		List<ReplayEvent> events = new ArrayList<ReplayEvent>();
+		for (LogEvent event : logEvents.values()) {
+			if (LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())) events.add(event);
+		}
+		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.replay(user(uid), subscriber, oldSource, searchSubscriber, filters, variables, new DateTime(fromTime), direction, fileFilter, seriesFilter, new DateTime(fromRange), new DateTime(toRange), fileExcludes, isLive);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public String executeLogSearch(String uid, String subscriber, String oldSubcriber, String oldReplaySub, List<String> filters, String fileFilter, String variables, Date currentTime, int replayPeriodMinutes, boolean doReplay, String fileExcludes, boolean summaryRequired ) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.cancelRequest(oldReplaySub);
+			logReplayHandler.search(user(uid), subscriber, oldSubcriber, filters, variables, new DateTime(currentTime), replayPeriodMinutes, currentTime.getTime() / 1000, fileFilter, doReplay, fileExcludes, summaryRequired);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public List<LogFileLine> loadLogReplayPage(String source, int page, int pageSize, String searchSubscriber, ArrayList fieldFilter) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, pageSize, fieldFilter);
 	}
 	public List<LogFileLine> getReplayPage(String source, int page, ArrayCollection fieldFilters) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		throw new UnsupportedOperationException("job 5");
+		List<HostAndSource> files = new ArrayList<HostAndSource>();
+		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return files;
+		for (File file : logSpace.files(excludeFileFilter, fileFilter).keySet()) files.add(new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified()));
+		return files;
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = histoCache.get(source);
+		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> rows = loadLogHistogram(source, "");
+		if (rows == null) return new ArrayList<ClientHistoItem>();
+		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
+		return rows.stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).collect(Collectors.toList());
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.loadLogSummary(source, fieldSetType);
 	}
 	public ArrayList<String> getFieldList(String searchName) {
-		throw new UnsupportedOperationException("job 7");
+		ArrayList<String> names = new ArrayList<String>();
+		for (FieldItem field : loadLogSummary(searchName, "")) names.add(field.name);
+		return names;
 	}
 	public List<String> completeCLIQuery() {
 		List<String> result = new ArrayList<String>();
@@ -628,7 +724,15 @@ public class DashboardServiceConnected implements DashboardService {
 		return new ArrayList<String>(resourceSpace.thisHost().getProperties().keySet());
 	}
 	public List<String> completeLogFilters(String query, String subscriber) {
-		throw new UnsupportedOperationException("job 7");
+		String word = query.substring(query.lastIndexOf(' ') + 1);
+		Set<String> words = new TreeSet<String>();
+		for (String type : logSpace.fieldSets().keySet()) words.add("type='" + type + "'");
+		for (FieldItem field : loadLogSummary(subscriber, "")) {
+			words.add(field.name);
+			for (KeyValue value : field.values) words.add(value.key);
+		}
+		words.removeIf(completion -> !completion.startsWith(word));
+		return new ArrayList<String>(words);
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
 		List<FileItem> result = new ArrayList<FileItem>();
@@ -828,22 +932,37 @@ public class DashboardServiceConnected implements DashboardService {
 		return text.toString();
 	}
 	public String testRegExp(String regExp, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, text);
+		return groups == null ? "No match" : String.join("\n", groups);
 	}
 	public String runRegExpInterp(String regExp, String textToInterp, String selectedText) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, textToInterp);
+		return groups == null || !groups.contains(selectedText) ? "No group holds:" + selectedText : "Group " + (groups.indexOf(selectedText) + 1);
 	}
 	public List<String> execRegExpInterp(String regExpInterp, String textToInterp) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			return new FieldSet("", regExpInterp, "", 0).values(textToInterp);
+		} catch (PatternSyntaxException e) {
+			return Collections.singletonList(e.getMessage());
+		}
 	}
 	public String testTimeExtraction(String formatter, String text) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			DateTimeFormatter format = DateTimeFormat.forPattern(formatter);
+			for (int i = 0; i < text.length(); i++) {
+				long time = LogSpace.time(format, text, i);
+				if (time != Long.MIN_VALUE) return DateUtil.log4jFormat.print(time);
+			}
+			return "No time in:" + text;
+		} catch (IllegalArgumentException e) {
+			return e.getMessage();
+		}
 	}
 	public SearchSet loadLogDashboard(String name) {
 		return logSpace.dashboards().get(name);
 	}
 	public LogStats getLogStats() {
-		throw new UnsupportedOperationException("job 8");
+		return logSpace.stats();
 	}
 	public String addSearchToDashboard(String searchName, String dashboardName) {
 		SearchSet dashboard = logSpace.dashboards().get(dashboardName);
@@ -901,13 +1020,14 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Saved link for report:" + reportName;
 	}
 	public String downloadLogConfig() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.config();
 	}
 	public String uploadLogConfig(String xmlConfig, boolean merge) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.upload(xmlConfig, merge);
 	}
 	public List<LogLine> loadLogFileTail(String sourceURI, String fileName, int line, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		return logLines(lines, lines == null ? 0 : Math.max(line, lines.size() - pageSize), pageSize);
 	}
 	public String changeSecurityModel(String newModel) {
 		adminSpace.config.securityModel = newModel;
@@ -923,7 +1043,14 @@ public class DashboardServiceConnected implements DashboardService {
 		return new ArrayList<SearchSet>(logSpace.dashboards().values());
 	}
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {
-		throw new UnsupportedOperationException("job 5");
+		File dir = new File(currentDir);
+		if (!dir.isDirectory()) return "Directory does not exist:" + currentDir;
+		try (Stream<Path> paths = Files.walk(dir.toPath(), recurse ? Integer.MAX_VALUE : 1)) {
+			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.empty(fileMask) || LogSpace.match(fileMask, path.getFileName().toString()))
+					.map(path -> dir.toPath().relativize(path) + (Files.isDirectory(path) ? "/" : "")).sorted().collect(Collectors.joining("\n"));
+		} catch (Exception e) {
+			return "Cannot list:" + currentDir + " " + e.getMessage();
+		}
 	}
 	public String deleteLogReport(String name) {
 		throw new UnsupportedOperationException("job 12");
@@ -1003,6 +1130,10 @@ public class DashboardServiceConnected implements DashboardService {
 		return Arrays.asList(names);
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = new ArrayList<ClientHistoItem>();
+		for (long b = LogSpace.BUCKETS; b > 0; b--) {
+			for (int i = 0; i < query.size(); i++) histo.add(new ClientHistoItem(time.getTime() - b * duration * 60000 / LogSpace.BUCKETS, String.valueOf(i), 0));
+		}
+		return histo;
 	}
 }
