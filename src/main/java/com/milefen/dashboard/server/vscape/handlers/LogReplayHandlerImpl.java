@@ -651,10 +651,9 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 
 		if (resultForClient.size() > 0) {
 			// set the status of the first item in the results
-			int from = page * pageSize;
+			int from = page * pageSize + 1;
 			int to = from + pageSize-1;
 			if (to > totalEvents) to = totalEvents;
-			if (from == 0) from = 1;
 			
 			resultForClient.get(0).status =  String.format("%d -> %d of %d events", from, to,totalEvents);
 			resultForClient.get(0).page = page;
