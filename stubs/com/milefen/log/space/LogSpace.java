@@ -1,7 +1,9 @@
 // Stand-in for the log space: keeps the watches, field sets and links, and reads the watched files from disk.
 package com.milefen.log.space;
 
+import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
+import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.lookup.LookupSpace;
@@ -31,5 +33,14 @@ public class LogSpace {
 	}
 	public List<Link> getLinks() {
 		return links;
+	}
+	final Map<String, JReport> reports = new ConcurrentHashMap<String, JReport>();
+	final Map<String, Schedule> schedules = new ConcurrentHashMap<String, Schedule>();
+
+	public Map<String, JReport> reports() {
+		return reports;
+	}
+	public Map<String, Schedule> schedules() {
+		return schedules;
 	}
 }

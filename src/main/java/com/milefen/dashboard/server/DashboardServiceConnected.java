@@ -68,6 +68,7 @@ import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,6 +107,7 @@ public class DashboardServiceConnected implements DashboardService {
 	final LogReplayHandlerImpl logReplayHandler;
 	final SearchInteractiveTooltip searchTooltip = new SearchInteractiveTooltip();
 	final ThreadLocalSession session = new ThreadLocalSession();
+	final ReportWriter reportWriter = new ReportWriter();
 
 	public DashboardServiceConnected() {
 		proxyFactory = new ProxyFactory(WHO_AM_I + "@" + hostName(), scheduler);
@@ -255,22 +257,48 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public List<String> getReportScheduleNames(String userId) {
-		throw new UnsupportedOperationException("job 12");
+		List<String> names = new ArrayList<String>();
+		for (Schedule schedule : logSpace.schedules().values()) if (schedule.owner != null && schedule.owner.equals(userId)) names.add(schedule.name);
+		return names;
 	}
 	public String deleteReportSchedule(String name, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.schedules().remove(String.valueOf(name)) == null ? "Schedule not found:" + name : "Deleted schedule:" + name;
 	}
 	public Schedule getReportSchedule(String name) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.schedules().get(String.valueOf(name));
 	}
 	public List<Schedule> getReportSchedules(String deptScope) {
-		throw new UnsupportedOperationException("job 12");
+		List<Schedule> schedules = new ArrayList<Schedule>();
+		for (Schedule schedule : logSpace.schedules().values()) if (!ReportWriter.notEmpty(deptScope) || deptScope.equals(schedule.deptScope)) schedules.add(schedule);
+		return schedules;
 	}
 	public String saveReportSchedule(Schedule schedule) {
-		throw new UnsupportedOperationException("job 12");
+		if (!ReportWriter.notEmpty(schedule.name)) return "Schedule needs a name";
+		logSpace.schedules().put(schedule.name, schedule);
+		return "Saved schedule:" + schedule.name;
 	}
 	public String saveReportSchedule(String userId, String name, String reportName, String generatedReportName, String scriptAction, String copyAction, String logAction, String lastRun, String trigger, String emailFrom, String emailTo, String emailSubject, String emailMessage, boolean isLiveAlert, boolean isEmailingReport, boolean isGeneratingReport, String cron, String deptScope, String variables) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule schedule = new Schedule();
+		schedule.owner = userId;
+		schedule.name = name;
+		schedule.reportName = reportName;
+		schedule.generatedReportName = generatedReportName;
+		schedule.scriptAction = scriptAction;
+		schedule.copyAction = copyAction;
+		schedule.logAction = logAction;
+		schedule.lastRun = lastRun;
+		schedule.trigger = trigger;
+		schedule.emailFrom = emailFrom;
+		schedule.emailTo = emailTo;
+		schedule.emailSubject = emailSubject;
+		schedule.emailMessage = emailMessage;
+		schedule.isLiveAlert = isLiveAlert;
+		schedule.isEmailingReport = isEmailingReport;
+		schedule.isGeneratingReport = isGeneratingReport;
+		schedule.cron = cron;
+		schedule.deptScope = deptScope;
+		schedule.variables = variables;
+		return saveReportSchedule(schedule);
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
 		throw new UnsupportedOperationException("job 5");
@@ -670,28 +698,47 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 5");
 	}
 	public String deleteLogReport(String name) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().remove(String.valueOf(name)) == null ? "Report not found:" + name : "Deleted report:" + name;
 	}
 	public String setLogAlertEnableFlag(String name, String enableOrDisable) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule schedule = logSpace.schedules().get(String.valueOf(name));
+		if (schedule == null) return "Schedule not found:" + name;
+		schedule.enabled = "true".equalsIgnoreCase(enableOrDisable) || "enable".equalsIgnoreCase(enableOrDisable);
+		return "Schedule:" + name + " enabled:" + schedule.enabled;
 	}
 	public String deleteLogReportOutput(ArrayList<String> reportPdfNames) {
-		throw new UnsupportedOperationException("job 12");
+		try {
+			return reportWriter.delete(reportPdfNames);
+		} catch (Exception e) {
+			return "Failed to delete:" + e.getMessage();
+		}
 	}
 	public JReport getLogReport(String reportName) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().get(String.valueOf(reportName));
 	}
 	public List<String> listLogReports(String username) {
-		throw new UnsupportedOperationException("job 12");
+		List<String> names = new ArrayList<String>();
+		for (JReport report : logSpace.reports().values()) if (report.owner != null && report.owner.equals(username)) names.add(report.name);
+		return names;
 	}
 	public String saveLogReport(ASObject report, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		JReport jReport = new JReport();
+		jReport.name = (String) report.get("name");
+		if (!ReportWriter.notEmpty(jReport.name)) return "Report needs a name";
+		jReport.owner = report.get("owner") == null ? userId : (String) report.get("owner");
+		jReport.title = (String) report.get("title");
+		Object searches = report.get("searches");
+		if (searches instanceof Object[]) searches = Arrays.asList((Object[]) searches);
+		if (searches instanceof String) searches = Arrays.asList(((String) searches).split(","));
+		if (searches instanceof List) for (Object search : (List<?>) searches) jReport.searches.add(String.valueOf(search));
+		logSpace.reports().put(jReport.name, jReport);
+		return "Saved report:" + jReport.name;
 	}
 	public String executeLogReport(String userId, String report, Date fromTime, Date toTime) {
 		throw new UnsupportedOperationException("job 12");
 	}
 	public List<ReportDisplayItem> listPrintedReports(Date whenFilter, String textFilter, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		return reportWriter.list(whenFilter, textFilter, userId);
 	}
 	public String loadAppData(String userid, String appName, String type) {
 		throw new UnsupportedOperationException("job 2");
