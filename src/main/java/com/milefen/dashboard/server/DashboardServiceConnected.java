@@ -3,9 +3,11 @@ package com.milefen.dashboard.server;
 import com.milefen.admin.AdminConfig;
 import com.milefen.admin.EmailConfig;
 import com.milefen.admin.User;
+import com.milefen.common.DateUtil;
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
+import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.dto.LogInput;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.search.SearchInteractiveTooltip;
@@ -35,10 +37,12 @@ import com.milefen.dashboard.server.vscape.handlers.MetricsHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
 import com.milefen.dashboard.server.vscape.handlers.ResourceReqEventHandler;
+import com.milefen.log.LogProperties;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
+import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.AggSpace;
 import com.milefen.log.space.AggSpaceImpl;
 import com.milefen.log.space.IndexedPattern;
@@ -67,18 +71,31 @@ import java.io.File;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.regex.PatternSyntaxException;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 /**
  * The service the delegator forwards to: it works through the log, aggregation, resource, monitor
@@ -87,6 +104,7 @@ import org.apache.log4j.Logger;
 public class DashboardServiceConnected implements DashboardService {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceConnected.class);
 	private static final String WHO_AM_I = "Dashboard";
+	private static final int TABLE_PAGE = 100;
 
 	final ScheduledExecutorService scheduler = ExecutorService.newScheduledThreadPool(4, "dashboard");
 	final LookupSpace lookupSpace = new LookupSpace();
@@ -126,6 +144,28 @@ public class DashboardServiceConnected implements DashboardService {
 		logSpaceEventHandler = new LogSpaceEventHandler(logSpace, logEvents, aggSpace, scheduler);
 		logReplayHandler = new LogReplayHandlerImpl(logSpace, aggSpace, proxyFactory, scheduler, scheduler, histoCache);
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
+	}
+
+	/** The lines of the file from index from, at most count of them; none for a file no watch holds. */
+	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
+		List<LogLine> page = new ArrayList<LogLine>();
+		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
+		return page;
+	}
+
+	/** A field set of the client's fields (name and funct each); its expression must compile. */
+	private static FieldSet fieldSet(String id, String fileMask, int priority, String expression, List<ASObject> fields) {
+		FieldSet set = new FieldSet(id, expression, fileMask, priority);
+		for (ASObject field : fields) set.fields.add(new FieldSet.Field((String) field.get("name"), "", (String) field.get("funct")));
+		set.values("");
+		return set;
+	}
+
+	/** The user the client names; the users job may look it up in its store. */
+	private User user(String uid) {
+		User user = new User();
+		user.username = uid;
+		return user;
 	}
 
 	private static String hostName() {
@@ -221,13 +261,19 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public LogFilters getLogFilters() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.filters;
 	}
 	public String saveLogFilters(String[] includes, String[] excludes) {
-		throw new UnsupportedOperationException("job 5");
+		LogFilters filters = new LogFilters();
+		filters.includes = includes;
+		filters.excludes = excludes;
+		logSpace.filters = filters;
+		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		throw new UnsupportedOperationException("job 5");
+		List<String> masks = new ArrayList<String>();
+		for (WatchDirectory watch : logSpace.watches().values()) masks.add(new File(watch.dir, watch.pattern).getPath());
+		return masks;
 	}
 	public List<String> getLogSearchNames(String username) {
 		throw new UnsupportedOperationException("job 9");
@@ -245,13 +291,13 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 9");
 	}
 	public String logSearchComplete(String type, String word) {
-		throw new UnsupportedOperationException("job 7");
+		return searchTooltip.complete(type, word);
 	}
 	public String saveLogSearch(String name, String title, String owner, List<String> filters, String fileFilter, List<Integer> palette, int replayPeriod, String variables) {
 		throw new UnsupportedOperationException("job 9");
 	}
 	public List<Integer> getLogEventAndHitCount(String source) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getHitAndTotalCount(source);
 	}
 	public String executeReportSchedule(String name) {
 		throw new UnsupportedOperationException("job 12");
@@ -301,43 +347,64 @@ public class DashboardServiceConnected implements DashboardService {
 		return saveReportSchedule(schedule);
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		throw new UnsupportedOperationException("job 5");
+		List<LogInput> inputs = new ArrayList<LogInput>();
+		for (WatchDirectory watch : logSpace.watches().values()) inputs.add(new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath()));
+		return inputs;
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
-		throw new UnsupportedOperationException("job 6");
+		return FieldSet.guess(id, priority, fileMask, text);
 	}
 	public List<String> getLogFieldSetTypes() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
 	}
 	public List<String> getLogFieldSetList() {
-		throw new UnsupportedOperationException("job 6");
+		List<String> ids = new ArrayList<String>();
+		getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).forEach(set -> ids.add(set.getId()));
+		return ids;
 	}
 	public List<FieldSet> getLogFieldSets() {
-		throw new UnsupportedOperationException("job 6");
+		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
 	}
 	public FieldSet getLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.getFieldSet(id);
 	}
 	public List<String> validateFieldSet(String id, String expression, List<ASObject> fields, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> results = new ArrayList<String>();
+		try {
+			FieldSet set = fieldSet(id, "", 0, expression, fields);
+			for (String line : text.split("\\R")) {
+				List<String> values = set.values(line);
+				if (values == null) results.add("No match:" + line);
+				for (int i = 0; values != null && i < set.fields.size(); i++) results.add(set.fields.get(i).name + "=" + (i < values.size() ? values.get(i) : ""));
+			}
+		} catch (PatternSyntaxException e) {
+			results.add(e.getMessage());
+		}
+		return results;
 	}
 	public String assignLogFieldSet(String id, String filename, String host, String uri) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.assign(id, new File(uri, filename));
 	}
 	public String saveLogFieldSet(String id, String dir, String fileMask, int precedence, String expression, List<ASObject> fields, String[] exampleTest) {
-		throw new UnsupportedOperationException("job 6");
+		if (LogSpace.empty(id)) return "A field set needs an id";
+		try {
+			logSpace.fieldSets().put(id, fieldSet(id, fileMask, precedence, expression, fields));
+			return "Saved field set:" + id;
+		} catch (PatternSyntaxException e) {
+			return e.getMessage();
+		}
 	}
 	public String deleteLogFieldSet(String id) {
-		throw new UnsupportedOperationException("job 6");
+		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
-		throw new UnsupportedOperationException("job 5");
+		return new ArrayList<WatchDirectory>(logSpace.watches().values());
 	}
 	public String removeLogWatch(String id) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
 		throw new UnsupportedOperationException("job 13");
@@ -364,10 +431,12 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 13");
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
-		throw new UnsupportedOperationException("job 7");
+		return logSpace.requests();
 	}
 	public String cancelLogRequest(String subscriberId) {
-		throw new UnsupportedOperationException("job 7");
+		if (!logSpace.cancel(subscriberId)) return "No such request:" + subscriberId;
+		logReplayHandler.cancelRequest(subscriberId);
+		return "Cancelled:" + subscriberId;
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
 		throw new UnsupportedOperationException("job 16");
@@ -430,52 +499,83 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public List<String> getHostsList() {
-		throw new UnsupportedOperationException("job 5");
+		return Collections.singletonList(logSpace.host);
 	}
 	public List<String> listExplorerHosts(String userId, Date atTime) {
-		throw new UnsupportedOperationException("job 5");
+		return getHostsList();
 	}
 	public String executeCLI(String instruction) {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String getLogLiveEventsStatus() {
-		throw new UnsupportedOperationException("job 8");
+		return logEvents.size() + " live events, last at " + DateUtil.log4jFormat.print(logSpaceEventHandler.getLastTimeStamp());
 	}
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = isDirectionForwards ? line - 1 : line - 2;
+		if (lines == null || LogSpace.empty(searchToThis)) return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
+		while (at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		return at < 0 || at >= lines.size() ? new ArrayList<LogLine>() : logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		int at = 0;
+		while (lines != null && at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
+		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		throw new UnsupportedOperationException("job 8");
+		List<ReplayEvent> events = new ArrayList<ReplayEvent>();
+		for (LogEvent event : logEvents.values()) {
+			if (LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())) events.add(event);
+		}
+		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.replay(user(uid), subscriber, oldSource, searchSubscriber, filters, variables, new DateTime(fromTime), direction, fileFilter, seriesFilter, new DateTime(fromRange), new DateTime(toRange), fileExcludes, isLive);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public String executeLogSearch(String uid, String subscriber, String oldSubcriber, String oldReplaySub, List<String> filters, String fileFilter, String variables, Date currentTime, int replayPeriodMinutes, boolean doReplay, String fileExcludes, boolean summaryRequired ) {
-		throw new UnsupportedOperationException("job 7");
+		try {
+			logReplayHandler.cancelRequest(oldReplaySub);
+			logReplayHandler.search(user(uid), subscriber, oldSubcriber, filters, variables, new DateTime(currentTime), replayPeriodMinutes, currentTime.getTime() / 1000, fileFilter, doReplay, fileExcludes, summaryRequired);
+			return subscriber;
+		} catch (Exception e) {
+			return e.getMessage();
+		}
 	}
 	public List<LogFileLine> loadLogReplayPage(String source, int page, int pageSize, String searchSubscriber, ArrayList fieldFilter) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, pageSize, fieldFilter);
 	}
 	public List<LogFileLine> getReplayPage(String source, int page, ArrayCollection fieldFilters) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		throw new UnsupportedOperationException("job 5");
+		List<HostAndSource> files = new ArrayList<HostAndSource>();
+		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return files;
+		for (File file : logSpace.files(excludeFileFilter, fileFilter).keySet()) files.add(new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified()));
+		return files;
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = histoCache.get(source);
+		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> rows = new ArrayList<ClientHistoItem>(loadLogHistogram(source, ""));
+		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
+		rows.sort(ascending ? order : order.reversed());
+		return new ArrayList<ClientHistoItem>(rows.subList(Math.min(page * TABLE_PAGE, rows.size()), Math.min(page * TABLE_PAGE + TABLE_PAGE, rows.size())));
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
-		throw new UnsupportedOperationException("job 7");
+		return logReplayHandler.loadLogSummary(source, fieldSetType);
 	}
 	public ArrayList<String> getFieldList(String searchName) {
-		throw new UnsupportedOperationException("job 7");
+		ArrayList<String> names = new ArrayList<String>();
+		for (FieldItem field : loadLogSummary(searchName, "")) names.add(field.name);
+		return names;
 	}
 	public List<String> completeCLIQuery() {
 		throw new UnsupportedOperationException("job 15");
@@ -484,7 +584,15 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 14");
 	}
 	public List<String> completeLogFilters(String query, String subscriber) {
-		throw new UnsupportedOperationException("job 7");
+		String word = query.substring(query.lastIndexOf(' ') + 1);
+		Set<String> words = new TreeSet<String>();
+		for (String type : logSpace.fieldSets().keySet()) words.add("type='" + type + "'");
+		for (FieldItem field : loadLogSummary(subscriber, "")) {
+			words.add(field.name);
+			for (KeyValue value : field.values) words.add(value.key);
+		}
+		words.removeIf(completion -> !completion.startsWith(word));
+		return new ArrayList<String>(words);
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
 		throw new UnsupportedOperationException("job 15");
@@ -632,22 +740,37 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public String testRegExp(String regExp, String text) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, text);
+		return groups == null ? "No match" : String.join("\n", groups);
 	}
 	public String runRegExpInterp(String regExp, String textToInterp, String selectedText) {
-		throw new UnsupportedOperationException("job 6");
+		List<String> groups = execRegExpInterp(regExp, textToInterp);
+		return groups == null || !groups.contains(selectedText) ? "No group holds:" + selectedText : "Group " + (groups.indexOf(selectedText) + 1);
 	}
 	public List<String> execRegExpInterp(String regExpInterp, String textToInterp) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			return new FieldSet("", regExpInterp, "", 0).values(textToInterp);
+		} catch (PatternSyntaxException e) {
+			return Collections.singletonList(e.getMessage());
+		}
 	}
 	public String testTimeExtraction(String formatter, String text) {
-		throw new UnsupportedOperationException("job 6");
+		try {
+			DateTimeFormatter format = DateTimeFormat.forPattern(formatter);
+			for (int i = 0; i < text.length(); i++) {
+				long time = LogSpace.time(format, text, i);
+				if (time != Long.MIN_VALUE) return DateUtil.log4jFormat.print(time);
+			}
+			return "No time in:" + text;
+		} catch (IllegalArgumentException e) {
+			return e.getMessage();
+		}
 	}
 	public SearchSet loadLogDashboard(String name) {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public LogStats getLogStats() {
-		throw new UnsupportedOperationException("job 8");
+		return logSpace.stats();
 	}
 	public String addSearchToDashboard(String searchName, String dashboardName) {
 		throw new UnsupportedOperationException("job 10");
@@ -674,13 +797,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public String downloadLogConfig() {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.config();
 	}
 	public String uploadLogConfig(String xmlConfig, boolean merge) {
-		throw new UnsupportedOperationException("job 5");
+		return logSpace.upload(xmlConfig, merge);
 	}
 	public List<LogLine> loadLogFileTail(String sourceURI, String fileName, int line, int pageSize) {
-		throw new UnsupportedOperationException("job 5");
+		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
+		return logLines(lines, lines == null ? 0 : Math.max(line, lines.size() - pageSize), pageSize);
 	}
 	public String changeSecurityModel(String newModel) {
 		throw new UnsupportedOperationException("job 2");
@@ -695,7 +819,14 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 10");
 	}
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {
-		throw new UnsupportedOperationException("job 5");
+		File dir = new File(currentDir);
+		if (!dir.isDirectory()) return "Directory does not exist:" + currentDir;
+		try (Stream<Path> paths = Files.walk(dir.toPath(), recurse ? Integer.MAX_VALUE : 1)) {
+			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.empty(fileMask) || LogSpace.match(fileMask, path.getFileName().toString()))
+					.map(path -> dir.toPath().relativize(path) + (Files.isDirectory(path) ? "/" : "")).sorted().collect(Collectors.joining("\n"));
+		} catch (Exception e) {
+			return "Cannot list:" + currentDir + " " + e.getMessage();
+		}
 	}
 	public String deleteLogReport(String name) {
 		return logSpace.reports().remove(String.valueOf(name)) == null ? "Report not found:" + name : "Deleted report:" + name;
@@ -759,6 +890,10 @@ public class DashboardServiceConnected implements DashboardService {
 		throw new UnsupportedOperationException("job 15");
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
-		throw new UnsupportedOperationException("job 7");
+		List<ClientHistoItem> histo = new ArrayList<ClientHistoItem>();
+		for (long b = LogSpace.BUCKETS; b > 0; b--) {
+			for (int i = 0; i < query.size(); i++) histo.add(new ClientHistoItem(time.getTime() - b * duration * 60000 / LogSpace.BUCKETS, String.valueOf(i), 0));
+		}
+		return histo;
 	}
 }

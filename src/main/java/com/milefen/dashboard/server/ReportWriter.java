@@ -43,7 +43,7 @@ public class ReportWriter {
 			for (LogFileLine line : lines) {
 				String time = DateUtil.log4jFormat.print(line.timeMs), values = String.join(" ", line.fieldValues);
 				doc.add(new Paragraph(time + " " + line.host + " " + line.file + ":" + line.line + " " + values, font));
-				csv.append(String.format("%s,%s,%s,%d,%s\r\n", time, line.host, line.file, line.line, values.replace(',', '.')));
+				csv.append(String.format("%s,%s,%s,%d,%s\r\n", time.replace(',', '.'), line.host, line.file, line.line, values.replace(',', '.')));
 			}
 			doc.close();
 		}
