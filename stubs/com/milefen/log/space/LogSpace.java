@@ -2,6 +2,8 @@
 package com.milefen.log.space;
 
 import com.milefen.common.concurrent.ExecutorService;
+import com.milefen.dashboard.server.BookMark;
+import com.milefen.dashboard.server.vscape.dto.Search;
 import com.milefen.dashboard.server.vscape.dto.WatchDirectory;
 import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
@@ -322,5 +324,18 @@ public class LogSpace {
 	}
 	public Map<String, Schedule> schedules() {
 		return schedules;
+	}
+	final Map<String, Search> searches = new ConcurrentHashMap<String, Search>();
+	final Map<String, SearchSet> dashboards = new ConcurrentHashMap<String, SearchSet>();
+	final Map<String, BookMark> bookmarks = new ConcurrentHashMap<String, BookMark>();
+
+	public Map<String, Search> searches() {
+		return searches;
+	}
+	public Map<String, SearchSet> dashboards() {
+		return dashboards;
+	}
+	public Map<String, BookMark> bookmarks() {
+		return bookmarks;
 	}
 }
