@@ -70,6 +70,7 @@ import flex.messaging.messages.AsyncMessage;
 import flex.messaging.util.UUIDUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
@@ -289,7 +290,28 @@ public class DashboardServiceConnected implements DashboardService {
 		return names;
 	}
 	public String printSeachToPDF(String searchName, long fromTimeMs, long toTimeMs, String userId, int mode) {
-		throw new UnsupportedOperationException("job 9");
+		return print(userId, searchName, null, new Date(fromTimeMs), new Date(toTimeMs));
+	}
+	/** Prints the lines of a report's searches, or of one search, over the window (from null: each search's period to now). */
+	private String print(String userId, String name, String output, Date from, Date to) {
+		JReport report = logSpace.reports().get(String.valueOf(name));
+		List<LogFileLine> lines = new ArrayList<LogFileLine>();
+		try {
+			for (String searchName : report == null ? Arrays.asList(name) : report.searches) {
+				Search search = getLogSearch(searchName, null, 0, null);
+				if (search == null) return "Search not found:" + searchName;
+				String subscriber = "report-" + UUIDUtils.createUUID();
+				Date end = to == null ? new Date() : to;
+				String answer = executeLogSearch(userId, subscriber, "", "", search.filters, search.fileFilter, search.variables, end, from == null ? search.replayPeriod : (int) ((end.getTime() - from.getTime()) / 60000), true, "", false);
+				if (!subscriber.equals(answer)) return "Failed to search:" + searchName + " " + answer;
+				lines.addAll(logReplayHandler.getReplayPage(subscriber, 0, LogProperties.getMaxReplayEventsStoreOnServer(), null));
+				logReplayHandler.cancelRequest(subscriber);
+			}
+			return reportWriter.print(userId, LogSpace.empty(output) ? name : output, report == null ? name : report.title, lines);
+		} catch (Exception e) {
+			LOGGER.warn("Failed to print:" + name, e);
+			return "Failed to print:" + name + " " + e.getMessage();
+		}
 	}
 	public Search getLogSearch(String reportName, String userProvidedVars, int overrideDuration, String overrideFileFilter) {
 		Search s = logSpace.searches().get(reportName);
@@ -314,7 +336,24 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getHitAndTotalCount(source);
 	}
 	public String executeReportSchedule(String name) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule schedule = logSpace.schedules().get(String.valueOf(name));
+		if (schedule == null) return "Schedule not found:" + name;
+		String pdf = schedule.isGeneratingReport || schedule.isEmailingReport ? print(schedule.owner, schedule.reportName, schedule.generatedReportName, null, null) : null;
+		if (pdf != null && !pdf.startsWith("reports/")) return pdf;
+		if (!LogSpace.empty(schedule.logAction)) LOGGER.warn("Schedule:" + name + " " + schedule.logAction);
+		try {
+			reportWriter.runActions(schedule, pdf);
+			if (schedule.isEmailingReport) mail(schedule.emailFrom, schedule.emailTo, schedule.emailSubject, schedule.emailMessage, pdf);
+		} catch (Exception e) {
+			return "Schedule failed:" + name + " " + e.getMessage();
+		}
+		schedule.lastRun = new DateTime().toString();
+		return "Ran schedule:" + name + (pdf == null ? "" : " " + pdf);
+	}
+	private void mail(String from, String to, String subject, String text, String pdfName) throws Exception {
+		File pdf = reportWriter.file(pdfName);
+		if (!pdf.isFile()) throw new FileNotFoundException("No printed report:" + pdfName);
+		Mailer.send(adminSpace.emailConfig, LogSpace.empty(from) ? "dashboard@" + hostName() : from, to, LogSpace.empty(subject) ? pdfName : subject, text == null ? pdfName : text, pdf);
 	}
 	public List<String> getReportScheduleNames(String userId) {
 		List<String> names = new ArrayList<String>();
@@ -329,36 +368,36 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<Schedule> getReportSchedules(String deptScope) {
 		List<Schedule> schedules = new ArrayList<Schedule>();
-		for (Schedule schedule : logSpace.schedules().values()) if (!ReportWriter.notEmpty(deptScope) || deptScope.equals(schedule.deptScope)) schedules.add(schedule);
+		for (Schedule schedule : logSpace.schedules().values()) if (LogSpace.empty(deptScope) || deptScope.equals(schedule.deptScope)) schedules.add(schedule);
 		return schedules;
 	}
 	public String saveReportSchedule(Schedule schedule) {
-		if (!ReportWriter.notEmpty(schedule.name)) return "Schedule needs a name";
+		if (LogSpace.empty(schedule.name)) return "Schedule needs a name";
 		logSpace.schedules().put(schedule.name, schedule);
 		return "Saved schedule:" + schedule.name;
 	}
 	public String saveReportSchedule(String userId, String name, String reportName, String generatedReportName, String scriptAction, String copyAction, String logAction, String lastRun, String trigger, String emailFrom, String emailTo, String emailSubject, String emailMessage, boolean isLiveAlert, boolean isEmailingReport, boolean isGeneratingReport, String cron, String deptScope, String variables) {
-		Schedule schedule = new Schedule();
-		schedule.owner = userId;
-		schedule.name = name;
-		schedule.reportName = reportName;
-		schedule.generatedReportName = generatedReportName;
-		schedule.scriptAction = scriptAction;
-		schedule.copyAction = copyAction;
-		schedule.logAction = logAction;
-		schedule.lastRun = lastRun;
-		schedule.trigger = trigger;
-		schedule.emailFrom = emailFrom;
-		schedule.emailTo = emailTo;
-		schedule.emailSubject = emailSubject;
-		schedule.emailMessage = emailMessage;
-		schedule.isLiveAlert = isLiveAlert;
-		schedule.isEmailingReport = isEmailingReport;
-		schedule.isGeneratingReport = isGeneratingReport;
-		schedule.cron = cron;
-		schedule.deptScope = deptScope;
-		schedule.variables = variables;
-		return saveReportSchedule(schedule);
+		Schedule s = new Schedule();
+		s.owner = userId;
+		s.name = name;
+		s.reportName = reportName;
+		s.generatedReportName = generatedReportName;
+		s.scriptAction = scriptAction;
+		s.copyAction = copyAction;
+		s.logAction = logAction;
+		s.lastRun = lastRun;
+		s.trigger = trigger;
+		s.emailFrom = emailFrom;
+		s.emailTo = emailTo;
+		s.emailSubject = emailSubject;
+		s.emailMessage = emailMessage;
+		s.isLiveAlert = isLiveAlert;
+		s.isEmailingReport = isEmailingReport;
+		s.isGeneratingReport = isGeneratingReport;
+		s.cron = cron;
+		s.deptScope = deptScope;
+		s.variables = variables;
+		return saveReportSchedule(s);
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
 		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
@@ -838,7 +877,12 @@ public class DashboardServiceConnected implements DashboardService {
 		return null;
 	}
 	public String emailReportPDF( String emailToList, String reportName) {
-		throw new UnsupportedOperationException("job 12");
+		try {
+			mail(null, emailToList, null, null, reportName);
+			return "Emailed:" + reportName + " to:" + emailToList;
+		} catch (Exception e) {
+			return "Failed to email:" + reportName + " " + e.getMessage();
+		}
 	}
 	public String saveLogLinkForReport(String reportName, String tag, String expr, String exprGroup, String paramGroup) {
 		if (blank(reportName)) return "Failed to save link: a report name is required";
@@ -917,18 +961,17 @@ public class DashboardServiceConnected implements DashboardService {
 	public String saveLogReport(ASObject report, String userId) {
 		JReport jReport = new JReport();
 		jReport.name = (String) report.get("name");
-		if (!ReportWriter.notEmpty(jReport.name)) return "Report needs a name";
+		if (LogSpace.empty(jReport.name)) return "Report needs a name";
 		jReport.owner = report.get("owner") == null ? userId : (String) report.get("owner");
 		jReport.title = (String) report.get("title");
 		Object searches = report.get("searches");
 		if (searches instanceof Object[]) searches = Arrays.asList((Object[]) searches);
-		if (searches instanceof String) searches = Arrays.asList(((String) searches).split(","));
 		if (searches instanceof List) for (Object search : (List<?>) searches) jReport.searches.add(String.valueOf(search));
 		logSpace.reports().put(jReport.name, jReport);
 		return "Saved report:" + jReport.name;
 	}
 	public String executeLogReport(String userId, String report, Date fromTime, Date toTime) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().containsKey(String.valueOf(report)) ? print(userId, report, null, fromTime, toTime) : "Report not found:" + report;
 	}
 	public List<ReportDisplayItem> listPrintedReports(Date whenFilter, String textFilter, String userId) {
 		return reportWriter.list(whenFilter, textFilter, userId);

@@ -1,14 +1,13 @@
 package com.milefen.dashboard.server;
 
 import com.lowagie.text.Document;
-import com.lowagie.text.Font;
-import com.lowagie.text.FontFactory;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfWriter;
 import com.milefen.common.DateUtil;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.vscape.dto.LogFileLine;
 import com.milefen.log.alert.Schedule;
+import com.milefen.log.space.LogSpace;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,18 +18,15 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.log4j.Logger;
-import org.joda.time.format.DateTimeFormat;
+import org.joda.time.DateTime;
 
 /**
- * Printed reports: a PDF and a CSV per run under work/reports/{user}/, named by work/.
+ * Printed reports: a PDF and a CSV per run under work/reports/{user}/, named from work/.
  */
 public class ReportWriter {
-	private static final Logger LOGGER = Logger.getLogger(ReportWriter.class);
-	static final String WORK = "work/";
 
 	public String print(String userId, String name, String title, List<LogFileLine> lines) throws Exception {
-		String base = "reports/" + userId + "/" + name + "-" + DateTimeFormat.forPattern("yyyyMMdd-HHmmss").print(System.currentTimeMillis());
+		String base = "reports/" + userId + "/" + name + "-" + new DateTime().toString("yyyyMMdd-HHmmss");
 		File pdf = file(base + ".pdf");
 		pdf.getParentFile().mkdirs();
 		StringBuilder csv = new StringBuilder("Time,Host,File,Line,Values\r\n");
@@ -38,11 +34,10 @@ public class ReportWriter {
 		try (FileOutputStream out = new FileOutputStream(pdf)) {
 			PdfWriter.getInstance(doc, out);
 			doc.open();
-			doc.add(new Paragraph(title == null ? name : title, FontFactory.getFont(FontFactory.HELVETICA_BOLD, 14)));
-			Font font = FontFactory.getFont(FontFactory.COURIER, 8);
+			doc.add(new Paragraph(title == null ? name : title));
 			for (LogFileLine line : lines) {
 				String time = DateUtil.log4jFormat.print(line.timeMs), values = String.join(" ", line.fieldValues);
-				doc.add(new Paragraph(time + " " + line.host + " " + line.file + ":" + line.line + " " + values, font));
+				doc.add(new Paragraph(time + " " + line.host + " " + line.file + ":" + line.line + " " + values));
 				csv.append(String.format("%s,%s,%s,%d,%s\r\n", time.replace(',', '.'), line.host, line.file, line.line, values.replace(',', '.')));
 			}
 			doc.close();
@@ -53,14 +48,12 @@ public class ReportWriter {
 
 	public List<ReportDisplayItem> list(Date when, String text, String userId) {
 		List<ReportDisplayItem> items = new ArrayList<ReportDisplayItem>();
-		File[] users = new File(WORK + "reports").listFiles();
+		File[] users = new File("work/reports").listFiles();
 		for (File user : users == null ? new File[0] : users) {
-			if (userId != null && userId.length() > 0 && !user.getName().equals(userId)) continue;
 			File[] pdfs = user.listFiles((dir, n) -> n.endsWith(".pdf") && (text == null || n.contains(text)));
-			for (File pdf : pdfs == null ? new File[0] : pdfs) {
-				if (when != null && pdf.lastModified() < when.getTime()) continue;
+			for (File pdf : LogSpace.empty(userId) || user.getName().equals(userId) ? pdfs : new File[0]) {
 				String name = "reports/" + user.getName() + "/" + pdf.getName();
-				items.add(new ReportDisplayItem(name, user.getName(), name.replaceAll("pdf$", "csv"), pdf.lastModified()));
+				if (when == null || pdf.lastModified() >= when.getTime()) items.add(new ReportDisplayItem(name, user.getName(), csv(name), pdf.lastModified()));
 			}
 		}
 		return items;
@@ -69,35 +62,24 @@ public class ReportWriter {
 	public String delete(List<String> pdfNames) throws IOException {
 		for (String name : pdfNames) {
 			if (!file(name).delete()) return "Failed to delete:" + name;
-			file(name.replaceAll("pdf$", "csv")).delete();
+			file(csv(name)).delete();
 		}
 		return "Deleted:" + pdfNames;
 	}
 
-	/**
-	 * The schedule's own actions on this host: the log line, the script and the copy of the output.
-	 */
+	/** A schedule's script and the copy of its PDF, on this host. */
 	public void runActions(Schedule schedule, String pdfName) throws Exception {
-		if (notEmpty(schedule.logAction)) LOGGER.warn("Schedule:" + schedule.name + " " + schedule.logAction);
-		if (notEmpty(schedule.scriptAction)) {
-			Process process = new ProcessBuilder("sh", "-c", schedule.scriptAction).inheritIO().start();
-			LOGGER.info("Schedule:" + schedule.name + " script exit:" + process.waitFor());
-		}
-		if (notEmpty(schedule.copyAction) && pdfName != null) {
-			for (String name : new String[] { pdfName, pdfName.replaceAll("pdf$", "csv") }) {
-				File from = file(name);
-				Files.copy(from.toPath(), new File(schedule.copyAction, from.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		if (!LogSpace.empty(schedule.scriptAction)) new ProcessBuilder("sh", "-c", schedule.scriptAction).inheritIO().start().waitFor();
+		if (!LogSpace.empty(schedule.copyAction) && pdfName != null) Files.copy(file(pdfName).toPath(), new File(schedule.copyAction, new File(pdfName).getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 	}
 
-	static boolean notEmpty(String s) {
-		return s != null && s.trim().length() > 0;
+	static String csv(String pdfName) {
+		return pdfName.replaceAll("pdf$", "csv");
 	}
 
 	File file(String name) throws IOException {
-		File file = new File(WORK + name);
-		if (!file.getCanonicalPath().startsWith(new File(WORK + "reports").getCanonicalPath() + File.separator)) throw new IOException("Invalid report name:" + name);
+		File file = new File("work/" + name);
+		if (!file.getCanonicalPath().startsWith(new File("work/reports").getCanonicalPath() + File.separator)) throw new IOException("Invalid report name:" + name);
 		return file;
 	}
 }

@@ -1,0 +1,51 @@
+package com.milefen.dashboard.server;
+
+import static org.junit.Assert.*;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import com.milefen.dashboard.server.dto.ReportDisplayItem;
+
+import flex.messaging.io.amf.ASObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+
+public class ReportTest {
+	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
+
+	@Test
+	public void job12ReportPrintsListsMailsAndDeletes() throws Exception {
+		File dir = Files.createTempDirectory("job12").toFile();
+		String time = new DateTime().minusMinutes(5).toString("yyyy-MM-dd HH:mm:ss ");
+		Files.write(new File(dir, "a.log").toPath(), List.of(time + "ERROR j12", time + "INFO j12"));
+		service.addLogWatch("", dir.getPath(), "", "", false, "", "", "", 0, false, "", "job12");
+		service.saveLogSearch("job12s", "", "", List.of("ERROR"), "*" + dir.getName() + "*", null, 60, "");
+		ASObject report = new ASObject();
+		report.put("name", "job12r");
+		report.put("searches", new Object[] { "job12s" });
+		service.saveLogReport(report, "j12");
+		String pdf = service.executeLogReport("j12", "job12r", new DateTime().minusHours(1).toDate(), new Date());
+		ReportDisplayItem item = service.listPrintedReports(null, "job12r", "j12").get(0);
+		assertEquals(pdf, item.pdfName);
+		List<String> csv = Files.readAllLines(new File("work/" + item.csvName).toPath());
+		assertTrue(csv.size() == 2 && csv.get(1).contains("ERROR j12"));
+		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		mail.start();
+		service.setEmailConfig("smtp", "127.0.0.1", mail.getSmtp().getPort(), null, null);
+		service.saveReportSchedule("j12", "job12sch", "job12r", "", "", "", "", "", "", "", "j@a.org", "", "", false, true, false, "", "", "");
+		assertTrue(service.executeReportSchedule("job12sch").startsWith("Ran schedule"));
+		assertEquals(1, mail.getReceivedMessages().length);
+		mail.stop();
+		assertEquals("Schedule not found:", service.executeReportSchedule(""));
+		assertTrue(service.deleteLogReportOutput(new ArrayList<String>(List.of("../x.pdf"))).startsWith("Failed"));
+		service.deleteLogReportOutput(new ArrayList<String>(List.of(pdf)));
+		assertFalse(new File("work/" + item.csvName).exists());
+	}
+}
