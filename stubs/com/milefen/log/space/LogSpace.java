@@ -5,8 +5,10 @@ import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.dashboard.server.BookMark;
 import com.milefen.dashboard.server.vscape.dto.Search;
 import com.milefen.dashboard.server.vscape.dto.WatchDirectory;
+import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.fields.TestFieldSet;
+import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
 import com.milefen.log.search.Bucket;
 import com.milefen.log.search.Query;
@@ -332,5 +334,14 @@ public class LogSpace {
 		} catch (Exception e) {
 			return "Failed to upload log config:" + e;
 		}
+	}
+	final Map<String, JReport> reports = new ConcurrentHashMap<String, JReport>();
+	final Map<String, Schedule> schedules = new ConcurrentHashMap<String, Schedule>();
+
+	public Map<String, JReport> reports() {
+		return reports;
+	}
+	public Map<String, Schedule> schedules() {
+		return schedules;
 	}
 }

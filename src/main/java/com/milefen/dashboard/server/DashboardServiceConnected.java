@@ -75,6 +75,7 @@ import flex.messaging.messages.AsyncMessage;
 import flex.messaging.util.UUIDUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
@@ -140,6 +141,7 @@ public class DashboardServiceConnected implements DashboardService {
 	final LogReplayHandlerImpl logReplayHandler;
 	final SearchInteractiveTooltip searchTooltip = new SearchInteractiveTooltip();
 	final ThreadLocalSession session = new ThreadLocalSession();
+	final ReportWriter reportWriter = new ReportWriter();
 	final AdminSpace adminSpace;
 	final LicenceServer licenceServer;
 
@@ -372,7 +374,28 @@ public class DashboardServiceConnected implements DashboardService {
 		return names;
 	}
 	public String printSeachToPDF(String searchName, long fromTimeMs, long toTimeMs, String userId, int mode) {
-		throw new UnsupportedOperationException("job 9");
+		return print(userId, searchName, null, new Date(fromTimeMs), new Date(toTimeMs));
+	}
+	/** Prints the lines of a report's searches, or of one search, over the window (from null: each search's period to now). */
+	private String print(String userId, String name, String output, Date from, Date to) {
+		JReport report = logSpace.reports().get(String.valueOf(name));
+		List<LogFileLine> lines = new ArrayList<LogFileLine>();
+		try {
+			for (String searchName : report == null ? Arrays.asList(name) : report.searches) {
+				Search search = getLogSearch(searchName, null, 0, null);
+				if (search == null) return "Search not found:" + searchName;
+				String subscriber = "report-" + UUIDUtils.createUUID();
+				Date end = to == null ? new Date() : to;
+				String answer = executeLogSearch(userId, subscriber, "", "", search.filters, search.fileFilter, search.variables, end, from == null ? search.replayPeriod : (int) ((end.getTime() - from.getTime()) / 60000), true, "", false);
+				if (!subscriber.equals(answer)) return "Failed to search:" + searchName + " " + answer;
+				lines.addAll(logReplayHandler.getReplayPage(subscriber, 0, LogProperties.getMaxReplayEventsStoreOnServer(), null));
+				logReplayHandler.cancelRequest(subscriber);
+			}
+			return reportWriter.print(userId, LogSpace.empty(output) ? name : output, report == null ? name : report.title, lines);
+		} catch (Exception e) {
+			LOGGER.warn("Failed to print:" + name, e);
+			return "Failed to print:" + name + " " + e.getMessage();
+		}
 	}
 	public Search getLogSearch(String reportName, String userProvidedVars, int overrideDuration, String overrideFileFilter) {
 		Search s = logSpace.searches().get(reportName);
@@ -397,25 +420,68 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getHitAndTotalCount(source);
 	}
 	public String executeReportSchedule(String name) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule schedule = logSpace.schedules().get(String.valueOf(name));
+		if (schedule == null) return "Schedule not found:" + name;
+		String pdf = schedule.isGeneratingReport || schedule.isEmailingReport ? print(schedule.owner, schedule.reportName, schedule.generatedReportName, null, null) : null;
+		if (pdf != null && !pdf.startsWith("reports/")) return pdf;
+		if (!LogSpace.empty(schedule.logAction)) LOGGER.warn("Schedule:" + name + " " + schedule.logAction);
+		try {
+			reportWriter.runActions(schedule, pdf);
+			if (schedule.isEmailingReport) mail(schedule.emailFrom, schedule.emailTo, schedule.emailSubject, schedule.emailMessage, pdf);
+		} catch (Exception e) {
+			return "Schedule failed:" + name + " " + e.getMessage();
+		}
+		schedule.lastRun = new DateTime().toString();
+		return "Ran schedule:" + name + (pdf == null ? "" : " " + pdf);
+	}
+	private void mail(String from, String to, String subject, String text, String pdfName) throws Exception {
+		File pdf = reportWriter.file(pdfName);
+		if (!pdf.isFile()) throw new FileNotFoundException("No printed report:" + pdfName);
+		Mailer.send(adminSpace.emailConfig, LogSpace.empty(from) ? "dashboard@" + hostName() : from, to, LogSpace.empty(subject) ? pdfName : subject, text == null ? pdfName : text, pdf);
 	}
 	public List<String> getReportScheduleNames(String userId) {
-		throw new UnsupportedOperationException("job 12");
+		List<String> names = new ArrayList<String>();
+		for (Schedule schedule : logSpace.schedules().values()) if (schedule.owner != null && schedule.owner.equals(userId)) names.add(schedule.name);
+		return names;
 	}
 	public String deleteReportSchedule(String name, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.schedules().remove(String.valueOf(name)) == null ? "Schedule not found:" + name : "Deleted schedule:" + name;
 	}
 	public Schedule getReportSchedule(String name) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.schedules().get(String.valueOf(name));
 	}
 	public List<Schedule> getReportSchedules(String deptScope) {
-		throw new UnsupportedOperationException("job 12");
+		List<Schedule> schedules = new ArrayList<Schedule>();
+		for (Schedule schedule : logSpace.schedules().values()) if (LogSpace.empty(deptScope) || deptScope.equals(schedule.deptScope)) schedules.add(schedule);
+		return schedules;
 	}
 	public String saveReportSchedule(Schedule schedule) {
-		throw new UnsupportedOperationException("job 12");
+		if (LogSpace.empty(schedule.name)) return "Schedule needs a name";
+		logSpace.schedules().put(schedule.name, schedule);
+		return "Saved schedule:" + schedule.name;
 	}
 	public String saveReportSchedule(String userId, String name, String reportName, String generatedReportName, String scriptAction, String copyAction, String logAction, String lastRun, String trigger, String emailFrom, String emailTo, String emailSubject, String emailMessage, boolean isLiveAlert, boolean isEmailingReport, boolean isGeneratingReport, String cron, String deptScope, String variables) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule s = new Schedule();
+		s.owner = userId;
+		s.name = name;
+		s.reportName = reportName;
+		s.generatedReportName = generatedReportName;
+		s.scriptAction = scriptAction;
+		s.copyAction = copyAction;
+		s.logAction = logAction;
+		s.lastRun = lastRun;
+		s.trigger = trigger;
+		s.emailFrom = emailFrom;
+		s.emailTo = emailTo;
+		s.emailSubject = emailSubject;
+		s.emailMessage = emailMessage;
+		s.isLiveAlert = isLiveAlert;
+		s.isEmailingReport = isEmailingReport;
+		s.isGeneratingReport = isGeneratingReport;
+		s.cron = cron;
+		s.deptScope = deptScope;
+		s.variables = variables;
+		return saveReportSchedule(s);
 	}
 	public String addLogWatch(String tags, String dir, String pattern, String timeFormat, boolean recurse, String rollFormat, String rollClass, String hosts, int maxAgeDays, boolean isDW, String breakRule, String watchId) {
 		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
@@ -1000,7 +1066,12 @@ public class DashboardServiceConnected implements DashboardService {
 		return null;
 	}
 	public String emailReportPDF( String emailToList, String reportName) {
-		throw new UnsupportedOperationException("job 12");
+		try {
+			mail(null, emailToList, null, null, reportName);
+			return "Emailed:" + reportName + " to:" + emailToList;
+		} catch (Exception e) {
+			return "Failed to email:" + reportName + " " + e.getMessage();
+		}
 	}
 	public String saveLogLinkForReport(String reportName, String tag, String expr, String exprGroup, String paramGroup) {
 		if (blank(reportName)) return "Failed to save link: a report name is required";
@@ -1053,28 +1124,46 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public String deleteLogReport(String name) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().remove(String.valueOf(name)) == null ? "Report not found:" + name : "Deleted report:" + name;
 	}
 	public String setLogAlertEnableFlag(String name, String enableOrDisable) {
-		throw new UnsupportedOperationException("job 12");
+		Schedule schedule = logSpace.schedules().get(String.valueOf(name));
+		if (schedule == null) return "Schedule not found:" + name;
+		schedule.enabled = "true".equalsIgnoreCase(enableOrDisable) || "enable".equalsIgnoreCase(enableOrDisable);
+		return "Schedule:" + name + " enabled:" + schedule.enabled;
 	}
 	public String deleteLogReportOutput(ArrayList<String> reportPdfNames) {
-		throw new UnsupportedOperationException("job 12");
+		try {
+			return reportWriter.delete(reportPdfNames);
+		} catch (Exception e) {
+			return "Failed to delete:" + e.getMessage();
+		}
 	}
 	public JReport getLogReport(String reportName) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().get(String.valueOf(reportName));
 	}
 	public List<String> listLogReports(String username) {
-		throw new UnsupportedOperationException("job 12");
+		List<String> names = new ArrayList<String>();
+		for (JReport report : logSpace.reports().values()) if (report.owner != null && report.owner.equals(username)) names.add(report.name);
+		return names;
 	}
 	public String saveLogReport(ASObject report, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		JReport jReport = new JReport();
+		jReport.name = (String) report.get("name");
+		if (LogSpace.empty(jReport.name)) return "Report needs a name";
+		jReport.owner = report.get("owner") == null ? userId : (String) report.get("owner");
+		jReport.title = (String) report.get("title");
+		Object searches = report.get("searches");
+		if (searches instanceof Object[]) searches = Arrays.asList((Object[]) searches);
+		if (searches instanceof List) for (Object search : (List<?>) searches) jReport.searches.add(String.valueOf(search));
+		logSpace.reports().put(jReport.name, jReport);
+		return "Saved report:" + jReport.name;
 	}
 	public String executeLogReport(String userId, String report, Date fromTime, Date toTime) {
-		throw new UnsupportedOperationException("job 12");
+		return logSpace.reports().containsKey(String.valueOf(report)) ? print(userId, report, null, fromTime, toTime) : "Report not found:" + report;
 	}
 	public List<ReportDisplayItem> listPrintedReports(Date whenFilter, String textFilter, String userId) {
-		throw new UnsupportedOperationException("job 12");
+		return reportWriter.list(whenFilter, textFilter, userId);
 	}
 	public String loadAppData(String userid, String appName, String type) {
 		Object data = getUserMetaData(userid, appName + "." + type);
