@@ -3,6 +3,6 @@ package com.milefen.vso;
 
 public class VSOProperties {
 	public static int getResourceListenerRegInterval() {
-		return Integer.getInteger("vso.resource.listener.reg.interval", 120);
+		return 120;
 	}
 }

@@ -12,11 +12,8 @@ public class SeriesPlot {
 	public Set<String> getSeriesNames() {
 		return series.keySet();
 	}
-	private TreeMap<Long, Long> series(String name) {
-		return series.computeIfAbsent(name, k -> new TreeMap<Long, Long>());
-	}
 	public synchronized void setValue(String name, long value, long time) {
-		series(name).put(time, value);
+		series.computeIfAbsent(name, k -> new TreeMap<Long, Long>()).put(time, value);
 	}
 	public synchronized void incrementValue(String name, long time) {
 		setValue(name, get(name, time).getY() + 1, time);
@@ -26,17 +23,13 @@ public class SeriesPlot {
 	}
 	/** The value in force at the time: the last one set at or before it, else 0. */
 	public synchronized XYPoint get(String name, long time) {
-		TreeMap<Long, Long> points = series.get(name);
-		Map.Entry<Long, Long> entry = points == null ? null : points.floorEntry(time);
+		Map.Entry<Long, Long> entry = series.getOrDefault(name, new TreeMap<Long, Long>()).floorEntry(time);
 		return new XYPoint(time, entry == null ? 0 : entry.getValue());
 	}
 	/** The highest value in force within the range before the time. */
 	public synchronized XYPoint get(String name, long time, long range) {
 		long max = get(name, time - range).getY();
-		TreeMap<Long, Long> points = series.get(name);
-		if (points != null) {
-			for (long value : points.subMap(time - range, false, time, true).values()) max = Math.max(max, value);
-		}
+		for (long value : series.getOrDefault(name, new TreeMap<Long, Long>()).subMap(time - range, false, time, true).values()) max = Math.max(max, value);
 		return new XYPoint(time, max);
 	}
 }

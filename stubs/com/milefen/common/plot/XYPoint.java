@@ -9,9 +9,6 @@ public class XYPoint {
 		this.x = x;
 		this.y = y;
 	}
-	public long getX() {
-		return x;
-	}
 	public long getY() {
 		return y;
 	}

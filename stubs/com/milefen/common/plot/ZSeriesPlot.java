@@ -25,21 +25,15 @@ public class ZSeriesPlot<T> {
 	public Set<String> getSeriesNames() {
 		return series.keySet();
 	}
-	/**
-	 * The points between the two times, at most one an interval; an interval with no point repeats
-	 * the last hit when fill is set.
-	 */
+	/** The points between the two times, at most one an interval: the last in it. */
 	public synchronized List<XZPoint<T>> getFrom(String name, DateTime from, DateTime to, long interval, boolean fill, T lastHit) {
 		List<XZPoint<T>> result = new ArrayList<XZPoint<T>>();
-		List<XZPoint<T>> points = series.get(name);
-		if (points == null) return result;
 		for (long time = from.getMillis(); time < to.getMillis(); time += Math.max(interval, 1)) {
 			XZPoint<T> hit = null;
-			for (XZPoint<T> point : points) {
+			for (XZPoint<T> point : series.getOrDefault(name, new LinkedList<XZPoint<T>>())) {
 				if (point.x >= time && point.x < time + interval) hit = point;
 			}
-			if (hit != null) lastHit = hit.z;
-			if (hit != null || (fill && lastHit != null)) result.add(new XZPoint<T>(time, hit != null ? hit.z : lastHit));
+			if (hit != null) result.add(new XZPoint<T>(time, hit.z));
 		}
 		return result;
 	}

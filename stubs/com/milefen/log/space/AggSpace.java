@@ -3,8 +3,6 @@ package com.milefen.log.space;
 
 import com.milefen.log.space.agg.AggEngineState;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -25,19 +23,5 @@ public class AggSpace {
 		eventListeners.remove(listenerId);
 	}
 	/** The aggregation engines by host. */
-	final Map<String, AggEngineState> engines = new ConcurrentHashMap<String, AggEngineState>();
-
-	public List<AggEngineState> getEngines() {
-		return new ArrayList<AggEngineState>(engines.values());
-	}
-	public void addEngine(String host, String criteria, String group) {
-		engines.put(host, new AggEngineState(host, criteria, group));
-	}
-	public void bounceEngine(String host) {
-		AggEngineState engine = engines.get(host);
-		if (engine != null) engines.put(host, new AggEngineState(host, engine.criteria, engine.group));
-	}
-	public void removeEngine(String host) {
-		engines.remove(host);
-	}
+	public final Map<String, AggEngineState> engines = new ConcurrentHashMap<String, AggEngineState>();
 }

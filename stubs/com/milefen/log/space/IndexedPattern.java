@@ -1,16 +1,11 @@
 // Stand-in for the log space: a pattern the log space keeps an index for.
 package com.milefen.log.space;
 
-import java.io.Serializable;
-
-public class IndexedPattern implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class IndexedPattern {
 	public String pattern;
 	public String fileMask;
 	public String excludes;
 
-	public IndexedPattern() {
-	}
 	public IndexedPattern(String pattern, String fileMask, String excludes) {
 		this.pattern = pattern;
 		this.fileMask = fileMask;

@@ -132,24 +132,11 @@ public class LogSpace {
 	public Map<String, BookMark> bookmarks() {
 		return bookmarks;
 	}
-	/** The indexed patterns by pattern. */
-	final Map<String, IndexedPattern> indexes = new ConcurrentHashMap<String, IndexedPattern>();
+	public final Map<String, IndexedPattern> indexes = new ConcurrentHashMap<String, IndexedPattern>();
 
-	public List<IndexedPattern> getIndexes() {
-		return new ArrayList<IndexedPattern>(indexes.values());
-	}
-	public void addIndex(String pattern, String fileMask, String excludes) {
-		indexes.put(pattern, new IndexedPattern(pattern, fileMask, excludes));
-	}
-	public void removeIndex(String pattern) {
-		indexes.remove(pattern);
-	}
 	/** The index whose pattern, where '*' stands for any text, matches the whole term, or null. */
 	public IndexedPattern getIndexFor(String term) {
-		for (IndexedPattern index : indexes.values()) {
-			if (term.matches(("\\Q" + index.pattern + "\\E").replace("*", "\\E.*\\Q"))) return index;
-		}
-		return null;
+		return indexes.values().stream().filter(index -> term.matches(("\\Q" + index.pattern + "\\E").replace("*", "\\E.*\\Q"))).findFirst().orElse(null);
 	}
 
 	private static final Logger LOGGER = Logger.getLogger(LogSpace.class);

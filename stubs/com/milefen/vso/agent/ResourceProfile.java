@@ -1,18 +1,16 @@
 // Stand-in for the grid agent's resource profile: this host's real figures, read from the JVM's own beans.
 package com.milefen.vso.agent;
 
-import java.io.Serializable;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
-public class ResourceProfile implements Serializable, Cloneable {
-	private static final long serialVersionUID = 1L;
+public class ResourceProfile implements Cloneable {
 	String resourceId;
-	String hostName;
 	String activeBundleId = "";
 	int cpus;
 	double cpuLoad;
@@ -22,11 +20,10 @@ public class ResourceProfile implements Serializable, Cloneable {
 
 	public ResourceProfile() {
 		try {
-			hostName = InetAddress.getLocalHost().getHostName();
+			resourceId = InetAddress.getLocalHost().getHostName();
 		} catch (Exception e) {
-			hostName = "localhost";
+			resourceId = "localhost";
 		}
-		resourceId = hostName;
 	}
 
 	public void oneOffUpdate() {
@@ -40,8 +37,7 @@ public class ResourceProfile implements Serializable, Cloneable {
 	}
 
 	public void logStats(Class<?> owner, Logger logger) {
-		logger.info(String.format("%s STATS host:%s cpus:%d loadAvg:%.2f memFreeMb:%d memMaxMb:%d threads:%d", owner.getSimpleName(), hostName, cpus, cpuLoad,
-				memFree / (1024 * 1024), memMax / (1024 * 1024), Thread.activeCount()));
+		logger.info(owner.getSimpleName() + " STATS host:" + resourceId + " " + metrics());
 	}
 
 	public String getResourceId() {
@@ -66,7 +62,7 @@ public class ResourceProfile implements Serializable, Cloneable {
 		updateValues();
 		Map<String, Object> properties = new LinkedHashMap<String, Object>();
 		properties.put("resourceId", resourceId);
-		properties.put("hostName", hostName);
+		properties.put("hostName", resourceId);
 		properties.put("activeBundleId", activeBundleId);
 		properties.put("cpus", cpus);
 		properties.put("cpuLoad", cpuLoad);
@@ -81,10 +77,6 @@ public class ResourceProfile implements Serializable, Cloneable {
 	}
 	/** This host's figures as "name=value,...". */
 	public String metrics() {
-		StringBuilder text = new StringBuilder();
-		getProperties().forEach((name, value) -> {
-			if (value instanceof Number) text.append(text.length() > 0 ? "," : "").append(name).append('=').append(value);
-		});
-		return text.toString();
+		return getProperties().entrySet().stream().filter(property -> property.getValue() instanceof Number).map(String::valueOf).collect(Collectors.joining(","));
 	}
 }

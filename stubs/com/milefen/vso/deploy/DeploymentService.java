@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -46,14 +45,9 @@ public class DeploymentService {
 	/** What a running service exposes as its bean in this JVM's MBean server. */
 	public interface Operations {
 		String state();
-		String stop();
-		String suspend();
-		String bounce();
 	}
 	public static class App {
-		public String name;
-		public String file;
-		public String xml;
+		public String name, file, xml;
 		public final long deployed = System.currentTimeMillis();
 		public final List<String> services = new ArrayList<String>();
 	}
@@ -85,16 +79,13 @@ public class DeploymentService {
 		return each(filenames, f -> appOf(f) == null ? "Not deployed:" + f : undeployApp(appOf(f)));
 	}
 	public String uninstall(String[] filenames) {
-		return undeploy(filenames) + each(filenames, f -> new File(uploads, f).delete() ? "Removed:" + f : "Not found:" + f);
+		return undeploy(filenames) + remove(uploads, filenames);
 	}
-	public String remove(String[] rfsFiles) {
-		return each(rfsFiles, f -> new File(rfs, f).delete() ? "Removed:" + f : "Not found:" + f);
+	public String remove(File dir, String[] filenames) {
+		return each(filenames, f -> new File(dir, f).delete() ? "Removed:" + f : "Not found:" + f);
 	}
 	String appOf(String filename) {
-		for (App app : apps.values()) {
-			if (app.file.equals(filename)) return app.name;
-		}
-		return null;
+		return apps.values().stream().filter(app -> app.file.equals(filename)).map(app -> app.name).findFirst().orElse(null);
 	}
 	String deploy(String filename) throws Exception {
 		App app = new App();
@@ -105,14 +96,9 @@ public class DeploymentService {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(zip.getInputStream(bundle)).getDocumentElement();
 			app.name = root.getAttribute("name");
 			if (app.name.isEmpty()) throw new IOException("the bundle names no application");
-			if (apps.containsKey(app.name)) undeployApp(app.name);
-			Path dir = new File(rfs, app.name).toPath().normalize();
-			for (ZipEntry entry : Collections.list(zip.entries())) {
-				Path out = dir.resolve(entry.getName()).normalize();
-				if (entry.isDirectory() || !out.startsWith(dir)) continue;
-				Files.createDirectories(out.getParent());
-				Files.copy(zip.getInputStream(entry), out, StandardCopyOption.REPLACE_EXISTING);
-			}
+			undeployApp(app.name);
+			FileUtil.mkdir(rfs + "/" + app.name);
+			Files.copy(new File(uploads, filename).toPath(), new File(rfs, app.name + "/" + filename).toPath(), StandardCopyOption.REPLACE_EXISTING);
 			NodeList services = root.getElementsByTagName("service");
 			for (int i = 0; i < services.getLength(); i++) {
 				Element service = (Element) services.item(i);
@@ -127,27 +113,12 @@ public class DeploymentService {
 	void start(String app, String service, String script) throws Exception {
 		WorkAssignment assignment = new WorkAssignment(app, service, script, resourceSpace.allocate(app, service, 1));
 		work.add(assignment);
-		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(new Operations() {
-			public String state() {
-				return assignment.state;
-			}
-			public String stop() {
-				return DeploymentService.this.stop(assignment.id);
-			}
-			public String suspend() {
-				return DeploymentService.this.suspend(assignment.id);
-			}
-			public String bounce() {
-				return DeploymentService.this.bounce(assignment.id);
-			}
-		}, Operations.class), beanName(app, service));
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean((Operations) () -> assignment.state, Operations.class), beanName(app, service));
 	}
 	String undeployApp(String name) {
 		App app = apps.remove(name);
 		if (app == null) return "Application not found:" + name;
-		for (WorkAssignment assignment : work) {
-			if (assignment.bundleId.equals(name) && assignment.to == 0) stop(assignment.id);
-		}
+		work.stream().filter(assignment -> assignment.bundleId.equals(name) && assignment.to == 0).forEach(assignment -> stop(assignment.id));
 		FileUtil.deleteDir(new File(rfs, name));
 		if (resourceSpace.thisHost().getActiveBundleId().equals(name)) resourceSpace.setBundle(apps.isEmpty() ? "" : apps.keySet().iterator().next());
 		return "Undeployed:" + name;
@@ -164,11 +135,7 @@ public class DeploymentService {
 	}
 	/** The latest work of the id, or null. */
 	public WorkAssignment find(String id) {
-		WorkAssignment found = null;
-		for (WorkAssignment assignment : work) {
-			if (assignment.id.equals(id)) found = assignment;
-		}
-		return found;
+		return work.stream().filter(assignment -> assignment.id.equals(id)).reduce((first, last) -> last).orElse(null);
 	}
 	public String stop(String id) {
 		return change(id, "STOPPED");

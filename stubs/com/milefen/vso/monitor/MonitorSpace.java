@@ -3,9 +3,9 @@ package com.milefen.vso.monitor;
 
 import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.transport.proxy.ProxyFactory;
-import com.milefen.vso.agent.ResourceProfile;
 import com.milefen.vso.deploy.DeploymentService;
 import com.milefen.vso.lookup.LookupSpace;
+import com.milefen.vso.resource.ResourceSpace;
 import com.milefen.vso.work.WorkAssignment;
 
 import java.util.Map;
@@ -15,16 +15,14 @@ import java.util.concurrent.TimeUnit;
 public class MonitorSpace {
 	private static final MonitorSpace SPACE = new MonitorSpace();
 	final Map<String, MetricListener> listeners = new ConcurrentHashMap<String, MetricListener>();
-	final ResourceProfile host = new ResourceProfile();
 
 	MonitorSpace() {
-		host.oneOffUpdate();
 		ExecutorService.newScheduledThreadPool(1, "monitor").scheduleAtFixedRate(this::publish, 5, 5, TimeUnit.SECONDS);
 	}
 	void publish() {
-		String figures = host.metrics();
+		String figures = ResourceSpace.getRemoteService(null, null, null).thisHost().metrics();
 		for (WorkAssignment work : DeploymentService.getRemoteService(null, null, null).work) {
-			if (!work.state.equals("RUNNING") || work.to > 0) continue;
+			if (!work.state.equals("RUNNING")) continue;
 			for (MetricListener listener : listeners.values()) listener.handle(new Metrics(work.bundleId, work.id, figures));
 		}
 	}

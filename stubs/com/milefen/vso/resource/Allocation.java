@@ -1,10 +1,7 @@
 // Stand-in for the grid's resource space: a resource allocated to an owner.
 package com.milefen.vso.resource;
 
-import java.io.Serializable;
-
-public class Allocation implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Allocation {
 	public String id;
 	public String resourceId;
 	String ownerId;

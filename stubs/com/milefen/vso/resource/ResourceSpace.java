@@ -1,18 +1,17 @@
 // Stand-in for the grid's resource space: this host is the one resource; allocations and listeners are kept in memory.
 package com.milefen.vso.resource;
 
+import com.milefen.common.UID;
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.agent.ResourceProfile;
 import com.milefen.vso.lookup.LookupSpace;
 
-import com.milefen.common.UID;
-
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Collectors;
 
 public class ResourceSpace {
 	private static final ResourceSpace SPACE = new ResourceSpace();
@@ -25,7 +24,6 @@ public class ResourceSpace {
 	ResourceSpace() {
 		ResourceProfile thisHost = new ResourceProfile();
 		thisHost.oneOffUpdate();
-		thisHost.updateValues();
 		resources.put(thisHost.getResourceId(), thisHost);
 	}
 	public static ResourceSpace getRemoteService(String whoAmI, LookupSpace lookupSpace, ProxyFactory proxyFactory) {
@@ -35,11 +33,7 @@ public class ResourceSpace {
 		return allocations.keySet().toArray(new String[0]);
 	}
 	public List<Allocation> getAllocsForQuery(String query) {
-		List<Allocation> result = new ArrayList<Allocation>();
-		for (Allocation allocation : allocations.values()) {
-			if (query.equals("id equals " + allocation.id)) result.add(allocation);
-		}
-		return result;
+		return allocations.values().stream().filter(allocation -> query.equals("id equals " + allocation.id)).collect(Collectors.toList());
 	}
 	public void registerAllocListener(AllocListener listener, String listenerId, String name) {
 		allocListeners.put(listenerId, listener);
@@ -48,11 +42,7 @@ public class ResourceSpace {
 		allocListeners.remove(listenerId);
 	}
 	public List<String> findResourceIdsBy(String query) {
-		List<String> result = new ArrayList<String>();
-		for (ResourceProfile profile : resources.values()) {
-			if (matches(query, profile.getProperties())) result.add(profile.getResourceId());
-		}
-		return result;
+		return resources.values().stream().filter(profile -> matches(query, profile.getProperties())).map(ResourceProfile::getResourceId).collect(Collectors.toList());
 	}
 	public ResourceProfile getResourceDetails(String resourceId) {
 		return resources.get(resourceId);
@@ -72,10 +62,7 @@ public class ResourceSpace {
 	/** Resource groups by name: their selector (a resource query) and description. */
 	public final Map<String, String[]> groups = new ConcurrentHashMap<String, String[]>();
 
-	/**
-	 * A query is clauses joined by "and", each "property op value" with op one of equals,
-	 * contains, > or <; an empty query matches everything.
-	 */
+	/** A query is clauses joined by "and", each "property op value", op one of equals, contains, > or <. */
 	public static boolean matches(String query, Map<String, ?> properties) {
 		for (String clause : (query == null ? "" : query.trim()).split("(?i)\\s+and\\s+")) {
 			if (clause.isEmpty()) continue;
@@ -85,8 +72,7 @@ public class ResourceSpace {
 			String text = value.toString();
 			try {
 				if (!(words[1].equals("equals") ? text.equals(words[2]) : words[1].equals("contains") ? text.contains(words[2])
-						: words[1].equals(">") ? Double.parseDouble(text) > Double.parseDouble(words[2])
-						: words[1].equals("<") && Double.parseDouble(text) < Double.parseDouble(words[2]))) return false;
+						: words[1].matches("[<>]") && Double.compare(Double.parseDouble(text), Double.parseDouble(words[2])) == (words[1].equals(">") ? 1 : -1))) return false;
 			} catch (NumberFormatException e) {
 				return false;
 			}
@@ -96,7 +82,6 @@ public class ResourceSpace {
 	public ResourceProfile thisHost() {
 		return resources.values().iterator().next();
 	}
-	/** Registers the profile anew and tells the register listeners. */
 	void reregister(ResourceProfile profile) {
 		resources.put(profile.getResourceId(), profile);
 		for (ResourceRegisterListener listener : registerListeners.values()) listener.register(profile.getResourceId(), profile);
@@ -119,7 +104,6 @@ public class ResourceSpace {
 		reregister(profile);
 		return "Bounced resource:" + resourceId;
 	}
-	/** This host runs the bundle given. */
 	public void setBundle(String bundleId) {
 		if (!thisHost().getActiveBundleId().equals(bundleId)) reregister(thisHost().copy(bundleId));
 	}

@@ -201,8 +201,9 @@ public class DashboardServiceConnected implements DashboardService {
 	/** The times a granularity apart after the first, up to the last; or the dates given. */
 	private static List<Long> times(Date[] dates, long from, long to, int secondsOfGranularity) {
 		List<Long> times = new ArrayList<Long>();
+		long step = Math.max(1, secondsOfGranularity) * 1000L;
 		if (dates != null && dates.length > 0) for (Date date : dates) times.add(date.getTime());
-		else for (long time = from + Math.max(1, secondsOfGranularity) * 1000L; time <= to; time += Math.max(1, secondsOfGranularity) * 1000L) times.add(time);
+		else for (long time = from + step; time <= to; time += step) times.add(time);
 		return times;
 	}
 
@@ -211,9 +212,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return times(null, effectiveTime.getTime() - count * Math.max(1, secondsOfGranularity) * 1000L, effectiveTime.getTime(), secondsOfGranularity);
 	}
 
-	/**
-	 * A file of the replicated file store.
-	 */
+	/** A file of the replicated file store. */
 	public static class FileItem {
 		public String name;
 		public String path;
@@ -221,6 +220,13 @@ public class DashboardServiceConnected implements DashboardService {
 		public long lastModified;
 
 		public FileItem() {}
+
+		public FileItem(File file, String path) {
+			this.name = file.getName();
+			this.path = path;
+			this.size = file.length();
+			this.lastModified = file.lastModified();
+		}
 	}
 
 	public String getVersion() {
@@ -238,12 +244,8 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<AppName> getAppNames(String nameFilter, String utilFilter) {
 		// The util filter is part of the status.
-		List<AppName> result = new ArrayList<AppName>();
-		for (App app : deployment.apps.values()) {
-			AppName name = new AppName(app.name, app.services.size(), workAssignmentHandler.getWork(app.name));
-			if ((nameFilter == null || app.name.contains(nameFilter)) && (utilFilter == null || name.status.contains(utilFilter.toUpperCase()))) result.add(name);
-		}
-		return result;
+		return deployment.apps.values().stream().map(app -> new AppName(app.name, app.services.size(), workAssignmentHandler.getWork(app.name)))
+				.filter(app -> (nameFilter == null || app.name.contains(nameFilter)) && (utilFilter == null || app.status.contains(utilFilter.toUpperCase()))).collect(Collectors.toList());
 	}
 	public String getAppPortalOverview(String appName) {
 		List<AppRuntimeOverview> apps = getAppRuntimeOverview(Arrays.asList(appName));
@@ -270,11 +272,8 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public List<ServicesAlloc> getServicesAllocationHistory(String appName, String[] serviceNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
-		List<ServicesAlloc> result = new ArrayList<ServicesAlloc>();
-		for (long time : times(effectiveTime, amountToGet, secondsOfGranularity)) {
-			for (String service : serviceNames) result.add(new ServicesAlloc(service, time, workAssignmentHandler.getServiceCountAtTime(appName, service, time).getY()));
-		}
-		return result;
+		return times(effectiveTime, amountToGet, secondsOfGranularity).stream()
+				.flatMap(time -> Arrays.stream(serviceNames).map(service -> new ServicesAlloc(service, time, workAssignmentHandler.getServiceCountAtTime(appName, service, time).getY()))).collect(Collectors.toList());
 	}
 	public List<ChartItem> getServiceAllocationHistory(String appName, String serviceName, Date[] dates, int fromTimeSecs, int toTimeSecs, int secondsOfGranularity, boolean overlaySLA) {
 		// The seconds are before now; the SLA overlay is the service's resource requests.
@@ -287,9 +286,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return result;
 	}
 	public String getSystemOverview(String nameFilter, String utilFilter) {
-		StringBuilder text = new StringBuilder();
-		for (AppName app : getAppNames(nameFilter, utilFilter)) text.append(getAppPortalOverview(app.name)).append('\n');
-		return text.toString();
+		return getAppNames(nameFilter, utilFilter).stream().map(app -> getAppPortalOverview(app.name) + "\n").collect(Collectors.joining());
 	}
 	public List<ChartItem> loadResourceCountHistory(List<String> appNames, int numberOfItems, Date effectiveTime, int secondsOfGranularity, boolean stacked) {
 		List<ChartItem> result = new ArrayList<ChartItem>();
@@ -304,20 +301,15 @@ public class DashboardServiceConnected implements DashboardService {
 		return result;
 	}
 	public List<ChartItem> loadSLAEventData(int numberOfItems, Date effectiveTime, int secondsOfGranularity) {
-		List<ChartItem> result = new ArrayList<ChartItem>();
-		for (long time : times(effectiveTime, numberOfItems, secondsOfGranularity)) {
-			for (String series : resourceReqEventHandler.getSeries()) result.add(new ChartItem(series, time, resourceReqEventHandler.getCount(series, time, secondsOfGranularity * 1000L)));
-		}
-		return result;
+		return times(effectiveTime, numberOfItems, secondsOfGranularity).stream()
+				.flatMap(time -> resourceReqEventHandler.getSeries().stream().map(series -> new ChartItem(series, time, resourceReqEventHandler.getCount(series, time, secondsOfGranularity * 1000L)))).collect(Collectors.toList());
 	}
 	public List<AppRuntimeOverview> getAppRuntimeOverview(List<String> appNames) {
 		List<AppRuntimeOverview> result = new ArrayList<AppRuntimeOverview>();
 		for (String name : appNames) {
 			App app = deployment.apps.get(name);
-			if (app == null) continue;
 			List<WorkAssignment> work = workAssignmentHandler.getWork(name);
-			long now = System.currentTimeMillis();
-			result.add(new AppRuntimeOverview(name, app.services.size(), work, app.deployed, resourceRegisterHandler.getAppResourceCount(name, now).getY(), work.stream().mapToLong(w -> resourceAllocHandler.getAllocCount(w.id)).sum()));
+			if (app != null) result.add(new AppRuntimeOverview(name, app.services.size(), work, app.deployed, resourceRegisterHandler.getAppResourceCount(name, System.currentTimeMillis()).getY(), work.stream().mapToLong(w -> resourceAllocHandler.getAllocCount(w.id)).sum()));
 		}
 		return result;
 	}
@@ -337,12 +329,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return loadResourceGroups(null);
 	}
 	public List<ResourceSummary> loadResourceInfoForQuery(String query, int page, int pageSize, String userField) {
-		List<ResourceSummary> result = new ArrayList<ResourceSummary>();
-		List<String> ids = resourceSpace.findResourceIdsBy(query);
-		for (String id : ids.subList(Math.min(ids.size(), page * pageSize), Math.min(ids.size(), (page + 1) * pageSize))) {
-			result.add(new ResourceSummary(resourceSpace.getResourceDetails(id).getProperties(), userField));
-		}
-		return result;
+		return resourceSpace.findResourceIdsBy(query).stream().skip((long) page * pageSize).limit(pageSize).map(id -> new ResourceSummary(resourceSpace.getResourceDetails(id).getProperties(), userField)).collect(Collectors.toList());
 	}
 	public String editResourceProperties(String id, String ep, String type, String location, String maxHeap) {
 		return resourceSpace.edit(id, ep, type, location, maxHeap);
@@ -476,19 +463,19 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;
 	}
 	public List<AggEngineState> addLogAggEngine(String criteria, String group) {
-		for (String host : resourceSpace.findResourceIdsBy(criteria)) aggSpace.addEngine(host, criteria, group);
-		return aggSpace.getEngines();
+		for (String host : resourceSpace.findResourceIdsBy(criteria)) aggSpace.engines.put(host, new AggEngineState(host, criteria, group));
+		return loadLogAggEngines();
 	}
 	public List<AggEngineState> bounceLogAggEngine(String host) {
-		aggSpace.bounceEngine(host);
-		return aggSpace.getEngines();
+		aggSpace.engines.computeIfPresent(host, (name, engine) -> new AggEngineState(name, engine.criteria, engine.group));
+		return loadLogAggEngines();
 	}
 	public List<AggEngineState> deleteLogAggEngine(String hostname) {
-		aggSpace.removeEngine(hostname);
-		return aggSpace.getEngines();
+		aggSpace.engines.remove(hostname);
+		return loadLogAggEngines();
 	}
 	public List<AggEngineState> loadLogAggEngines() {
-		return aggSpace.getEngines();
+		return new ArrayList<AggEngineState>(aggSpace.engines.values());
 	}
 	public List<IndexStatus> getLogIndexTermsStatus(List<String> itemsToCheck) {
 		List<IndexStatus> result = new ArrayList<IndexStatus>();
@@ -496,15 +483,15 @@ public class DashboardServiceConnected implements DashboardService {
 		return result;
 	}
 	public List<IndexedPattern> addLogIndex(String index, String fileMask, String excludes) {
-		logSpace.addIndex(index, fileMask, excludes);
-		return logSpace.getIndexes();
+		logSpace.indexes.put(index, new IndexedPattern(index, fileMask, excludes));
+		return loadLogIndexes();
 	}
 	public List<IndexedPattern> deleteLogIndex(String index) {
-		logSpace.removeIndex(index);
-		return logSpace.getIndexes();
+		logSpace.indexes.remove(index);
+		return loadLogIndexes();
 	}
 	public List<IndexedPattern> loadLogIndexes() {
-		return logSpace.getIndexes();
+		return new ArrayList<IndexedPattern>(logSpace.indexes.values());
 	}
 	public List<LogReplayRequestState> loadLogRequests() {
 		return logSpace.requests();
@@ -515,8 +502,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Cancelled:" + subscriberId;
 	}
 	public String loadServiceSLA(String appName, String serviceName) {
-		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
-		return sla == null ? "" : sla[0];
+		return deployment.slas.getOrDefault(ResourceSpace.ownerId(appName, serviceName), new String[] { "" })[0];
 	}
 	public String saveServiceSLA(String appName, String serviceName, String rawValue) {
 		String validation = validateSLA(appName, serviceName, rawValue);
@@ -526,42 +512,36 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String validateSLA(String appName, String serviceName, String sla) {
 		String metrics = "," + resourceSpace.thisHost().metrics();
-		Matcher matcher = SLA.matcher(sla == null ? "" : sla.trim());
+		Matcher matcher = SLA.matcher(String.valueOf(sla).trim());
 		if (workAssignmentHandler.getWorkAssignmentForId(ResourceSpace.ownerId(appName, serviceName)) == null) return "Invalid SLA: no service " + serviceName + " in " + appName;
 		if (!matcher.matches()) return "Invalid SLA: expected <metric> < or > <number>, not:" + sla;
 		if (!metrics.contains("," + matcher.group(1) + "=")) return "Invalid SLA: no metric " + matcher.group(1) + " in " + metrics.substring(1);
 		return "Valid";
 	}
 	public String resetSLAStatus(String appName, String serviceName) {
-		String[] sla = deployment.slas.get(ResourceSpace.ownerId(appName, serviceName));
-		if (sla == null) return "No SLA for:" + ResourceSpace.ownerId(appName, serviceName);
+		String id = ResourceSpace.ownerId(appName, serviceName);
+		String[] sla = deployment.slas.get(id);
+		if (sla == null) return "No SLA for:" + id;
 		sla[1] = String.valueOf(System.currentTimeMillis());
-		return "Reset SLA status of:" + ResourceSpace.ownerId(appName, serviceName);
+		return "Reset SLA status of:" + id;
 	}
 	public List<XYSeriesPoint> loadServiceSLAData(String appName, String serviceName, int fromSeconds, int toSeconds, int granularitySecs) {
 		// The SLA's metric for the service over the window, in seconds before now; a point breaches
 		// when it fails the SLA after the last reset.
 		String id = ResourceSpace.ownerId(appName, serviceName);
-		String[] sla = deployment.slas.get(id);
-		List<XYSeriesPoint> result = new ArrayList<XYSeriesPoint>();
-		if (sla == null) return result;
+		String[] sla = deployment.slas.getOrDefault(id, new String[] { "", "0" });
 		Matcher matcher = SLA.matcher(sla[0]);
-		matcher.matches();
+		List<XYSeriesPoint> result = new ArrayList<XYSeriesPoint>();
 		long now = System.currentTimeMillis();
 		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - fromSeconds * 1000L), new DateTime(now - toSeconds * 1000L), granularitySecs * 1000L, null)) {
-			if (!point.z.ownerId.equals(id)) continue;
-			double value = Double.parseDouble(("," + point.z.metrics).replaceAll(".*," + matcher.group(1) + "=([^,]*).*", "$1"));
-			boolean met = matcher.group(2).equals("<") ? value < Double.parseDouble(matcher.group(3)) : value > Double.parseDouble(matcher.group(3));
-			result.add(new XYSeriesPoint(point.x, value, !met && point.x >= Long.parseLong(sla[1])));
+			if (!point.z.ownerId.equals(id) || !matcher.matches()) continue;
+			double value = Double.parseDouble(("," + point.z.metrics).replaceAll(".*," + matcher.group(1) + "=([^,]*).*", "$1")), limit = Double.parseDouble(matcher.group(3));
+			result.add(new XYSeriesPoint(point.x, value, (matcher.group(2).equals("<") ? value >= limit : value <= limit) && point.x >= Long.parseLong(sla[1])));
 		}
 		return result;
 	}
 	public List<AppServiceOverview> loadAppServicesForQuery(String appName, String query) {
-		List<AppServiceOverview> result = new ArrayList<AppServiceOverview>();
-		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
-			if (ResourceSpace.matches(query, work.getProperties())) result.add(new AppServiceOverview(work));
-		}
-		return result;
+		return workAssignmentHandler.getWork(appName).stream().filter(work -> ResourceSpace.matches(query, work.getProperties())).map(AppServiceOverview::new).collect(Collectors.toList());
 	}
 	public String bounceService(String serviceId) {
 		return deployment.bounce(serviceId);
@@ -587,39 +567,27 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<MetricText> getAppMetricsText(String appName, int numberOfItems) {
 		long now = System.currentTimeMillis();
-		List<MetricText> result = new ArrayList<MetricText>();
-		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(now - 600000), new DateTime(now), 1000, null)) result.add(new MetricText(point.x, point.z));
-		return result.subList(Math.max(0, result.size() - numberOfItems), result.size());
+		List<XZPoint<Metrics>> points = metricsHandler.getMetrics(appName, new DateTime(now - 600000), new DateTime(now), 1000, null);
+		return points.stream().skip(Math.max(0, points.size() - numberOfItems)).map(point -> new MetricText(point.x, point.z)).collect(Collectors.toList());
 	}
 	public List<Metrics> getAppMetrics(String appName, String[] metricNames, int amountToGet, int secondsOfGranularity, Date effectiveTime) {
 		long to = effectiveTime.getTime(), step = secondsOfGranularity * 1000L;
-		List<Metrics> result = new ArrayList<Metrics>();
-		for (XZPoint<Metrics> point : metricsHandler.getMetrics(appName, new DateTime(to - amountToGet * step), new DateTime(to), step, null)) result.add(new Metrics(point.z, point.x, metricNames));
-		return result;
+		return metricsHandler.getMetrics(appName, new DateTime(to - amountToGet * step), new DateTime(to), step, null).stream().map(point -> new Metrics(point.z, point.x, metricNames)).collect(Collectors.toList());
 	}
 	public String[] getAppMetricsSeries(String appName) {
 		return metricsHandler.getAppMetricsSeries(appName);
 	}
 	public List<ChartItem> getServiceUtilisationHistory(String appName, String serviceName, Date[] dates, Date fromTime, Date toTime, int secondsOfGranularity) {
 		// The service's share, in percent, of all the work allocated.
-		List<ChartItem> result = new ArrayList<ChartItem>();
-		for (long time : times(dates, fromTime.getTime(), toTime.getTime(), secondsOfGranularity)) {
-			result.add(new ChartItem(serviceName, time, 100.0 * workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY() / Math.max(1, workAssignmentHandler.getTotalAllocCountAtTime(time))));
-		}
-		return result;
+		return times(dates, fromTime.getTime(), toTime.getTime(), secondsOfGranularity).stream()
+				.map(time -> new ChartItem(serviceName, time, 100.0 * workAssignmentHandler.getServiceCountAtTime(appName, serviceName, time).getY() / Math.max(1, workAssignmentHandler.getTotalAllocCountAtTime(time)))).collect(Collectors.toList());
 	}
 	public String[][] loadAppResourceCount(String appName) {
-		List<String[]> rows = new ArrayList<String[]>();
-		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) rows.add(new String[] { work.serviceName, String.valueOf(resourceAllocHandler.getAllocCount(work.id)) });
-		return rows.toArray(new String[0][]);
+		return workAssignmentHandler.getWork(appName).stream().map(work -> new String[] { work.serviceName, String.valueOf(resourceAllocHandler.getAllocCount(work.id)) }).toArray(String[][]::new);
 	}
 	public String loadAppRuntimeInfo(String appName) {
-		if (!deployment.apps.containsKey(appName)) return "Application not found:" + appName;
-		StringBuilder text = new StringBuilder();
-		for (WorkAssignment work : workAssignmentHandler.getWork(appName)) {
-			text.append(String.format("%s %s on %s since %s, allocated %d%n", work.id, work.state, work.resourceId, new Date(work.from), resourceAllocHandler.getAllocCount(work.id)));
-		}
-		return text.toString();
+		return !deployment.apps.containsKey(appName) ? "Application not found:" + appName : workAssignmentHandler.getWork(appName).stream()
+				.map(work -> String.format("%s %s on %s since %s, allocated %d%n", work.id, work.state, work.resourceId, new Date(work.from), resourceAllocHandler.getAllocCount(work.id))).collect(Collectors.joining());
 	}
 	public String[] loadServiceNames(String appName) {
 		App app = deployment.apps.get(appName);
@@ -627,9 +595,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String getLostResources() {
 		// Resources this dashboard saw register that the resource space no longer holds.
-		List<String> lost = new ArrayList<String>(resourceMap.keySet());
-		lost.removeAll(resourceSpace.findResourceIdsBy(""));
-		return String.join(",", lost);
+		return resourceMap.keySet().stream().filter(id -> resourceSpace.getResourceDetails(id) == null).collect(Collectors.joining(","));
 	}
 	public List<String> getHostsList() {
 		return Collections.singletonList(logSpace.host);
@@ -714,11 +680,8 @@ public class DashboardServiceConnected implements DashboardService {
 		return names;
 	}
 	public List<String> completeCLIQuery() {
-		List<String> result = new ArrayList<String>();
-		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
-			for (String operation : getServiceUIProxy(null, work.bundleId, work.serviceName).split("\n")) result.add(work.bundleId + " " + work.serviceName + " " + operation);
-		}
-		return result;
+		return workAssignmentHandler.getWork(null).stream()
+				.flatMap(work -> Arrays.stream(getServiceUIProxy(null, work.bundleId, work.serviceName).split("\n")).map(operation -> work.bundleId + " " + work.serviceName + " " + operation)).collect(Collectors.toList());
 	}
 	public List<String> completeResourceQuery() {
 		return new ArrayList<String>(resourceSpace.thisHost().getProperties().keySet());
@@ -735,16 +698,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return new ArrayList<String>(words);
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
-		List<FileItem> result = new ArrayList<FileItem>();
-		for (File file : deployment.files("")) {
-			FileItem item = new FileItem();
-			item.name = file.getName();
-			item.path = deployment.rfs.toPath().relativize(file.toPath()).toString();
-			item.size = file.length();
-			item.lastModified = file.lastModified();
-			result.add(item);
-		}
-		return result;
+		return deployment.files("").stream().map(file -> new FileItem(file, deployment.rfs.toPath().relativize(file.toPath()).toString())).collect(Collectors.toList());
 	}
 	public Map<String, String> getAdminPortalInfo() {
 		Map<String, String> info = new LinkedHashMap<String, String>();
@@ -773,22 +727,16 @@ public class DashboardServiceConnected implements DashboardService {
 		return deployment.uninstall(filenames);
 	}
 	public String loadAppRFSFiles(String rootDir) {
-		StringBuilder text = new StringBuilder();
-		for (File file : deployment.files(rootDir)) text.append(deployment.rfs.toPath().relativize(file.toPath())).append(' ').append(file.length()).append('\n');
-		return text.toString();
+		return deployment.files(rootDir).stream().map(file -> deployment.rfs.toPath().relativize(file.toPath()) + " " + file.length() + "\n").collect(Collectors.joining());
 	}
 	public String getRFSRoot() {
 		return deployment.rfs.getAbsolutePath();
 	}
 	public String removeRFSFile(String[] filenames) {
-		return deployment.remove(filenames);
+		return deployment.remove(deployment.rfs, filenames);
 	}
 	public List<ServiceInfo> getSystemServiceInfo(String query) {
-		List<ServiceInfo> result = new ArrayList<ServiceInfo>();
-		for (WorkAssignment work : workAssignmentHandler.getWork(null)) {
-			if (ResourceSpace.matches(query, work.getProperties())) result.add(new ServiceInfo(work));
-		}
-		return result;
+		return workAssignmentHandler.getWork(null).stream().filter(work -> ResourceSpace.matches(query, work.getProperties())).map(ServiceInfo::new).collect(Collectors.toList());
 	}
 	public boolean sleep(long timeToSleepMs) {
 		try {
@@ -885,17 +833,16 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String getServiceUIProxy(String resourceId, String appName, String serviceName) {
 		try {
-			MBeanOperationInfo[] operations = ManagementFactory.getPlatformMBeanServer().getMBeanInfo(DeploymentService.beanName(appName, serviceName)).getOperations();
-			return Arrays.stream(operations).map(MBeanOperationInfo::getName).collect(Collectors.joining("\n"));
+			return Arrays.stream(ManagementFactory.getPlatformMBeanServer().getMBeanInfo(DeploymentService.beanName(appName, serviceName)).getOperations()).map(MBeanOperationInfo::getName).collect(Collectors.joining("\n"));
 		} catch (Exception e) {
 			return "Service not running:" + appName + " " + serviceName;
 		}
 	}
 	public InvokeResult invokeServiceProxy(String resourceId, String appName, String serviceName, String method, String arg, int r0, int r1) {
 		try {
-			return new InvokeResult(method, ManagementFactory.getPlatformMBeanServer().invoke(DeploymentService.beanName(appName, serviceName), method, null, null), true);
+			return new InvokeResult(ManagementFactory.getPlatformMBeanServer().invoke(DeploymentService.beanName(appName, serviceName), method, null, null), true);
 		} catch (Exception e) {
-			return new InvokeResult(method, e, false);
+			return new InvokeResult(e, false);
 		}
 	}
 	public String getServiceInfoUIProxy(String bundleId, String invokableTag) {
@@ -906,30 +853,21 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<Usage> getUtilTotalAppCosts(String appName) {
 		// Each application's resource-hours until now, or the one named.
-		List<Usage> result = new ArrayList<Usage>();
 		long now = System.currentTimeMillis();
-		for (String app : appName == null || appName.isEmpty() ? deployment.apps.keySet() : Arrays.asList(appName)) result.add(new Usage(app, 0, now, workAssignmentHandler.getResourceHours(app, 0, now)));
-		return result;
+		return (appName == null || appName.isEmpty() ? deployment.apps.keySet() : Arrays.asList(appName)).stream().map(app -> new Usage(app, 0, now, workAssignmentHandler.getResourceHours(app, 0, now))).collect(Collectors.toList());
 	}
 	public List<Usage> getUtilAppBreakDown(String appName, int granHours, Date startDate, Date endDate) {
-		List<Usage> result = new ArrayList<Usage>();
-		for (long time : times(null, startDate.getTime(), endDate.getTime(), granHours * 3600)) {
-			result.add(new Usage(appName, time - granHours * 3600000L, time, workAssignmentHandler.getResourceHours(appName, time - granHours * 3600000L, time)));
-		}
-		return result;
+		return times(null, startDate.getTime(), endDate.getTime(), granHours * 3600).stream()
+				.map(time -> new Usage(appName, time - granHours * 3600000L, time, workAssignmentHandler.getResourceHours(appName, time - granHours * 3600000L, time))).collect(Collectors.toList());
 	}
 	public List<String> getServiceCompletions() {
 		return workAssignmentHandler.getWork(null).stream().map(w -> w.id).collect(Collectors.toList());
 	}
 	public String getVizDataForResourceQuery(String query) {
-		StringBuilder text = new StringBuilder();
-		for (String id : resourceSpace.findResourceIdsBy(query)) text.append(resourceSpace.getResourceDetails(id).getProperties()).append('\n');
-		return text.toString();
+		return resourceSpace.findResourceIdsBy(query).stream().map(id -> resourceSpace.getResourceDetails(id).getProperties() + "\n").collect(Collectors.joining());
 	}
 	public String bounceSystem() {
-		StringBuilder text = new StringBuilder(resourceSpace.bounce(resourceSpace.thisHost().getResourceId(), false));
-		for (WorkAssignment work : workAssignmentHandler.getWork(null)) text.append('\n').append(deployment.bounce(work.id));
-		return text.toString();
+		return resourceSpace.bounce(resourceSpace.thisHost().getResourceId(), false) + workAssignmentHandler.getWork(null).stream().map(work -> "\n" + deployment.bounce(work.id)).collect(Collectors.joining());
 	}
 	public String testRegExp(String regExp, String text) {
 		List<String> groups = execRegExpInterp(regExp, text);
@@ -1125,9 +1063,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<String> getUploadsDir(String path) {
 		String[] names = new File(deployment.uploads, path == null ? "" : path).list();
-		if (names == null) return new ArrayList<String>();
-		Arrays.sort(names);
-		return Arrays.asList(names);
+		return names == null ? new ArrayList<String>() : Arrays.stream(names).sorted().collect(Collectors.toList());
 	}
 	public List<ClientHistoItem> buildEmptyHistoForPan(int duration, Date time, String subscriber, List<String> query) {
 		List<ClientHistoItem> histo = new ArrayList<ClientHistoItem>();

@@ -12,10 +12,7 @@ public class AppName {
 
 	public AppName() {}
 
-	/**
-	 * Takes the application's running and suspended work. The status is RUNNING while any service
-	 * runs, else SUSPENDED while any is suspended, else STOPPED.
-	 */
+	/** Takes the application's running and suspended work. */
 	public AppName(String name, int services, List<WorkAssignment> work) {
 		this.name = name;
 		this.services = services;

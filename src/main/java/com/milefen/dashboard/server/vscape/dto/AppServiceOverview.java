@@ -2,8 +2,6 @@ package com.milefen.dashboard.server.vscape.dto;
 
 import com.milefen.vso.work.WorkAssignment;
 
-import java.util.Date;
-
 public class AppServiceOverview {
 	public String id;
 	public String app;
@@ -11,7 +9,6 @@ public class AppServiceOverview {
 	public String resourceId;
 	public String state;
 	public String script;
-	public Date started;
 
 	public AppServiceOverview() {}
 
@@ -22,6 +19,5 @@ public class AppServiceOverview {
 		this.resourceId = work.resourceId;
 		this.state = work.state;
 		this.script = work.script;
-		this.started = new Date(work.from);
 	}
 }

@@ -4,11 +4,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.stream.Collectors;
 
-/**
- * The metrics one service published, as the client reads them.
- */
 public class Metrics {
-	public String bundle;
 	public String ownerId;
 	public String metrics;
 	public Date time;
@@ -16,14 +12,12 @@ public class Metrics {
 	public Metrics() {}
 
 	public Metrics(com.milefen.vso.monitor.Metrics metrics) {
-		this.bundle = metrics.getBundle();
 		this.ownerId = metrics.getOwnerId();
 		this.metrics = metrics.getMetrics();
 	}
 
 	/** A copy at the time given holding only the metrics named, all when none are. */
 	public Metrics(Metrics metrics, long time, String[] names) {
-		this.bundle = metrics.bundle;
 		this.ownerId = metrics.ownerId;
 		this.time = new Date(time);
 		this.metrics = Arrays.stream(metrics.metrics.split(",")).filter(m -> names == null || names.length == 0 || Arrays.asList(names).contains(m.split("=")[0])).collect(Collectors.joining(","));

@@ -1,8 +1,5 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-/**
- * A service's allocation count at a time.
- */
 public class ServicesAlloc extends ChartItem {
 
 	public ServicesAlloc() {}

@@ -7,10 +7,7 @@ import com.milefen.vso.work.WorkAssignment;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/**
- * Answers from the deployment service's work assignments, which keep their start and end times.
- * A null name matches any.
- */
+/** Answers from the deployment service's work assignments; a null name matches any. */
 public class WorkAssignmentHandlerImpl implements WorkAssignmentHandler {
 	private final DeploymentService deployment;
 
@@ -25,7 +22,6 @@ public class WorkAssignmentHandlerImpl implements WorkAssignmentHandler {
 	public int getTotalAllocCountAtTime(long currtime) {
 		return (int) count(null, null, null, currtime);
 	}
-	/** The work on the resource named. */
 	public long getTotalAllocCountAtTime(String name, long currtime) {
 		return count(null, null, name, currtime);
 	}
@@ -42,7 +38,6 @@ public class WorkAssignmentHandlerImpl implements WorkAssignmentHandler {
 	public WorkAssignment getWorkAssignmentForId(String assignmentId) {
 		return deployment.find(assignmentId);
 	}
-	/** The resource-hours the application's work held between the two times. */
 	public double getResourceHours(String app, long from, long to) {
 		long now = System.currentTimeMillis();
 		return deployment.work.stream().filter(w -> w.bundleId.equals(app)).mapToLong(w -> Math.max(0, Math.min(to, w.to == 0 ? now : w.to) - Math.max(from, w.from))).sum() / 3600000.0;
