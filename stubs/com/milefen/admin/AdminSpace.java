@@ -4,14 +4,13 @@ package com.milefen.admin;
 import com.milefen.transport.proxy.ProxyFactory;
 import com.milefen.vso.lookup.LookupSpace;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeSet;
+import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
 public class AdminSpace {
 	private static final AdminSpace SPACE = new AdminSpace();
@@ -35,10 +34,8 @@ public class AdminSpace {
 	public boolean isUserSession(String username, String sessionId) {
 		return sessionId != null && sessionId.equals(sessions.get(username));
 	}
-	// The distinct values of a comma separated field, such as the groups, of the users given.
+	// The distinct values of a comma separated field of the users given.
 	public List<String> values(Collection<User> of, Function<User, String> field) {
-		Set<String> values = new TreeSet<String>();
-		for (User user : of) if (field.apply(user) != null) for (String value : field.apply(user).split(",")) if (!value.isBlank()) values.add(value.trim());
-		return new ArrayList<String>(values);
+		return of.stream().map(field).filter(Objects::nonNull).flatMap(value -> Stream.of(value.split(","))).map(String::trim).filter(value -> !value.isEmpty()).distinct().sorted().toList();
 	}
 }

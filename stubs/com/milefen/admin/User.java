@@ -1,12 +1,10 @@
 // Stand-in for the admin service: a user of the dashboard.
 package com.milefen.admin;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-public class User implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class User {
 	public String username;
 	public String email;
 	public String password;

@@ -3,13 +3,11 @@ package com.milefen.common.concurrent;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ExecutorService {
 	public static ScheduledExecutorService newScheduledThreadPool(int size, final String name) {
-		final AtomicInteger count = new AtomicInteger();
 		return Executors.newScheduledThreadPool(size, r -> {
-			Thread thread = new Thread(r, name + "-" + count.incrementAndGet());
+			Thread thread = new Thread(r, name);
 			thread.setDaemon(true);
 			return thread;
 		});

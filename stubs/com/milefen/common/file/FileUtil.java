@@ -6,9 +6,7 @@ import java.io.File;
 public class FileUtil {
 	public static boolean deleteDir(File dir) {
 		File[] files = dir.listFiles();
-		if (files != null) {
-			for (File file : files) deleteDir(file);
-		}
+		if (files != null) for (File file : files) deleteDir(file);
 		return dir.delete();
 	}
 	public static boolean mkdir(String path) {

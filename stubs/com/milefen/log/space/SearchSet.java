@@ -1,11 +1,9 @@
 // Stand-in for the log space: a SearchSet (a dashboard of saved searches) as the client reads it.
 package com.milefen.log.space;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class SearchSet implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class SearchSet {
 	public String name;
 	public String owner;
 	public List<String> searches;

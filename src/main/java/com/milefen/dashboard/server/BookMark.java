@@ -2,9 +2,6 @@ package com.milefen.dashboard.server;
 
 import java.util.Date;
 
-/**
- * A bookmark a user saved from the client.
- */
 public class BookMark {
 	public String name;
 	public String query;

@@ -367,9 +367,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return masks;
 	}
 	public List<String> getLogSearchNames(String username) {
-		List<String> names = new ArrayList<String>();
-		for (Search search : logSpace.searches().values()) if (username != null && username.equals(search.owner)) names.add(search.name);
-		return names;
+		return logSpace.searches().values().stream().filter(search -> username != null && username.equals(search.owner)).map(search -> search.name).toList();
 	}
 	public String printSeachToPDF(String searchName, long fromTimeMs, long toTimeMs, String userId, int mode) {
 		throw new UnsupportedOperationException("job 9");
@@ -799,7 +797,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return true;
 	}
 	public void addLicence(Licence licence) {
-		addLicence(licence.licenceKey, licence.expires, licence.expiresTime, licence.products, licence.comment, licence.contact);
+		licenceServer.addLicence(licence.licenceKey);
 	}
 	public String addUser(User user) {
 		if (blank(user.username)) return "Failed to add user: a username is required";
@@ -819,7 +817,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return adminSpace.emailConfig;
 	}
 	public List<Licence> getLicences() {
-		return new ArrayList<Licence>(licenceServer.getLicences());
+		return licenceServer.getLicences();
 	}
 	public User getUser(String username) {
 		return adminSpace.users().get(username);
@@ -971,21 +969,16 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Added search:" + searchName + " to dashboard:" + dashboardName;
 	}
 	public List<String> loadLogDashboardNames(String username) {
-		List<String> names = new ArrayList<String>();
-		for (SearchSet dashboard : logSpace.dashboards().values()) if (username != null && username.equals(dashboard.owner)) names.add(dashboard.name);
-		return names;
+		return logSpace.dashboards().values().stream().filter(dashboard -> username != null && username.equals(dashboard.owner)).map(dashboard -> dashboard.name).toList();
 	}
 	public String deleteLogDashboard(String name, String username) {
-		SearchSet dashboard = logSpace.dashboards().get(name);
-		if (dashboard == null || username == null || !username.equals(dashboard.owner)) return "No dashboard:" + name + " for user:" + username;
-		logSpace.dashboards().remove(name);
-		return "Deleted dashboard:" + name;
+		return logSpace.dashboards().values().removeIf(dashboard -> dashboard.name.equals(name) && username != null && username.equals(dashboard.owner)) ? "Deleted dashboard:" + name : "No dashboard:" + name + " for user:" + username;
 	}
 	public String saveLogDashboard(String name, ArrayList<String> searches, String owner, int durationHours, int columns) {
 		if (blank(name)) return "Failed to save dashboard: a name is required";
 		SearchSet dashboard = new SearchSet();
 		dashboard.name = name;
-		dashboard.searches = new ArrayList<String>(searches);
+		dashboard.searches = searches;
 		dashboard.owner = owner;
 		dashboard.durationHours = durationHours;
 		dashboard.columns = columns;
@@ -1008,13 +1001,12 @@ public class DashboardServiceConnected implements DashboardService {
 		try {
 			link.exprGroup = Integer.parseInt(exprGroup);
 			link.paramGroup = Integer.parseInt(paramGroup);
-			Pattern.compile(expr);
+			link.expression = Pattern.compile(expr).pattern();
 		} catch (Exception e) {
 			return "Failed to save link:" + e.getMessage();
 		}
 		link.name = reportName;
 		link.tag = tag;
-		link.expression = expr;
 		deleteLogLinksForReport(reportName);
 		logSpace.getLinks().add(link);
 		return "Saved link for report:" + reportName;
@@ -1099,12 +1091,8 @@ public class DashboardServiceConnected implements DashboardService {
 	public List<BookMark> listBookmarks(String query, String username, int numberOfDays, Date when, String type, String period, String relOrTime, String collapse) {
 		DateTime to = new DateTime(when);
 		DateTime from = to.minusDays(numberOfDays);
-		List<BookMark> result = new ArrayList<BookMark>();
-		for (BookMark b : logSpace.bookmarks().values()) {
-			if ((blank(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
-					&& matches(type, b.type) && matches(period, b.period) && matches(relOrTime, b.relOrTime) && matches(collapse, b.collapse)) result.add(b);
-		}
-		return result;
+		return logSpace.bookmarks().values().stream().filter(b -> (blank(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
+				&& matches(type, b.type) && matches(period, b.period) && matches(relOrTime, b.relOrTime) && matches(collapse, b.collapse)).toList();
 	}
 	private static boolean blank(String value) {
 		return value == null || value.isBlank();

@@ -7,9 +7,6 @@ import java.lang.reflect.Proxy;
 
 import org.apache.log4j.Logger;
 
-/**
- * Wraps a DashboardService in a proxy that logs each call, the time it took and any failure.
- */
 public class DashboardServiceLoggerDelegator implements InvocationHandler {
 	private static final Logger LOGGER = Logger.getLogger(DashboardServiceLoggerDelegator.class);
 	private final DashboardService service;

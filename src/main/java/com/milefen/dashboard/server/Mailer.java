@@ -6,14 +6,10 @@ import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Session;
 import jakarta.mail.Transport;
-import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeMessage;
 
 import java.util.Properties;
 
-/**
- * Sends mail through the server and account of an EmailConfig.
- */
 public class Mailer {
 
 	public static void send(EmailConfig config, String from, String to, String subject, String text) throws MessagingException {
@@ -21,8 +17,8 @@ public class Mailer {
 		properties.put("mail." + config.protocol + ".connectiontimeout", "10000");
 		Session session = Session.getInstance(properties);
 		MimeMessage message = new MimeMessage(session);
-		message.setFrom(new InternetAddress(from));
-		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+		message.setFrom(from);
+		message.setRecipients(Message.RecipientType.TO, to);
 		message.setSubject(subject);
 		message.setText(text);
 		try (Transport transport = session.getTransport(config.protocol)) {

@@ -10,7 +10,6 @@ import javax.servlet.http.HttpSession;
  *
  */
 public class ThreadLocalSession {
-	private static final String USERNAME = "username";
 	/**
 	 * The ThreadLocal is static, so every instance of this class shares the per-thread slot, and
 	 * each request thread sees only the session set on that thread.
@@ -30,10 +29,10 @@ public class ThreadLocalSession {
 		return httpSession;
 	}
 	public String getUsername() {
-		return (String) getSession().getAttribute(USERNAME);
+		return (String) getSession().getAttribute("username");
 	}
 	public void setUsername(String username) {
-		getSession().setAttribute(USERNAME, username);
+		getSession().setAttribute("username", username);
 	}
 
 }

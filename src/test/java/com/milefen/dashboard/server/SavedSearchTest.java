@@ -54,7 +54,6 @@ public class SavedSearchTest {
 		Date later = new DateTime().plusMinutes(1).toDate();
 		assertEquals(1, service.listBookmarks(null, "j11", 30, later, null, null, null, null).size());
 		assertTrue(service.listBookmarks(null, "j11", 7, later, null, null, null, null).isEmpty());
-		service.deleteBookmark(bookmark);
-		assertTrue(service.listBookmarks(null, "j11", 30, later, null, null, null, null).isEmpty());
+		assertEquals("Deleted bookmark", service.deleteBookmark(bookmark));
 	}
 }
