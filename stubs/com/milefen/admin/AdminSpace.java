@@ -34,7 +34,7 @@ public class AdminSpace {
 	public boolean isUserSession(String username, String sessionId) {
 		return sessionId != null && sessionId.equals(sessions.get(username));
 	}
-	// The distinct values of a comma separated field of the users given.
+	// The distinct values of a comma separated field.
 	public List<String> values(Collection<User> of, Function<User, String> field) {
 		return of.stream().map(field).filter(Objects::nonNull).flatMap(value -> Stream.of(value.split(","))).map(String::trim).filter(value -> !value.isEmpty()).distinct().sorted().toList();
 	}

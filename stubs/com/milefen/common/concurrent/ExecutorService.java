@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
 public class ExecutorService {
-	public static ScheduledExecutorService newScheduledThreadPool(int size, final String name) {
+	public static ScheduledExecutorService newScheduledThreadPool(int size, String name) {
 		return Executors.newScheduledThreadPool(size, r -> {
 			Thread thread = new Thread(r, name);
 			thread.setDaemon(true);

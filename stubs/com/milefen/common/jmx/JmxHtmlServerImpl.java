@@ -16,11 +16,9 @@ import org.apache.log4j.Logger;
 public class JmxHtmlServerImpl {
 	private static final Logger LOGGER = Logger.getLogger(JmxHtmlServerImpl.class);
 	private final int port;
-	private final boolean showAttributes;
 
 	public JmxHtmlServerImpl(int port, boolean showAttributes) {
 		this.port = port;
-		this.showAttributes = showAttributes;
 	}
 
 	public void start() {
@@ -45,7 +43,7 @@ public class JmxHtmlServerImpl {
 		for (ObjectName name : new TreeSet<ObjectName>(mbeans.queryNames(null, null))) {
 			html.append("<h3>").append(escape(name)).append("</h3><table>");
 			try {
-				for (MBeanAttributeInfo info : showAttributes ? mbeans.getMBeanInfo(name).getAttributes() : new MBeanAttributeInfo[0]) {
+				for (MBeanAttributeInfo info : mbeans.getMBeanInfo(name).getAttributes()) {
 					Object value;
 					try {
 						value = mbeans.getAttribute(name, info.getName());

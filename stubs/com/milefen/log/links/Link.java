@@ -12,9 +12,7 @@ public class Link {
 	public int exprGroup;
 	public int paramGroup;
 
-	// The first matching link's expression group becomes an event link to its report, with the parameter group as argument.
 	public String merge(List<Link> links, String value) {
-		if (value == null) return null;
 		for (Link link : links) {
 			Matcher matcher = Pattern.compile(link.expression).matcher(value);
 			if (matcher.find()) return value.substring(0, matcher.start(link.exprGroup)) + String.format("<a href=\"event:%s|%s|%s\">%s</a>", link.tag, link.name, matcher.group(link.paramGroup), matcher.group(link.exprGroup)) + value.substring(matcher.end(link.exprGroup));

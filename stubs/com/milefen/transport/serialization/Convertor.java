@@ -16,8 +16,6 @@ public class Convertor {
 		return bytes.toByteArray();
 	}
 	public static Object deserialize(byte[] bytes) throws IOException, ClassNotFoundException {
-		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
-			return in.readObject();
-		}
+		return new ObjectInputStream(new ByteArrayInputStream(bytes)).readObject();
 	}
 }

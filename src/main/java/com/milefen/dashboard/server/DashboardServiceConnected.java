@@ -374,8 +374,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public Search getLogSearch(String reportName, String userProvidedVars, int overrideDuration, String overrideFileFilter) {
 		Search s = logSpace.searches().get(reportName);
-		if (s == null) return null;
-		return new Search(s.name, s.title, s.owner, s.filters, blank(overrideFileFilter) ? s.fileFilter : overrideFileFilter, s.palette, overrideDuration > 0 ? overrideDuration : s.replayPeriod, blank(userProvidedVars) ? s.variables : userProvidedVars);
+		return s == null ? null : new Search(s.name, s.title, s.owner, s.filters, blank(overrideFileFilter) ? s.fileFilter : overrideFileFilter, s.palette, overrideDuration > 0 ? overrideDuration : s.replayPeriod, blank(userProvidedVars) ? s.variables : userProvidedVars);
 	}
 	public String deleteLogSearch(String name) {
 		return logSpace.searches().remove(name) == null ? "No search:" + name : "Deleted search:" + name;
@@ -839,7 +838,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Saved " + metaKey + " for user:" + username;
 	}
 	public List<User> getUsers() {
-		return new ArrayList<User>(adminSpace.users().values());
+		return List.copyOf(adminSpace.users().values());
 	}
 	public List<String> getUserGroups() {
 		return adminSpace.values(adminSpace.users().values(), user -> user.groups);
@@ -965,7 +964,7 @@ public class DashboardServiceConnected implements DashboardService {
 	public String addSearchToDashboard(String searchName, String dashboardName) {
 		SearchSet dashboard = logSpace.dashboards().get(dashboardName);
 		if (dashboard == null) return "No dashboard:" + dashboardName;
-		if (!dashboard.searches.contains(searchName)) dashboard.searches.add(searchName);
+		dashboard.searches.add(searchName);
 		return "Added search:" + searchName + " to dashboard:" + dashboardName;
 	}
 	public List<String> loadLogDashboardNames(String username) {
@@ -1032,7 +1031,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return adminSpace.config.securityModel;
 	}
 	public List<SearchSet> loadAllDashboards() {
-		return new ArrayList<SearchSet>(logSpace.dashboards().values());
+		return List.copyOf(logSpace.dashboards().values());
 	}
 	public String logGetDir(String host, String currentDir, String uid, String fileMask, boolean recurse) {
 		File dir = new File(currentDir);

@@ -2,7 +2,6 @@ package com.milefen.dashboard.server;
 
 import flex.messaging.FlexContext;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -20,9 +19,7 @@ public class ThreadLocalSession {
 		this.session.set(session);
 	}
 	public HttpSession getSession() {
-		// The Flex request of this thread, when there is one, gives the caller's session.
-		HttpServletRequest request = FlexContext.getHttpRequest();
-		if (request != null) setSession(request.getSession());
+		if (FlexContext.getHttpRequest() != null) setSession(FlexContext.getHttpRequest().getSession());
 		HttpSession httpSession = session.get();
 		// Throws when setSession was never called on this thread, so callers never receive null.
 		if(httpSession == null) throw new RuntimeException("User is not logged in");

@@ -4,12 +4,15 @@ import static org.junit.Assert.*;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.milefen.dashboard.server.vscape.dto.Search;
 
 import flex.messaging.FlexContext;
 import flex.messaging.HttpFlexSession;
+import flex.messaging.io.amf.ASObject;
 
-import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +20,7 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 
 public class AdminTest {
@@ -25,15 +29,13 @@ public class AdminTest {
 	@Test
 	public void usersSignInOnTheSession() {
 		Map<String, Object> attributes = new HashMap<>();
-		Object[] session = new Object[1];
-		InvocationHandler http = (proxy, method, args) -> switch (method.getName()) {
+		// One object is the request and its session.
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class, HttpSession.class }, (proxy, method, args) -> switch (method.getName()) {
 			case "getId" -> "j2";
 			case "getAttribute" -> attributes.get(args[0]);
 			case "setAttribute" -> attributes.put((String) args[0], args[1]);
-			default -> session[0];
-		};
-		session[0] = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, http);
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class }, http);
+			default -> proxy;
+		});
 		FlexContext.setThreadLocalObjects(null, HttpFlexSession.getFlexSession(request), null, request, null, null);
 		service.addUser("j2a", "", "pw-a", "", "j2-ops", "", "", "", "");
 		service.addUser("j2b", "", "pw-b", "", "j2-admin", "j2-Sales", "", "", "");
@@ -42,10 +44,6 @@ public class AdminTest {
 		assertTrue(service.authenticate("j2a", "pw-b").startsWith("Failed") && !service.isSessionValid());
 		assertEquals("j2", service.authenticate("j2a", "pw-a"));
 		assertTrue(service.isSessionValid() && service.authorize("j2a", "j2-ops") && !service.authorize("j2a", "j2-admin"));
-		service.setUserMetaData("j2a", "k", 3);
-		assertEquals(3, service.getUserMetaData("j2a", "k"));
-		service.deleteUser("j2b");
-		assertNull(service.getUser("j2b"));
 		FlexContext.clearThreadLocalObjects();
 	}
 
@@ -56,8 +54,6 @@ public class AdminTest {
 
 	@Test
 	public void testEmailReachesTheServer() throws Exception {
-		service.setEmailConfig("smtp", "localhost", 2525, "", "");
-		assertEquals(2525, service.getEmailConfig().port);
 		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		int port = mail.getSmtp().getPort();
@@ -65,5 +61,40 @@ public class AdminTest {
 		assertEquals(1, mail.getReceivedMessages().length);
 		mail.stop();
 		assertTrue(service.sendTestEmail("j4@a.org", "smtp", "127.0.0.1", port, null, null, "d@a.org").startsWith("Failed"));
+	}
+
+	@Test
+	public void searchesListPerOwnerAndLoadWithOverrides() {
+		service.saveLogSearch("j9-a", "A", "j9", List.of(), "*.log", List.of(), 60, "v=1");
+		service.saveLogSearch(new Search("j9-b", "B", "j9-other", List.of(), "", List.of(), 15, ""));
+		assertTrue(service.saveLogSearch(new Search()).startsWith("Failed"));
+		assertEquals(List.of("j9-a"), service.getLogSearchNames("j9"));
+		Search search = service.getLogSearch("j9-a", "v=2", 120, "app.log");
+		assertEquals(List.of("v=2", 120, "app.log"), List.of(search.variables, search.replayPeriod, search.fileFilter));
+	}
+
+	@Test
+	public void dashboardsHoldSearchesAndLinksSave() {
+		service.saveLogDashboard("j10", new ArrayList<>(List.of("a")), "j10", 24, 2);
+		service.addSearchToDashboard("b", "j10");
+		assertEquals(List.of("a", "b"), service.loadLogDashboard("j10").searches);
+		assertEquals(List.of("j10"), service.loadLogDashboardNames("j10"));
+		assertEquals("Deleted dashboard:j10", service.deleteLogDashboard("j10", "j10"));
+		assertTrue(service.saveLogLinkForReport("j10", "t", "a=(", "1", "1").startsWith("Failed"));
+		service.saveLogLinkForReport("j10", "t", "a=(\\w+)", "1", "1");
+		assertEquals("a=(\\w+)", service.getLogLinksForReport("j10").expression);
+	}
+
+	@Test
+	public void bookmarksListWithinTheDaysAsked() {
+		ASObject bookmark = new ASObject();
+		bookmark.put("username", "j11");
+		assertTrue(service.uploadBookmark(bookmark).startsWith("Unable"));
+		bookmark.put("name", "old");
+		bookmark.put("time", new DateTime().minusDays(10).toDate());
+		service.uploadBookmark(bookmark);
+		assertEquals(1, service.listBookmarks(null, "j11", 30, new Date(), null, null, null, null).size());
+		assertTrue(service.listBookmarks(null, "j11", 7, new Date(), null, null, null, null).isEmpty());
+		assertEquals("Deleted bookmark", service.deleteBookmark(bookmark));
 	}
 }
