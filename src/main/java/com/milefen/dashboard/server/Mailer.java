@@ -6,7 +6,6 @@ import jakarta.mail.Message;
 import jakarta.mail.MessagingException;
 import jakarta.mail.Session;
 import jakarta.mail.Transport;
-import jakarta.mail.internet.InternetAddress;
 import jakarta.mail.internet.MimeBodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
@@ -15,9 +14,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
-/**
- * Sends mail through the server and account of an EmailConfig.
- */
 public class Mailer {
 
 	public static void send(EmailConfig config, String from, String to, String subject, String text, File... attachments) throws MessagingException, IOException {
@@ -25,8 +21,8 @@ public class Mailer {
 		properties.put("mail." + config.protocol + ".connectiontimeout", "10000");
 		Session session = Session.getInstance(properties);
 		MimeMessage message = new MimeMessage(session);
-		message.setFrom(new InternetAddress(from));
-		message.setRecipients(Message.RecipientType.TO, InternetAddress.parse(to));
+		message.setFrom(from);
+		message.setRecipients(Message.RecipientType.TO, to);
 		message.setSubject(subject);
 		MimeMultipart parts = new MimeMultipart();
 		MimeBodyPart body = new MimeBodyPart();

@@ -2,7 +2,6 @@ package com.milefen.dashboard.server;
 
 import flex.messaging.FlexContext;
 
-import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
@@ -10,7 +9,6 @@ import javax.servlet.http.HttpSession;
  *
  */
 public class ThreadLocalSession {
-	private static final String USERNAME = "username";
 	/**
 	 * The ThreadLocal is static, so every instance of this class shares the per-thread slot, and
 	 * each request thread sees only the session set on that thread.
@@ -21,19 +19,17 @@ public class ThreadLocalSession {
 		this.session.set(session);
 	}
 	public HttpSession getSession() {
-		// The Flex request of this thread, when there is one, gives the caller's session.
-		HttpServletRequest request = FlexContext.getHttpRequest();
-		if (request != null) setSession(request.getSession());
+		if (FlexContext.getHttpRequest() != null) setSession(FlexContext.getHttpRequest().getSession());
 		HttpSession httpSession = session.get();
 		// Throws when setSession was never called on this thread, so callers never receive null.
 		if(httpSession == null) throw new RuntimeException("User is not logged in");
 		return httpSession;
 	}
 	public String getUsername() {
-		return (String) getSession().getAttribute(USERNAME);
+		return (String) getSession().getAttribute("username");
 	}
 	public void setUsername(String username) {
-		getSession().setAttribute(USERNAME, username);
+		getSession().setAttribute("username", username);
 	}
 
 }
