@@ -45,6 +45,9 @@ public class DeploymentService {
 	/** What a running service exposes as its bean in this JVM's MBean server. */
 	public interface Operations {
 		String state();
+		String stop();
+		String suspend();
+		String bounce();
 	}
 	public static class App {
 		public String name, file, xml;
@@ -113,7 +116,20 @@ public class DeploymentService {
 	void start(String app, String service, String script) throws Exception {
 		WorkAssignment assignment = new WorkAssignment(app, service, script, resourceSpace.allocate(app, service, 1));
 		work.add(assignment);
-		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean((Operations) () -> assignment.state, Operations.class), beanName(app, service));
+		ManagementFactory.getPlatformMBeanServer().registerMBean(new StandardMBean(new Operations() {
+			public String state() {
+				return assignment.state;
+			}
+			public String stop() {
+				return DeploymentService.this.stop(assignment.id);
+			}
+			public String suspend() {
+				return DeploymentService.this.suspend(assignment.id);
+			}
+			public String bounce() {
+				return DeploymentService.this.bounce(assignment.id);
+			}
+		}, Operations.class), beanName(app, service));
 	}
 	String undeployApp(String name) {
 		App app = apps.remove(name);
