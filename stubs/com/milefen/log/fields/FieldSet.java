@@ -1,15 +1,12 @@
 // Stand-in for the log space's field sets: a Java regular expression whose groups are the fields of a line.
 package com.milefen.log.fields;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class FieldSet implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class FieldSet {
 	public enum DEF_FIELDS { _type, _host, _filename, _path, _tag, _agent }
 	public static final String[] DEF_DESC = { "Field set of the line", "Host of the file", "Name of the file", "Folder of the file", "Tag of the watch", "Agent that read the line" };
 
@@ -20,8 +17,6 @@ public class FieldSet implements Serializable {
 	public List<Field> fields = new ArrayList<Field>();
 	transient Pattern pattern;
 
-	public FieldSet() {
-	}
 	public FieldSet(String id, String expression, String fileMask, int priority) {
 		this.id = id;
 		this.expression = expression;
@@ -40,7 +35,6 @@ public class FieldSet implements Serializable {
 		for (Field field : fields) copy.fields.add(new Field(field.name, field.synthExpression, field.funct));
 		return copy;
 	}
-	/** Adds the DEF_FIELDS, with the given values, after this set's own fields. */
 	public void addDefaultFields(String type, String host, String filename, String path, String tag, String agent, boolean summary) {
 		String[] values = { type, host, filename, path, tag, agent };
 		for (DEF_FIELDS def : DEF_FIELDS.values()) {
@@ -63,25 +57,20 @@ public class FieldSet implements Serializable {
 	public static FieldSet guess(String id, int priority, String fileMask, String text) {
 		String[] words = text.trim().split("\\R")[0].split("\\s+", 5);
 		FieldSet guess = new FieldSet(id, "", fileMask, priority);
-		StringBuilder expression = new StringBuilder();
 		for (int i = 0; i < words.length; i++) {
 			boolean last = i == words.length - 1;
-			expression.append(last ? "(.*)" : "(\\S+)\\s+");
+			guess.expression += last ? "(.*)" : "(\\S+)\\s+";
 			guess.fields.add(new Field(last ? "msg" : "f" + i, "", "count()"));
 		}
-		guess.expression = expression.toString();
 		return guess;
 	}
 
-	public static class Field implements Serializable {
-		private static final long serialVersionUID = 1L;
+	public static class Field {
 		public String name;
 		public String synthExpression;
 		public String funct;
 		public String description = "";
 
-		public Field() {
-		}
 		public Field(String name, String synthExpression, String funct) {
 			this.name = name;
 			this.synthExpression = synthExpression;

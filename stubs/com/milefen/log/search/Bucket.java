@@ -1,11 +1,9 @@
 // Stand-in for the log space's search: the count of lines of one query in a span of time, or a request's summary of field values.
 package com.milefen.log.search;
 
-import java.io.Serializable;
 import java.util.Map;
 
-public class Bucket implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Bucket {
 	public long start;
 	public long end;
 	public int hits;

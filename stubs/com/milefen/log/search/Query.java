@@ -1,14 +1,13 @@
 // Stand-in for the log space's search: one filter of a request; before "|" its criteria, after it its analytic functions.
 package com.milefen.log.search;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
-public class Query implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class Query {
 	private static final Pattern TYPE = Pattern.compile("type='([^']*)'");
 	int sourcePosition;
 	int groupId;
@@ -24,18 +23,10 @@ public class Query implements Serializable {
 		groupBy = bar >= 0 && filter.indexOf("by(", bar) > 0;
 		Matcher matcher = TYPE.matcher(criteria);
 		if (matcher.find()) type = matcher.group(1);
-		for (String alternative : matcher.replaceAll("").split("\\s+OR\\s+")) {
-			alternatives.add(alternative.replace("*", "").trim().split("\\s+"));
-		}
+		for (String alternative : matcher.replaceAll("").split("\\s+OR\\s+")) alternatives.add(alternative.replace("*", "").trim().split("\\s+"));
 	}
 	public boolean matches(String line, String fieldSetId) {
-		if (type != null && !type.equals(fieldSetId)) return false;
-		for (String[] words : alternatives) {
-			boolean all = true;
-			for (String word : words) all &= line.contains(word);
-			if (all) return true;
-		}
-		return false;
+		return (type == null || type.equals(fieldSetId)) && alternatives.stream().anyMatch(words -> Stream.of(words).allMatch(line::contains));
 	}
 	public int sourcePosition() {
 		return sourcePosition;

@@ -5,13 +5,11 @@ import com.milefen.log.fields.FieldSet;
 import com.milefen.log.fields.TestFieldSet;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class ReplayEvent implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ReplayEvent {
 	long time;
 	String hostname;
 	String filename;

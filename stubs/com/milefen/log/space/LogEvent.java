@@ -6,8 +6,6 @@ import com.milefen.log.search.ReplayEvent;
 import java.io.File;
 
 public class LogEvent extends ReplayEvent {
-	private static final long serialVersionUID = 1L;
-
 	public LogEvent(long time, String hostname, File file, int lineNumber, String fieldSetId, String rawData) {
 		super(time, hostname, file, lineNumber, fieldSetId, rawData);
 	}

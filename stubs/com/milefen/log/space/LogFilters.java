@@ -1,15 +1,10 @@
 // Stand-in for the log space: the saved log filters that new lines must pass to go out as live events.
 package com.milefen.log.space;
 
-import java.io.Serializable;
-
-public class LogFilters implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class LogFilters {
 	public String[] includes = {};
 	public String[] excludes = {};
 
-	public LogFilters() {
-	}
 	/** A line passes when it holds one of the includes (or there are none) and none of the excludes. */
 	public boolean passes(String line) {
 		boolean included = includes.length == 0;

@@ -4,11 +4,9 @@ package com.milefen.log.space;
 import com.milefen.admin.User;
 import com.milefen.log.search.Query;
 
-import java.io.Serializable;
 import java.util.List;
 
-public class LogRequest implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class LogRequest {
 	String subscriber;
 	List<Query> queries;
 	String fileFilter;

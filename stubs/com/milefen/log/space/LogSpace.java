@@ -33,6 +33,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
@@ -104,7 +105,6 @@ public class LogSpace {
 		}
 		handler.status(host, request.subscriber, (request.cancelled ? "Cancelled" : "Complete") + " hits:" + events.size() + " events:" + total);
 	}
-	/** Whether the log space held the request. */
 	public boolean cancel(String subscriber) {
 		LogRequest request = running.remove(subscriber);
 		if (request != null) request.cancel();
@@ -184,9 +184,7 @@ public class LogSpace {
 	public static boolean match(String masks, String... names) {
 		for (String mask : masks.split(",")) {
 			String regex = Pattern.quote(mask.trim()).replace("*", "\\E.*\\Q");
-			for (String name : names) {
-				if (name.matches(regex)) return true;
-			}
+			if (Stream.of(names).anyMatch(name -> name.matches(regex))) return true;
 		}
 		return false;
 	}
@@ -241,23 +239,15 @@ public class LogSpace {
 	List<LogEvent> read(File file, WatchDirectory watch) {
 		List<LogEvent> lines = new ArrayList<LogEvent>();
 		String assigned = fileFieldSets.get(file.getPath());
-		List<FieldSet> sets = new ArrayList<FieldSet>();
-		for (FieldSet set : fieldSets.values()) {
-			if (set.getId().equals(assigned) || !set.getId().equals(BASIC) && !empty(set.fileMask) && match(set.fileMask, file.getName(), file.getPath())) sets.add(set);
-		}
-		sets.sort(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority));
+		List<FieldSet> sets = fieldSets.values().stream().filter(set -> set.getId().equals(assigned) || !set.getId().equals(BASIC) && !empty(set.fileMask) && match(set.fileMask, file.getName(), file.getPath()))
+				.sorted(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority)).collect(Collectors.toList());
 		DateTimeFormatter format = timeFormat(watch);
 		long time = file.lastModified();
 		try {
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) {
 				long parsed = time(format, line, 0);
 				if (parsed != Long.MIN_VALUE) time = parsed;
-				String type = BASIC;
-				for (FieldSet set : sets) {
-					if (set.values(line) == null) continue;
-					type = set.getId();
-					break;
-				}
+				String type = sets.stream().filter(set -> set.values(line) != null).findFirst().map(FieldSet::getId).orElse(BASIC);
 				lines.add(new LogEvent(time, host, file, lines.size() + 1, type, line));
 			}
 		} catch (IOException e) {
@@ -291,16 +281,14 @@ public class LogSpace {
 		}
 	}
 	public List<LogReplayRequestState> requests() {
-		List<LogReplayRequestState> states = new ArrayList<LogReplayRequestState>();
-		for (LogRequest request : running.values()) states.add(new LogReplayRequestState(request));
-		return states;
+		return running.values().stream().map(LogReplayRequestState::new).collect(Collectors.toList());
 	}
 	public LogStats stats() {
 		LogStats stats = new LogStats();
 		Map<File, WatchDirectory> files = files(null);
 		stats.watches = watches.size();
 		stats.files = files.size();
-		for (File file : files.keySet()) stats.bytes += file.length();
+		stats.bytes = files.keySet().stream().mapToLong(File::length).sum();
 		stats.fieldSets = fieldSets.size();
 		stats.requests = running.size();
 		stats.liveEvents = liveEvents;
@@ -311,7 +299,6 @@ public class LogSpace {
 		xstream.allowTypesByWildcard(new String[] { "com.milefen.**" });
 		return xstream;
 	}
-	/** The watches, field sets, log filters and files' field sets as XML. */
 	public String config() {
 		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, new HashMap<String, String>(fileFieldSets) });
 	}

@@ -1,16 +1,11 @@
 // Stand-in for the log aggregation space: one bucket of one series of a histogram, as the client charts it.
 package com.milefen.log.space.agg;
 
-import java.io.Serializable;
-
-public class ClientHistoItem implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ClientHistoItem {
 	public long time;
 	public String series;
 	public int hits;
 
-	public ClientHistoItem() {
-	}
 	public ClientHistoItem(long time, String series, int hits) {
 		this.time = time;
 		this.series = series;

@@ -166,7 +166,6 @@ public class DashboardServiceConnected implements DashboardService {
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
 	}
 
-	/** At most count lines from index from; none for a file no watch holds. */
 	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
 		List<LogLine> page = new ArrayList<LogLine>();
 		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
@@ -181,13 +180,9 @@ public class DashboardServiceConnected implements DashboardService {
 		return set;
 	}
 
-	/** A user of the name the client gives. */
+	/** The stored user of that name, else a new one without file limits. */
 	private User user(String uid) {
-		User user = adminSpace.users().get(uid == null ? "" : uid);
-		if (user != null) return user;
-		user = new User();
-		user.username = uid;
-		return user;
+		return adminSpace.users().getOrDefault(uid == null ? "" : uid, new User(uid, null, null, "", null, null, "", null, null));
 	}
 
 	private static String hostName() {
@@ -362,9 +357,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		List<String> masks = new ArrayList<String>();
-		for (WatchDirectory watch : logSpace.watches().values()) masks.add(new File(watch.dir, watch.pattern).getPath());
-		return masks;
+		return getLogInputs().stream().map(input -> input.location).collect(Collectors.toList());
 	}
 	public List<String> getLogSearchNames(String username) {
 		List<String> names = new ArrayList<String>();
@@ -421,9 +414,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		List<LogInput> inputs = new ArrayList<LogInput>();
-		for (WatchDirectory watch : logSpace.watches().values()) inputs.add(new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath()));
-		return inputs;
+		return logSpace.watches().values().stream().map(watch -> new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath())).collect(Collectors.toList());
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
 		return FieldSet.guess(id, priority, fileMask, text);
@@ -649,9 +640,8 @@ public class DashboardServiceConnected implements DashboardService {
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
 		int at = isDirectionForwards ? line - 1 : line - 2;
-		if (lines == null || LogSpace.empty(searchToThis)) return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
-		while (at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
-		return at < 0 || at >= lines.size() ? new ArrayList<LogLine>() : logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
+		while (lines != null && !LogSpace.empty(searchToThis) && at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
@@ -660,10 +650,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		List<ReplayEvent> events = new ArrayList<ReplayEvent>();
-		for (LogEvent event : logEvents.values()) {
-			if (LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())) events.add(event);
-		}
+		List<ReplayEvent> events = logEvents.values().stream().filter(event -> LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList());
 		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
@@ -690,10 +677,8 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		List<HostAndSource> files = new ArrayList<HostAndSource>();
-		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return files;
-		for (File file : logSpace.files(excludeFileFilter, fileFilter).keySet()) files.add(new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified()));
-		return files;
+		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return new ArrayList<HostAndSource>();
+		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).collect(Collectors.toList());
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
 		List<ClientHistoItem> histo = histoCache.get(source);
@@ -709,9 +694,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.loadLogSummary(source, fieldSetType);
 	}
 	public ArrayList<String> getFieldList(String searchName) {
-		ArrayList<String> names = new ArrayList<String>();
-		for (FieldItem field : loadLogSummary(searchName, "")) names.add(field.name);
-		return names;
+		return loadLogSummary(searchName, "").stream().map(field -> field.name).collect(Collectors.toCollection(ArrayList::new));
 	}
 	public List<String> completeCLIQuery() {
 		List<String> result = new ArrayList<String>();

@@ -5,9 +5,6 @@ import com.milefen.log.fields.FieldSet;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A field of a search's summary, with the counts of its values.
- */
 public class FieldItem {
 	public String name;
 	public String type;

@@ -1,8 +1,5 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-/**
- * A watched file of a host.
- */
 public class HostAndSource {
 	public String host;
 	public String sourceURI;

@@ -4,9 +4,6 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
 
-/**
- * A line of a replay as the client shows it.
- */
 public class LogFileLine implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public String file;
@@ -51,23 +48,15 @@ public class LogFileLine implements Serializable {
 	}
 
 	public String getFieldValue(String name) {
-		int index = fieldTitles == null ? -1 : fieldTitles.indexOf(name);
-		return index < 0 || index >= fieldValues.size() ? null : fieldValues.get(index);
+		int index = fieldTitles.indexOf(name);
+		return index < 0 ? null : fieldValues.get(index);
 	}
 
-	/**
-	 * Lines of one page share the strings they repeat, such as the host and file names.
-	 */
+	/** Lines of one page share the strings they repeat, such as the host and file names. */
 	public void cacheStrings(Map<String, String> cache) {
-		file = cache(cache, file);
-		host = cache(cache, host);
-		sourceURI = cache(cache, sourceURI);
-		for (int i = 0; fieldTitles != null && i < fieldTitles.size(); i++) fieldTitles.set(i, cache(cache, fieldTitles.get(i)));
-	}
-
-	private static String cache(Map<String, String> cache, String value) {
-		if (value == null) return null;
-		String cached = cache.putIfAbsent(value, value);
-		return cached == null ? value : cached;
+		file = cache.computeIfAbsent(file, value -> value);
+		host = cache.computeIfAbsent(host, value -> value);
+		sourceURI = cache.computeIfAbsent(sourceURI, value -> value);
+		fieldTitles.replaceAll(title -> cache.computeIfAbsent(title, value -> value));
 	}
 }

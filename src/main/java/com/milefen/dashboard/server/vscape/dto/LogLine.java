@@ -1,8 +1,5 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-/**
- * A line of a file as the file explorer shows it.
- */
 public class LogLine {
 	public int line;
 	public long timeMs;

@@ -1,8 +1,5 @@
 package com.milefen.dashboard.server.vscape.dto;
 
-/**
- * A folder whose files, those the pattern matches, the log space reads.
- */
 public class WatchDirectory {
 	public String id;
 	public String tags;

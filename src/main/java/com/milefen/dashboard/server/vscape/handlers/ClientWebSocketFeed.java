@@ -22,13 +22,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
-/**
- * Keeps each subscriber's replay lines, summary and status, and pushes updates to the Flex clients
- * subscribed to the dashboardFeed destination with the subscriber as subtopic.
- */
+/** Keeps each subscriber's replay lines and summary, and pushes updates to the dashboardFeed clients, the subscriber as subtopic. */
 public class ClientWebSocketFeed implements MessageClientListener {
 	private static final Logger LOGGER = Logger.getLogger(ClientWebSocketFeed.class);
 	private static final String DESTINATION = "dashboardFeed";
@@ -54,7 +52,6 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		return replays.get(subscriber);
 	}
 
-	/** A search's histogram is cached when its status comes. */
 	public void status(String provider, String subscriber, String statusMsg) {
 		List<ClientHistoItem> histo = replayHandler.getHistogramForClient(subscriber, "");
 		if (histo != null) histoCache.cache(subscriber, histo);
@@ -83,11 +80,8 @@ public class ClientWebSocketFeed implements MessageClientListener {
 			item.name = field.getKey();
 			item.summary = true;
 			item.visible = true;
-			for (Map.Entry<String, Integer> value : field.getValue().entrySet()) {
-				item.values.add(new KeyValue(item.name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits)));
-			}
-			item.values.sort((a, b) -> b.value - a.value);
-			item.values = new ArrayList<KeyValue>(item.values.subList(0, Math.min(TOP_VALUES, item.values.size())));
+			item.values = field.getValue().entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(TOP_VALUES)
+					.map(value -> new KeyValue(item.name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits))).collect(Collectors.toList());
 			items.add(item);
 		}
 		summaries.put(bucket.subscriber, items);
@@ -104,7 +98,6 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		clients.remove(messageClient);
 	}
 
-	/** Skipped without a message broker or a client of the destination. */
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
 		if (broker == null || clients.isEmpty()) return;

@@ -13,13 +13,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
 
-/**
- * Keeps each subscriber's histogram as the aggregation space sends it: a map of series to Bucket
- * for each span of the search's window, in time order.
- */
+/** Each subscriber's histogram: a map of series to Bucket for each span of the window, in time order. */
 public class HistogramHandler {
 	private final Map<String, LogRequest> subscribers = new ConcurrentHashMap<String, LogRequest>();
 	private final Map<String, List<Map<String, Bucket>>> histos = new ConcurrentHashMap<String, List<Map<String, Bucket>>>();
@@ -66,11 +64,7 @@ public class HistogramHandler {
 	public List<ClientHistoItem> getHistogramForClient(String subscriber, String context, Map<String, FieldSet> fieldSets) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
 		if (histo == null) return null;
-		List<ClientHistoItem> items = new ArrayList<ClientHistoItem>();
-		for (Map<String, Bucket> series : histo) {
-			for (Map.Entry<String, Bucket> bucket : series.entrySet()) items.add(new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits));
-		}
-		return items;
+		return histo.stream().flatMap(series -> series.entrySet().stream()).map(bucket -> new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits)).collect(Collectors.toList());
 	}
 
 	public LogRequest getRequest(String subscriber) {
@@ -78,20 +72,13 @@ public class HistogramHandler {
 	}
 
 	public int getGroupIndex(int querySource, int queryNumber, List<Query> queries) {
-		for (Query query : queries) {
-			if (query.sourcePosition() == querySource) return query.groupId();
-		}
-		return 0;
+		return queries.stream().filter(query -> query.sourcePosition() == querySource).findFirst().map(Query::groupId).orElse(0);
 	}
 
 	/** The hits of all series and the events of the window; empty for an unknown subscriber. */
 	public List<Integer> getHitAndTotalCount(String subscriber) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
 		if (histo == null) return new ArrayList<Integer>();
-		int hits = 0;
-		for (Map<String, Bucket> series : histo) {
-			for (Bucket bucket : series.values()) hits += bucket.hits;
-		}
-		return Arrays.asList(hits, totals.get(subscriber));
+		return Arrays.asList(histo.stream().flatMap(series -> series.values().stream()).mapToInt(bucket -> bucket.hits).sum(), totals.get(subscriber));
 	}
 }
