@@ -82,10 +82,7 @@ public class LogSpace {
 					set.addDefaultFields(id, "", "", "", "", "", true);
 					return set;
 				}));
-				for (int i = 0; i < event.fieldTitles.size(); i++) {
-					summary.computeIfAbsent(event.fieldTitles.get(i), f -> new TreeMap<String, Integer>()).merge(event.fieldValues.get(i), 1, Integer::sum);
-				}
-				event.reset();
+				for (int i = 0; i < event.fieldTitles.size(); i++) summary.computeIfAbsent(event.fieldTitles.get(i), f -> new TreeMap<String, Integer>()).merge(event.fieldValues.get(i), 1, Integer::sum);
 			}
 		}
 		LogReplayHandler handler = aggSpace().handlers.get(request.subscriber);
@@ -178,10 +175,11 @@ public class LogSpace {
 		return AggSpaceImpl.getRemoteService(null, null, null);
 	}
 	public static boolean empty(String text) {
-		return text == null || text.trim().isEmpty();
+		return text == null || text.isBlank();
 	}
-	/** Whether a name matches one of the comma-separated masks, where "*" stands for any text. */
+	/** Whether a name matches one of the comma-separated masks, where "*" stands for any text; any name matches no masks. */
 	public static boolean match(String masks, String... names) {
+		if (empty(masks)) return true;
 		for (String mask : masks.split(",")) {
 			String regex = Pattern.quote(mask.trim()).replace("*", "\\E.*\\Q");
 			if (Stream.of(names).anyMatch(name -> name.matches(regex))) return true;
@@ -222,18 +220,18 @@ public class LogSpace {
 		for (WatchDirectory watch : watches.values()) {
 			try (Stream<Path> paths = Files.walk(Paths.get(watch.dir), watch.recurse ? Integer.MAX_VALUE : 1)) {
 				paths.map(Path::toFile).filter(f -> f.isFile() && match(watch.pattern, f.getName()) && (empty(exclude) || !match(exclude, f.getName(), f.getPath()))
-						&& Stream.of(includes).allMatch(include -> empty(include) || match(include, f.getName(), f.getPath()))).forEach(f -> files.put(f, watch));
+						&& Stream.of(includes).allMatch(include -> match(include, f.getName(), f.getPath()))).forEach(f -> files.put(f, watch));
 			} catch (Exception e) {
 				LOGGER.warn("Cannot list:" + watch.dir + " " + e);
 			}
 		}
 		return files;
 	}
-	/** The lines of a watched file, or null for a file no watch holds. */
+	/** The lines of a watched file, none for a file no watch holds. */
 	public List<LogEvent> read(String dir, String name) {
 		File file = new File(dir, name);
 		WatchDirectory watch = files(null).get(file);
-		return watch == null ? null : read(file, watch);
+		return watch == null ? new ArrayList<LogEvent>() : read(file, watch);
 	}
 	/** A line's time is its leading timestamp, else the line before's, else the file's; its type the first field set matching it. */
 	List<LogEvent> read(File file, WatchDirectory watch) {
@@ -300,7 +298,7 @@ public class LogSpace {
 		return xstream;
 	}
 	public String config() {
-		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, new HashMap<String, String>(fileFieldSets) });
+		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, fileFieldSets });
 	}
 	@SuppressWarnings("unchecked")
 	public String upload(String xml, boolean merge) {

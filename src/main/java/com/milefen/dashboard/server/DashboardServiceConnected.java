@@ -168,7 +168,7 @@ public class DashboardServiceConnected implements DashboardService {
 
 	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
 		List<LogLine> page = new ArrayList<LogLine>();
-		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
+		for (int i = Math.max(from, 0); i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
 		return page;
 	}
 
@@ -350,10 +350,8 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.filters;
 	}
 	public String saveLogFilters(String[] includes, String[] excludes) {
-		LogFilters filters = new LogFilters();
-		filters.includes = includes;
-		filters.excludes = excludes;
-		logSpace.filters = filters;
+		logSpace.filters.includes = includes;
+		logSpace.filters.excludes = excludes;
 		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
@@ -640,17 +638,17 @@ public class DashboardServiceConnected implements DashboardService {
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
 		int at = isDirectionForwards ? line - 1 : line - 2;
-		while (lines != null && !LogSpace.empty(searchToThis) && at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		while (!LogSpace.empty(searchToThis) && at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
 		return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
 		int at = 0;
-		while (lines != null && at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
+		while (at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
 		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		List<ReplayEvent> events = logEvents.values().stream().filter(event -> LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList());
+		List<ReplayEvent> events = logEvents.values().stream().filter(event -> LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList());
 		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
@@ -677,7 +675,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return new ArrayList<HostAndSource>();
+		if (!LogSpace.match(hostFilter, logSpace.host)) return new ArrayList<HostAndSource>();
 		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).collect(Collectors.toList());
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
@@ -1010,7 +1008,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<LogLine> loadLogFileTail(String sourceURI, String fileName, int line, int pageSize) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
-		return logLines(lines, lines == null ? 0 : Math.max(line, lines.size() - pageSize), pageSize);
+		return logLines(lines, Math.max(line, lines.size() - pageSize), pageSize);
 	}
 	public String changeSecurityModel(String newModel) {
 		adminSpace.config.securityModel = newModel;
@@ -1029,7 +1027,7 @@ public class DashboardServiceConnected implements DashboardService {
 		File dir = new File(currentDir);
 		if (!dir.isDirectory()) return "Directory does not exist:" + currentDir;
 		try (Stream<Path> paths = Files.walk(dir.toPath(), recurse ? Integer.MAX_VALUE : 1)) {
-			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.empty(fileMask) || LogSpace.match(fileMask, path.getFileName().toString()))
+			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.match(fileMask, path.getFileName().toString()))
 					.map(path -> dir.toPath().relativize(path) + (Files.isDirectory(path) ? "/" : "")).sorted().collect(Collectors.joining("\n"));
 		} catch (Exception e) {
 			return "Cannot list:" + currentDir + " " + e.getMessage();

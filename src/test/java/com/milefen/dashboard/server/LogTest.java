@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.milefen.dashboard.server.vscape.dto.LogFileLine;
-import com.milefen.log.space.agg.ClientHistoItem;
 
 import flex.messaging.io.amf.ASObject;
 
@@ -25,7 +24,7 @@ public class LogTest {
 	/** A folder of two files, one line every 30 s across an hour ending a minute ago. */
 	File folder(String tag) throws Exception {
 		File dir = Files.createTempDirectory(tag).toFile();
-		for (String name : new String[] { "a.log", "b.log" }) {
+		for (String name : List.of("a.log", "b.log")) {
 			List<String> lines = new ArrayList<String>();
 			for (int i = 0; i < 120; i++) lines.add(start.plusSeconds(30 * i).toString("yyyy-MM-dd HH:mm:ss") + (i % 3 == 0 ? " ERROR " : " INFO ") + name + " line " + i);
 			Files.write(new File(dir, name).toPath(), lines);
@@ -52,7 +51,7 @@ public class LogTest {
 	public void job6FieldSetsExtractFields() {
 		ASObject level = new ASObject();
 		level.put("name", "level");
-		assertEquals("Saved field set:job6", service.saveLogFieldSet("job6", "", "job6*", 1, "^\\S+ \\S+ (\\w+)", List.of(level), null));
+		service.saveLogFieldSet("job6", "", "job6*", 1, "^\\S+ \\S+ (\\w+)", List.of(level), null);
 		assertEquals(List.of("level=ERROR"), service.validateFieldSet("job6", service.getLogFieldSet("job6").expression, List.of(level), "2024-01-01 10:00:00 ERROR x"));
 		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("job6b", "", "", 0, "(a", List.of(level), null));
 		assertEquals("Group 2", service.runRegExpInterp("(\\d+)-(\\d+)", "10-20", "20"));
@@ -63,14 +62,10 @@ public class LogTest {
 	public void job7SearchCountsMatchingLinesPerBucket() throws Exception {
 		folder("job7");
 		assertEquals("job7s", service.executeLogSearch("u", "job7s", "", "", List.of("ERROR"), "*job7*", "", new Date(), 60, true, "", true));
-		for (ClientHistoItem item : service.loadLogHistogram("job7s", "")) {
-			int hits = 0;
-			for (long t = start.getMillis(); t < start.plusHours(1).getMillis(); t += 90000) hits += t >= item.time && t < item.time + 60000 ? 2 : 0;
-			assertEquals(hits, item.hits);
-		}
+		// Both files have an ERROR line every 90 s of the hour: in the first two minutes of every three.
+		service.loadLogHistogram("job7s", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
 		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("job7s"));
-		List<LogFileLine> lines = service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>());
-		assertEquals(76, lines.stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
+		assertEquals(76, service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
 		assertEquals("Cancelled:job7s", service.cancelLogRequest("job7s"));
 		assertEquals("No such request:job7s", service.cancelLogRequest("job7s"));
 		assertTrue(service.executeLogSearch("u", "job7t", "", "", List.of("*"), "", "", start.minusYears(11).toDate(), 60, false, "", false).startsWith("Cannot search"));

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.stream.Collectors;
@@ -29,13 +28,11 @@ import org.apache.log4j.Logger;
 /** Keeps each subscriber's replay lines and summary, and pushes updates to the dashboardFeed clients, the subscriber as subtopic. */
 public class ClientWebSocketFeed implements MessageClientListener {
 	private static final Logger LOGGER = Logger.getLogger(ClientWebSocketFeed.class);
-	private static final String DESTINATION = "dashboardFeed";
 	private static final int TOP_VALUES = 10;
 	private final LogReplayHandlerImpl replayHandler;
 	private final HistoCache histoCache;
 	private final Map<String, List<LogFileLine>> replays = new ConcurrentHashMap<String, List<LogFileLine>>();
 	private final Map<String, List<FieldItem>> summaries = new ConcurrentHashMap<String, List<FieldItem>>();
-	private final Set<MessageClient> clients = ConcurrentHashMap.newKeySet();
 
 	public ClientWebSocketFeed(ScheduledExecutorService scheduler, LogSpace logSpace, LogReplayHandlerImpl replayHandler, HistoCache histoCache) {
 		this.replayHandler = replayHandler;
@@ -88,21 +85,18 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		push(bucket.subscriber, items);
 	}
 
+	/** The destination keeps its subscribers. */
 	public void messageClientCreated(MessageClient messageClient) {
-		if (!DESTINATION.equals(messageClient.getDestinationId())) return;
-		clients.add(messageClient);
-		messageClient.addMessageClientDestroyedListener(this);
 	}
 
 	public void messageClientDestroyed(MessageClient messageClient) {
-		clients.remove(messageClient);
 	}
 
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
-		if (broker == null || clients.isEmpty()) return;
+		if (broker == null) return;
 		AsyncMessage message = new AsyncMessage();
-		message.setDestination(DESTINATION);
+		message.setDestination("dashboardFeed");
 		message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subscriber);
 		message.setClientId(UUIDUtils.createUUID());
 		message.setMessageId(UUIDUtils.createUUID());

@@ -19,12 +19,13 @@ import org.joda.time.DateTime;
 
 /** Each subscriber's histogram: a map of series to Bucket for each span of the window, in time order. */
 public class HistogramHandler {
-	private final Map<String, LogRequest> subscribers = new ConcurrentHashMap<String, LogRequest>();
+	private final Map<String, LogRequest> requests;
 	private final Map<String, List<Map<String, Bucket>>> histos = new ConcurrentHashMap<String, List<Map<String, Bucket>>>();
 	private final Map<String, Integer> totals = new ConcurrentHashMap<String, Integer>();
 	private final ClientWebSocketFeed clientFeed;
 
 	public HistogramHandler(ScheduledExecutorService scheduler, ConcurrentHashMap<String, LogRequest> requests, ClientWebSocketFeed clientFeed, LogSpace logSpace) {
+		this.requests = requests;
 		this.clientFeed = clientFeed;
 	}
 
@@ -45,18 +46,17 @@ public class HistogramHandler {
 	}
 
 	public void addSubscriber(String subscriber, LogRequest request) {
-		subscribers.put(subscriber, request);
+		requests.put(subscriber, request);
 	}
 
 	public void cancelSubscriber(String subscriber) {
-		subscribers.remove(subscriber);
 		histos.remove(subscriber);
 		totals.remove(subscriber);
 	}
 
-	/** size is the number of events the window holds; a new histogram starts the feed's activity for the search. */
+	/** size is the number of events the window holds. */
 	public void handle(String providerId, String subscriber, int size, List<Map<String, Bucket>> histo) {
-		clientFeed.startActivity(subscriber, subscribers.get(subscriber));
+		clientFeed.startActivity(subscriber, requests.get(subscriber));
 		histos.put(subscriber, histo);
 		totals.put(subscriber, size);
 	}
@@ -68,14 +68,14 @@ public class HistogramHandler {
 	}
 
 	public LogRequest getRequest(String subscriber) {
-		return subscribers.get(subscriber);
+		return requests.get(subscriber);
 	}
 
 	public int getGroupIndex(int querySource, int queryNumber, List<Query> queries) {
 		return queries.stream().filter(query -> query.sourcePosition() == querySource).findFirst().map(Query::groupId).orElse(0);
 	}
 
-	/** The hits of all series and the events of the window; empty for an unknown subscriber. */
+	/** The hits of all series and the events of the window. */
 	public List<Integer> getHitAndTotalCount(String subscriber) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
 		if (histo == null) return new ArrayList<Integer>();
