@@ -32,16 +32,17 @@ public class FieldSet {
 	}
 	public FieldSet copy() {
 		FieldSet copy = new FieldSet(id, expression, fileMask, priority);
-		for (Field field : fields) copy.fields.add(new Field(field.name, field.synthExpression, field.funct));
+		copy.fields.addAll(fields);
 		return copy;
 	}
-	public void addDefaultFields(String type, String host, String filename, String path, String tag, String agent, boolean summary) {
+	public FieldSet addDefaultFields(String type, String host, String filename, String path, String tag, String agent, boolean summary) {
 		String[] values = { type, host, filename, path, tag, agent };
 		for (DEF_FIELDS def : DEF_FIELDS.values()) {
 			Field field = new Field(def.name(), values[def.ordinal()], summary ? "count()" : "");
 			field.description = DEF_DESC[def.ordinal()];
 			fields.add(field);
 		}
+		return this;
 	}
 
 	/** The groups of the expression's first match in the text (the whole match when it has none), or null. */

@@ -55,9 +55,7 @@ public class ReplayEvent {
 		}
 	}
 	public void populateFieldValuesAsBasic(Set<String> ignoredFields, FieldSet fieldSet) {
-		FieldSet basic = TestFieldSet.getBasicFieldSet();
-		basic.addDefaultFields(fieldSetId, "", "", "", "", "", false);
-		populateFieldValues(ignoredFields, basic);
+		populateFieldValues(ignoredFields, TestFieldSet.getBasicFieldSet().addDefaultFields(fieldSetId, "", "", "", "", "", false));
 	}
 	/** Drops the characters XML cannot carry. */
 	public List<String> getXMLSafeFieldValues() {

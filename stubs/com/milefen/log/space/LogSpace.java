@@ -24,16 +24,15 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import org.apache.log4j.Logger;
@@ -77,16 +76,12 @@ public class LogSpace {
 				event.subscriber = request.subscriber;
 				events.add(event);
 				if (!request.summaryRequired) continue;
-				event.populateFieldValues(Collections.<String>emptySet(), withDefaults.computeIfAbsent(event.fieldSetId(), id -> {
-					FieldSet set = fieldSets.get(id).copy();
-					set.addDefaultFields(id, "", "", "", "", "", true);
-					return set;
-				}));
+				event.populateFieldValues(Set.of(), withDefaults.computeIfAbsent(event.fieldSetId(), id -> fieldSets.get(id).copy().addDefaultFields(id, "", "", "", "", "", true)));
 				for (int i = 0; i < event.fieldTitles.size(); i++) summary.computeIfAbsent(event.fieldTitles.get(i), f -> new TreeMap<String, Integer>()).merge(event.fieldValues.get(i), 1, Integer::sum);
 			}
 		}
-		LogReplayHandler handler = aggSpace().handlers.get(request.subscriber);
-		if (request.search) handler.handle(host, request.subscriber, total, new HashMap<String, Object>(Collections.singletonMap("histo", histo)));
+		LogReplayHandler handler = aggSpace.handlers.get(request.subscriber);
+		if (request.search) handler.handle(host, request.subscriber, total, new HashMap<String, Object>(Map.of("histo", histo)));
 		if (request.replay != null) {
 			events.sort(Comparator.comparingLong(ReplayEvent::getTime));
 			int limit = Math.min(request.replay.limit, events.size());
@@ -159,6 +154,7 @@ public class LogSpace {
 	final Map<String, LogRequest> running = new ConcurrentHashMap<String, LogRequest>();
 	final Map<File, long[]> seen = new ConcurrentHashMap<File, long[]>();
 	int liveEvents;
+	final AggSpace aggSpace = AggSpaceImpl.getRemoteService(null, null, null);
 	{
 		fieldSets.put(BASIC, TestFieldSet.getBasicFieldSet());
 		ExecutorService.newScheduledThreadPool(1, "log-space").scheduleWithFixedDelay(this::follow, 1, 1, TimeUnit.SECONDS);
@@ -170,9 +166,6 @@ public class LogSpace {
 		} catch (Exception e) {
 			return "localhost";
 		}
-	}
-	private static AggSpace aggSpace() {
-		return AggSpaceImpl.getRemoteService(null, null, null);
 	}
 	public static boolean empty(String text) {
 		return text == null || text.isBlank();
@@ -214,7 +207,7 @@ public class LogSpace {
 	public Map<String, WatchDirectory> watches() {
 		return watches;
 	}
-	/** The watched files, with their watch, that are not excluded and match each non-empty include. */
+	/** The watched files, with their watch, that are not excluded and match each include. */
 	public Map<File, WatchDirectory> files(String exclude, String... includes) {
 		Map<File, WatchDirectory> files = new TreeMap<File, WatchDirectory>();
 		for (WatchDirectory watch : watches.values()) {
@@ -231,14 +224,14 @@ public class LogSpace {
 	public List<LogEvent> read(String dir, String name) {
 		File file = new File(dir, name);
 		WatchDirectory watch = files(null).get(file);
-		return watch == null ? new ArrayList<LogEvent>() : read(file, watch);
+		return watch == null ? List.of() : read(file, watch);
 	}
 	/** A line's time is its leading timestamp, else the line before's, else the file's; its type the first field set matching it. */
 	List<LogEvent> read(File file, WatchDirectory watch) {
 		List<LogEvent> lines = new ArrayList<LogEvent>();
 		String assigned = fileFieldSets.get(file.getPath());
 		List<FieldSet> sets = fieldSets.values().stream().filter(set -> set.getId().equals(assigned) || !set.getId().equals(BASIC) && !empty(set.fileMask) && match(set.fileMask, file.getName(), file.getPath()))
-				.sorted(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority)).collect(Collectors.toList());
+				.sorted(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority)).toList();
 		DateTimeFormatter format = timeFormat(watch);
 		long time = file.lastModified();
 		try {
@@ -271,7 +264,7 @@ public class LogSpace {
 				for (LogEvent line : lines.subList((int) last[1], lines.size())) {
 					if (!filters.passes(line.rawData)) continue;
 					liveEvents++;
-					for (LogEventListener listener : aggSpace().eventListeners.values()) listener.handle(line);
+					for (LogEventListener listener : aggSpace.eventListeners.values()) listener.handle(line);
 				}
 			}
 		} catch (Throwable t) {
@@ -279,7 +272,7 @@ public class LogSpace {
 		}
 	}
 	public List<LogReplayRequestState> requests() {
-		return running.values().stream().map(LogReplayRequestState::new).collect(Collectors.toList());
+		return running.values().stream().map(LogReplayRequestState::new).toList();
 	}
 	public LogStats stats() {
 		LogStats stats = new LogStats();
@@ -306,7 +299,7 @@ public class LogSpace {
 			Object[] config = (Object[]) xstream().fromXML(xml);
 			if (!merge) {
 				watches.clear();
-				fieldSets.keySet().retainAll(Collections.singleton(BASIC));
+				fieldSets.keySet().retainAll(Set.of(BASIC));
 				fileFieldSets.clear();
 			}
 			for (WatchDirectory watch : (List<WatchDirectory>) config[0]) watches.put(watch.id, watch);

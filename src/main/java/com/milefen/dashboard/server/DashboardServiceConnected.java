@@ -10,7 +10,6 @@ import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.common.plot.XZPoint;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
-import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.dto.LogInput;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.search.SearchInteractiveTooltip;
@@ -46,7 +45,6 @@ import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
-import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.AggSpace;
 import com.milefen.log.space.AggSpaceImpl;
 import com.milefen.log.space.IndexedPattern;
@@ -83,7 +81,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -355,7 +352,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		return getLogInputs().stream().map(input -> input.location).collect(Collectors.toList());
+		return getLogInputs().stream().map(input -> input.location).toList();
 	}
 	public List<String> getLogSearchNames(String username) {
 		List<String> names = new ArrayList<String>();
@@ -412,16 +409,16 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		return logSpace.watches().values().stream().map(watch -> new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath())).collect(Collectors.toList());
+		return logSpace.watches().values().stream().map(watch -> new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath())).toList();
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
 		return FieldSet.guess(id, priority, fileMask, text);
 	}
 	public List<String> getLogFieldSetTypes() {
-		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
+		return logSpace.fieldSets().keySet().stream().sorted().toList();
 	}
 	public List<String> getLogFieldSetList() {
-		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).collect(Collectors.toList());
+		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).toList();
 	}
 	public List<FieldSet> getLogFieldSets() {
 		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
@@ -621,7 +618,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return String.join(",", lost);
 	}
 	public List<String> getHostsList() {
-		return Collections.singletonList(logSpace.host);
+		return List.of(logSpace.host);
 	}
 	public List<String> listExplorerHosts(String userId, Date atTime) {
 		return getHostsList();
@@ -648,8 +645,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		List<ReplayEvent> events = logEvents.values().stream().filter(event -> LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList());
-		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
+		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), logEvents.values().stream().filter(event -> LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList()), new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
 		try {
@@ -675,18 +671,16 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		if (!LogSpace.match(hostFilter, logSpace.host)) return new ArrayList<HostAndSource>();
-		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).collect(Collectors.toList());
+		if (!LogSpace.match(hostFilter, logSpace.host)) return List.of();
+		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).toList();
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
 		List<ClientHistoItem> histo = histoCache.get(source);
 		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		List<ClientHistoItem> rows = loadLogHistogram(source, "");
-		if (rows == null) return new ArrayList<ClientHistoItem>();
 		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
-		return rows.stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).collect(Collectors.toList());
+		return loadLogHistogram(source, "").stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).toList();
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
 		return logReplayHandler.loadLogSummary(source, fieldSetType);
@@ -710,10 +704,9 @@ public class DashboardServiceConnected implements DashboardService {
 		for (String type : logSpace.fieldSets().keySet()) words.add("type='" + type + "'");
 		for (FieldItem field : loadLogSummary(subscriber, "")) {
 			words.add(field.name);
-			for (KeyValue value : field.values) words.add(value.key);
+			field.values.forEach(value -> words.add(value.key));
 		}
-		words.removeIf(completion -> !completion.startsWith(word));
-		return new ArrayList<String>(words);
+		return words.stream().filter(completion -> completion.startsWith(word)).toList();
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
 		List<FileItem> result = new ArrayList<FileItem>();
@@ -924,7 +917,7 @@ public class DashboardServiceConnected implements DashboardService {
 		try {
 			return new FieldSet("", regExpInterp, "", 0).values(textToInterp);
 		} catch (PatternSyntaxException e) {
-			return Collections.singletonList(e.getMessage());
+			return List.of(e.getMessage());
 		}
 	}
 	public String testTimeExtraction(String formatter, String text) {

@@ -62,7 +62,7 @@ public class LogTest {
 	public void job7SearchCountsMatchingLinesPerBucket() throws Exception {
 		folder("job7");
 		assertEquals("job7s", service.executeLogSearch("u", "job7s", "", "", List.of("ERROR"), "*job7*", "", new Date(), 60, true, "", true));
-		// Both files have an ERROR line every 90 s of the hour: in the first two minutes of every three.
+		// An ERROR line every 90 s: in the first two minutes of every three.
 		service.loadLogHistogram("job7s", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
 		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("job7s"));
 		assertEquals(76, service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());

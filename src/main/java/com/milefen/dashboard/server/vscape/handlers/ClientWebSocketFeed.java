@@ -7,7 +7,6 @@ import com.milefen.log.search.Bucket;
 import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.LogRequest;
 import com.milefen.log.space.LogSpace;
-import com.milefen.log.space.agg.ClientHistoItem;
 
 import flex.messaging.MessageBroker;
 import flex.messaging.MessageClient;
@@ -21,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.stream.Collectors;
 
 import org.apache.log4j.Logger;
 
@@ -50,8 +48,7 @@ public class ClientWebSocketFeed implements MessageClientListener {
 	}
 
 	public void status(String provider, String subscriber, String statusMsg) {
-		List<ClientHistoItem> histo = replayHandler.getHistogramForClient(subscriber, "");
-		if (histo != null) histoCache.cache(subscriber, histo);
+		histoCache.cache(subscriber, replayHandler.getHistogramForClient(subscriber, ""));
 		push(subscriber, statusMsg);
 	}
 
@@ -72,15 +69,15 @@ public class ClientWebSocketFeed implements MessageClientListener {
 
 	public void handleSummary(Bucket bucket, boolean isFinal) {
 		List<FieldItem> items = new ArrayList<FieldItem>();
-		for (Map.Entry<String, Map<String, Integer>> field : bucket.summary.entrySet()) {
+		bucket.summary.forEach((name, counts) -> {
 			FieldItem item = new FieldItem();
-			item.name = field.getKey();
+			item.name = name;
 			item.summary = true;
 			item.visible = true;
-			item.values = field.getValue().entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(TOP_VALUES)
-					.map(value -> new KeyValue(item.name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits))).collect(Collectors.toList());
+			item.values = counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(TOP_VALUES)
+					.map(value -> new KeyValue(name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits))).toList();
 			items.add(item);
-		}
+		});
 		summaries.put(bucket.subscriber, items);
 		push(bucket.subscriber, items);
 	}

@@ -7,13 +7,10 @@ import com.milefen.log.space.LogRequest;
 import com.milefen.log.space.LogSpace;
 import com.milefen.log.space.agg.ClientHistoItem;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
-import java.util.stream.Collectors;
 
 import org.joda.time.DateTime;
 
@@ -62,9 +59,7 @@ public class HistogramHandler {
 	}
 
 	public List<ClientHistoItem> getHistogramForClient(String subscriber, String context, Map<String, FieldSet> fieldSets) {
-		List<Map<String, Bucket>> histo = histos.get(subscriber);
-		if (histo == null) return null;
-		return histo.stream().flatMap(series -> series.entrySet().stream()).map(bucket -> new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits)).collect(Collectors.toList());
+		return histos.getOrDefault(subscriber, List.of()).stream().flatMap(series -> series.entrySet().stream()).map(bucket -> new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits)).toList();
 	}
 
 	public LogRequest getRequest(String subscriber) {
@@ -78,7 +73,7 @@ public class HistogramHandler {
 	/** The hits of all series and the events of the window. */
 	public List<Integer> getHitAndTotalCount(String subscriber) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
-		if (histo == null) return new ArrayList<Integer>();
-		return Arrays.asList(histo.stream().flatMap(series -> series.values().stream()).mapToInt(bucket -> bucket.hits).sum(), totals.get(subscriber));
+		if (histo == null) return List.of();
+		return List.of(histo.stream().flatMap(series -> series.values().stream()).mapToInt(bucket -> bucket.hits).sum(), totals.get(subscriber));
 	}
 }
