@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
 public class FieldSet {
 	public enum DEF_FIELDS { _type, _host, _filename, _path, _tag, _agent }
@@ -50,9 +51,7 @@ public class FieldSet {
 		if (pattern == null) pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(text);
 		if (!matcher.find()) return null;
-		List<String> values = new ArrayList<String>();
-		for (int i = matcher.groupCount() == 0 ? 0 : 1; i <= matcher.groupCount(); i++) values.add(matcher.group(i));
-		return values;
+		return IntStream.rangeClosed(matcher.groupCount() == 0 ? 0 : 1, matcher.groupCount()).mapToObj(matcher::group).toList();
 	}
 	/** Proposes a field set for the first line of the text: a group for each of its first words, the rest as msg. */
 	public static FieldSet guess(String id, int priority, String fileMask, String text) {

@@ -1,7 +1,6 @@
 // Stand-in for the log space's search: one filter of a request; before "|" its criteria, after it its analytic functions.
 package com.milefen.log.search;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -13,7 +12,7 @@ public class Query {
 	int groupId;
 	boolean groupBy;
 	String type;
-	List<String[]> alternatives = new ArrayList<String[]>();
+	List<String[]> alternatives;
 
 	/** "*" matches every line, words must all be present, "A OR B" matches either, type='x' keeps lines of field set x. */
 	public Query(int sourcePosition, String filter) {
@@ -23,7 +22,7 @@ public class Query {
 		groupBy = bar >= 0 && filter.indexOf("by(", bar) > 0;
 		Matcher matcher = TYPE.matcher(criteria);
 		if (matcher.find()) type = matcher.group(1);
-		for (String alternative : matcher.replaceAll("").split("\\s+OR\\s+")) alternatives.add(alternative.replace("*", "").trim().split("\\s+"));
+		alternatives = Stream.of(matcher.replaceAll("").split("\\s+OR\\s+")).map(alternative -> alternative.replace("*", "").trim().split("\\s+")).toList();
 	}
 	public boolean matches(String line, String fieldSetId) {
 		return (type == null || type.equals(fieldSetId)) && alternatives.stream().anyMatch(words -> Stream.of(words).allMatch(line::contains));

@@ -59,9 +59,7 @@ public class ReplayEvent {
 	}
 	/** Drops the characters XML cannot carry. */
 	public List<String> getXMLSafeFieldValues() {
-		List<String> safe = new ArrayList<String>();
-		for (String value : fieldValues) safe.add(value.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F]", ""));
-		return safe;
+		return fieldValues.stream().map(value -> value.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F]", "")).toList();
 	}
 	public String getFilename() {
 		return filename;

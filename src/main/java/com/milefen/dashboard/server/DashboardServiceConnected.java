@@ -97,6 +97,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.management.MBeanOperationInfo;
@@ -164,9 +165,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 
 	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
-		List<LogLine> page = new ArrayList<LogLine>();
-		for (int i = Math.max(from, 0); i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
-		return page;
+		return IntStream.range(Math.max(from, 0), Math.min(from + count, lines.size())).mapToObj(i -> new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData)).toList();
 	}
 
 	/** A field set of the client's fields; its expression must compile. */
@@ -177,7 +176,6 @@ public class DashboardServiceConnected implements DashboardService {
 		return set;
 	}
 
-	/** The stored user of that name, else a new one without file limits. */
 	private User user(String uid) {
 		return adminSpace.users().getOrDefault(uid == null ? "" : uid, new User(uid, null, null, "", null, null, "", null, null));
 	}
@@ -421,7 +419,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).toList();
 	}
 	public List<FieldSet> getLogFieldSets() {
-		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
+		return List.copyOf(logSpace.fieldSets().values());
 	}
 	public FieldSet getLogFieldSet(String id) {
 		return logSpace.getFieldSet(id);
@@ -456,7 +454,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
-		return new ArrayList<WatchDirectory>(logSpace.watches().values());
+		return List.copyOf(logSpace.watches().values());
 	}
 	public String removeLogWatch(String id) {
 		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;

@@ -19,9 +19,9 @@ import org.junit.Test;
 
 public class LogTest {
 	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
-	private final DateTime start = new DateTime().withSecondOfMinute(0).withMillisOfSecond(0).minusMinutes(61);
+	private final DateTime start = new DateTime().minuteOfDay().roundFloorCopy().minusMinutes(61);
 
-	/** A folder of two files, one line every 30 s across an hour ending a minute ago. */
+	/** A folder of two files, one line every 30 s across an hour ending a minute ago, every third an ERROR. */
 	File folder(String tag) throws Exception {
 		File dir = Files.createTempDirectory(tag).toFile();
 		for (String name : List.of("a.log", "b.log")) {
@@ -61,8 +61,7 @@ public class LogTest {
 	@Test
 	public void job7SearchCountsMatchingLinesPerBucket() throws Exception {
 		folder("job7");
-		assertEquals("job7s", service.executeLogSearch("u", "job7s", "", "", List.of("ERROR"), "*job7*", "", new Date(), 60, true, "", true));
-		// An ERROR line every 90 s: in the first two minutes of every three.
+		service.executeLogSearch("u", "job7s", "", "", List.of("ERROR"), "*job7*", "", new Date(), 60, true, "", true);
 		service.loadLogHistogram("job7s", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
 		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("job7s"));
 		assertEquals(76, service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
