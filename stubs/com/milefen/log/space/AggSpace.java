@@ -16,7 +16,7 @@ public class AggSpace {
 		handlers.put(request.subscriber, handler);
 	}
 	public void replay(LogRequest request, String handlerId, LogReplayHandler handler) {
-		search(request, handlerId, handler);
+		handlers.put(request.subscriber, handler);
 	}
 	public void registerEventListener(LogEventListener listener, String listenerId, String filter, int leaseSeconds) {
 		eventListeners.put(listenerId, listener);
