@@ -1,15 +1,13 @@
 // Stand-in for the log space's field sets: a Java regular expression whose groups are the fields of a line.
 package com.milefen.log.fields;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
 
-public class FieldSet implements Serializable {
-	private static final long serialVersionUID = 1L;
-
+public class FieldSet {
 	public enum DEF_FIELDS { _type, _host, _filename, _path, _tag, _agent }
 	public static final String[] DEF_DESC = { "Field set of the line", "Host of the file", "Name of the file", "Folder of the file", "Tag of the watch", "Agent that read the line" };
 
@@ -20,8 +18,6 @@ public class FieldSet implements Serializable {
 	public List<Field> fields = new ArrayList<Field>();
 	transient Pattern pattern;
 
-	public FieldSet() {
-	}
 	public FieldSet(String id, String expression, String fileMask, int priority) {
 		this.id = id;
 		this.expression = expression;
@@ -37,17 +33,17 @@ public class FieldSet implements Serializable {
 	}
 	public FieldSet copy() {
 		FieldSet copy = new FieldSet(id, expression, fileMask, priority);
-		for (Field field : fields) copy.fields.add(new Field(field.name, field.synthExpression, field.funct));
+		copy.fields.addAll(fields);
 		return copy;
 	}
-	/** Adds the DEF_FIELDS, with the given values, after this set's own fields. */
-	public void addDefaultFields(String type, String host, String filename, String path, String tag, String agent, boolean summary) {
+	public FieldSet addDefaultFields(String type, String host, String filename, String path, String tag, String agent, boolean summary) {
 		String[] values = { type, host, filename, path, tag, agent };
 		for (DEF_FIELDS def : DEF_FIELDS.values()) {
 			Field field = new Field(def.name(), values[def.ordinal()], summary ? "count()" : "");
 			field.description = DEF_DESC[def.ordinal()];
 			fields.add(field);
 		}
+		return this;
 	}
 
 	/** The groups of the expression's first match in the text (the whole match when it has none), or null. */
@@ -55,33 +51,26 @@ public class FieldSet implements Serializable {
 		if (pattern == null) pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(text);
 		if (!matcher.find()) return null;
-		List<String> values = new ArrayList<String>();
-		for (int i = matcher.groupCount() == 0 ? 0 : 1; i <= matcher.groupCount(); i++) values.add(matcher.group(i));
-		return values;
+		return IntStream.rangeClosed(matcher.groupCount() == 0 ? 0 : 1, matcher.groupCount()).mapToObj(matcher::group).toList();
 	}
 	/** Proposes a field set for the first line of the text: a group for each of its first words, the rest as msg. */
 	public static FieldSet guess(String id, int priority, String fileMask, String text) {
 		String[] words = text.trim().split("\\R")[0].split("\\s+", 5);
 		FieldSet guess = new FieldSet(id, "", fileMask, priority);
-		StringBuilder expression = new StringBuilder();
 		for (int i = 0; i < words.length; i++) {
 			boolean last = i == words.length - 1;
-			expression.append(last ? "(.*)" : "(\\S+)\\s+");
+			guess.expression += last ? "(.*)" : "(\\S+)\\s+";
 			guess.fields.add(new Field(last ? "msg" : "f" + i, "", "count()"));
 		}
-		guess.expression = expression.toString();
 		return guess;
 	}
 
-	public static class Field implements Serializable {
-		private static final long serialVersionUID = 1L;
+	public static class Field {
 		public String name;
 		public String synthExpression;
 		public String funct;
 		public String description = "";
 
-		public Field() {
-		}
 		public Field(String name, String synthExpression, String funct) {
 			this.name = name;
 			this.synthExpression = synthExpression;

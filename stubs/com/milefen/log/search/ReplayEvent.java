@@ -5,13 +5,11 @@ import com.milefen.log.fields.FieldSet;
 import com.milefen.log.fields.TestFieldSet;
 
 import java.io.File;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-public class ReplayEvent implements Serializable {
-	private static final long serialVersionUID = 1L;
+public class ReplayEvent {
 	long time;
 	String hostname;
 	String filename;
@@ -57,15 +55,11 @@ public class ReplayEvent implements Serializable {
 		}
 	}
 	public void populateFieldValuesAsBasic(Set<String> ignoredFields, FieldSet fieldSet) {
-		FieldSet basic = TestFieldSet.getBasicFieldSet();
-		basic.addDefaultFields(fieldSetId, "", "", "", "", "", false);
-		populateFieldValues(ignoredFields, basic);
+		populateFieldValues(ignoredFields, TestFieldSet.getBasicFieldSet().addDefaultFields(fieldSetId, "", "", "", "", "", false));
 	}
 	/** Drops the characters XML cannot carry. */
 	public List<String> getXMLSafeFieldValues() {
-		List<String> safe = new ArrayList<String>();
-		for (String value : fieldValues) safe.add(value.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F]", ""));
-		return safe;
+		return fieldValues.stream().map(value -> value.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F]", "")).toList();
 	}
 	public String getFilename() {
 		return filename;

@@ -26,11 +26,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
@@ -78,19 +78,12 @@ public class LogSpace {
 				event.subscriber = request.subscriber;
 				events.add(event);
 				if (!request.summaryRequired) continue;
-				event.populateFieldValues(Collections.<String>emptySet(), withDefaults.computeIfAbsent(event.fieldSetId(), id -> {
-					FieldSet set = fieldSets.get(id).copy();
-					set.addDefaultFields(id, "", "", "", "", "", true);
-					return set;
-				}));
-				for (int i = 0; i < event.fieldTitles.size(); i++) {
-					summary.computeIfAbsent(event.fieldTitles.get(i), f -> new TreeMap<String, Integer>()).merge(event.fieldValues.get(i), 1, Integer::sum);
-				}
-				event.reset();
+				event.populateFieldValues(Set.of(), withDefaults.computeIfAbsent(event.fieldSetId(), id -> fieldSets.get(id).copy().addDefaultFields(id, "", "", "", "", "", true)));
+				for (int i = 0; i < event.fieldTitles.size(); i++) summary.computeIfAbsent(event.fieldTitles.get(i), f -> new TreeMap<String, Integer>()).merge(event.fieldValues.get(i), 1, Integer::sum);
 			}
 		}
-		LogReplayHandler handler = aggSpace().handlers.get(request.subscriber);
-		if (request.search) handler.handle(host, request.subscriber, total, new HashMap<String, Object>(Collections.singletonMap("histo", histo)));
+		LogReplayHandler handler = aggSpace.handlers.get(request.subscriber);
+		if (request.search) handler.handle(host, request.subscriber, total, new HashMap<String, Object>(Map.of("histo", histo)));
 		if (request.replay != null) {
 			events.sort(Comparator.comparingLong(ReplayEvent::getTime));
 			int limit = Math.min(request.replay.limit, events.size());
@@ -106,7 +99,6 @@ public class LogSpace {
 		}
 		handler.status(host, request.subscriber, (request.cancelled ? "Cancelled" : "Complete") + " hits:" + events.size() + " events:" + total);
 	}
-	/** Whether the log space held the request. */
 	public boolean cancel(String subscriber) {
 		LogRequest request = running.remove(subscriber);
 		if (request != null) request.cancel();
@@ -151,6 +143,7 @@ public class LogSpace {
 	final Map<String, LogRequest> running = new ConcurrentHashMap<String, LogRequest>();
 	final Map<File, long[]> seen = new ConcurrentHashMap<File, long[]>();
 	int liveEvents;
+	final AggSpace aggSpace = AggSpaceImpl.getRemoteService(null, null, null);
 	{
 		fieldSets.put(BASIC, TestFieldSet.getBasicFieldSet());
 		ExecutorService.newScheduledThreadPool(1, "log-space").scheduleWithFixedDelay(this::follow, 1, 1, TimeUnit.SECONDS);
@@ -163,19 +156,15 @@ public class LogSpace {
 			return "localhost";
 		}
 	}
-	private static AggSpace aggSpace() {
-		return AggSpaceImpl.getRemoteService(null, null, null);
-	}
 	public static boolean empty(String text) {
-		return text == null || text.trim().isEmpty();
+		return text == null || text.isBlank();
 	}
-	/** Whether a name matches one of the comma-separated masks, where "*" stands for any text. */
+	/** Whether a name matches one of the comma-separated masks, where "*" stands for any text; any name matches no masks. */
 	public static boolean match(String masks, String... names) {
+		if (empty(masks)) return true;
 		for (String mask : masks.split(",")) {
 			String regex = Pattern.quote(mask.trim()).replace("*", "\\E.*\\Q");
-			for (String name : names) {
-				if (name.matches(regex)) return true;
-			}
+			if (Stream.of(names).anyMatch(name -> name.matches(regex))) return true;
 		}
 		return false;
 	}
@@ -207,46 +196,38 @@ public class LogSpace {
 	public Map<String, WatchDirectory> watches() {
 		return watches;
 	}
-	/** The watched files, with their watch, that are not excluded and match each non-empty include. */
+	/** The watched files, with their watch, that are not excluded and match each include. */
 	public Map<File, WatchDirectory> files(String exclude, String... includes) {
 		Map<File, WatchDirectory> files = new TreeMap<File, WatchDirectory>();
 		for (WatchDirectory watch : watches.values()) {
 			try (Stream<Path> paths = Files.walk(Paths.get(watch.dir), watch.recurse ? Integer.MAX_VALUE : 1)) {
 				paths.map(Path::toFile).filter(f -> f.isFile() && match(watch.pattern, f.getName()) && (empty(exclude) || !match(exclude, f.getName(), f.getPath()))
-						&& Stream.of(includes).allMatch(include -> empty(include) || match(include, f.getName(), f.getPath()))).forEach(f -> files.put(f, watch));
+						&& Stream.of(includes).allMatch(include -> match(include, f.getName(), f.getPath()))).forEach(f -> files.put(f, watch));
 			} catch (Exception e) {
 				LOGGER.warn("Cannot list:" + watch.dir + " " + e);
 			}
 		}
 		return files;
 	}
-	/** The lines of a watched file, or null for a file no watch holds. */
+	/** The lines of a watched file, none for a file no watch holds. */
 	public List<LogEvent> read(String dir, String name) {
 		File file = new File(dir, name);
 		WatchDirectory watch = files(null).get(file);
-		return watch == null ? null : read(file, watch);
+		return watch == null ? List.of() : read(file, watch);
 	}
 	/** A line's time is its leading timestamp, else the line before's, else the file's; its type the first field set matching it. */
 	List<LogEvent> read(File file, WatchDirectory watch) {
 		List<LogEvent> lines = new ArrayList<LogEvent>();
 		String assigned = fileFieldSets.get(file.getPath());
-		List<FieldSet> sets = new ArrayList<FieldSet>();
-		for (FieldSet set : fieldSets.values()) {
-			if (set.getId().equals(assigned) || !set.getId().equals(BASIC) && !empty(set.fileMask) && match(set.fileMask, file.getName(), file.getPath())) sets.add(set);
-		}
-		sets.sort(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority));
+		List<FieldSet> sets = fieldSets.values().stream().filter(set -> set.getId().equals(assigned) || !set.getId().equals(BASIC) && !empty(set.fileMask) && match(set.fileMask, file.getName(), file.getPath()))
+				.sorted(Comparator.comparingInt(set -> set.getId().equals(assigned) ? Integer.MIN_VALUE : -set.priority)).toList();
 		DateTimeFormatter format = timeFormat(watch);
 		long time = file.lastModified();
 		try {
 			for (String line : Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) {
 				long parsed = time(format, line, 0);
 				if (parsed != Long.MIN_VALUE) time = parsed;
-				String type = BASIC;
-				for (FieldSet set : sets) {
-					if (set.values(line) == null) continue;
-					type = set.getId();
-					break;
-				}
+				String type = sets.stream().filter(set -> set.values(line) != null).findFirst().map(FieldSet::getId).orElse(BASIC);
 				lines.add(new LogEvent(time, host, file, lines.size() + 1, type, line));
 			}
 		} catch (IOException e) {
@@ -272,7 +253,7 @@ public class LogSpace {
 				for (LogEvent line : lines.subList((int) last[1], lines.size())) {
 					if (!filters.passes(line.rawData)) continue;
 					liveEvents++;
-					for (LogEventListener listener : aggSpace().eventListeners.values()) listener.handle(line);
+					for (LogEventListener listener : aggSpace.eventListeners.values()) listener.handle(line);
 				}
 			}
 		} catch (Throwable t) {
@@ -280,16 +261,14 @@ public class LogSpace {
 		}
 	}
 	public List<LogReplayRequestState> requests() {
-		List<LogReplayRequestState> states = new ArrayList<LogReplayRequestState>();
-		for (LogRequest request : running.values()) states.add(new LogReplayRequestState(request));
-		return states;
+		return running.values().stream().map(LogReplayRequestState::new).toList();
 	}
 	public LogStats stats() {
 		LogStats stats = new LogStats();
 		Map<File, WatchDirectory> files = files(null);
 		stats.watches = watches.size();
 		stats.files = files.size();
-		for (File file : files.keySet()) stats.bytes += file.length();
+		stats.bytes = files.keySet().stream().mapToLong(File::length).sum();
 		stats.fieldSets = fieldSets.size();
 		stats.requests = running.size();
 		stats.liveEvents = liveEvents;
@@ -300,9 +279,8 @@ public class LogSpace {
 		xstream.allowTypesByWildcard(new String[] { "com.milefen.**" });
 		return xstream;
 	}
-	/** The watches, field sets, log filters and files' field sets as XML. */
 	public String config() {
-		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, new HashMap<String, String>(fileFieldSets) });
+		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, fileFieldSets });
 	}
 	@SuppressWarnings("unchecked")
 	public String upload(String xml, boolean merge) {
@@ -310,7 +288,7 @@ public class LogSpace {
 			Object[] config = (Object[]) xstream().fromXML(xml);
 			if (!merge) {
 				watches.clear();
-				fieldSets.keySet().retainAll(Collections.singleton(BASIC));
+				fieldSets.keySet().retainAll(Set.of(BASIC));
 				fileFieldSets.clear();
 			}
 			for (WatchDirectory watch : (List<WatchDirectory>) config[0]) watches.put(watch.id, watch);

@@ -10,7 +10,6 @@ import com.milefen.common.concurrent.ExecutorService;
 import com.milefen.common.plot.XZPoint;
 import com.milefen.dashboard.server.dto.FieldItem;
 import com.milefen.dashboard.server.dto.IndexStatus;
-import com.milefen.dashboard.server.dto.KeyValue;
 import com.milefen.dashboard.server.dto.LogInput;
 import com.milefen.dashboard.server.dto.ReportDisplayItem;
 import com.milefen.dashboard.server.search.SearchInteractiveTooltip;
@@ -46,7 +45,6 @@ import com.milefen.log.alert.Schedule;
 import com.milefen.log.fields.FieldSet;
 import com.milefen.log.jreport.JReport;
 import com.milefen.log.links.Link;
-import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.AggSpace;
 import com.milefen.log.space.AggSpaceImpl;
 import com.milefen.log.space.IndexedPattern;
@@ -84,7 +82,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -101,6 +98,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
 import javax.management.MBeanOperationInfo;
@@ -168,11 +166,8 @@ public class DashboardServiceConnected implements DashboardService {
 		LOGGER.info("Connected to the spaces as:" + proxyFactory.getEndPoint());
 	}
 
-	/** At most count lines from index from; none for a file no watch holds. */
 	private static List<LogLine> logLines(List<LogEvent> lines, int from, int count) {
-		List<LogLine> page = new ArrayList<LogLine>();
-		for (int i = Math.max(from, 0); lines != null && i < Math.min(from + count, lines.size()); i++) page.add(new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData));
-		return page;
+		return IntStream.range(Math.max(from, 0), Math.min(from + count, lines.size())).mapToObj(i -> new LogLine(i + 1, lines.get(i).getTime(), lines.get(i).rawData)).toList();
 	}
 
 	/** A field set of the client's fields; its expression must compile. */
@@ -183,13 +178,8 @@ public class DashboardServiceConnected implements DashboardService {
 		return set;
 	}
 
-	/** A user of the name the client gives. */
 	private User user(String uid) {
-		User user = adminSpace.users().get(uid == null ? "" : uid);
-		if (user != null) return user;
-		user = new User();
-		user.username = uid;
-		return user;
+		return adminSpace.users().getOrDefault(uid == null ? "" : uid, new User(uid, null, null, "", null, null, "", null, null));
 	}
 
 	private static String hostName() {
@@ -344,16 +334,12 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.filters;
 	}
 	public String saveLogFilters(String[] includes, String[] excludes) {
-		LogFilters filters = new LogFilters();
-		filters.includes = includes;
-		filters.excludes = excludes;
-		logSpace.filters = filters;
+		logSpace.filters.includes = includes;
+		logSpace.filters.excludes = excludes;
 		return "Saved log filters";
 	}
 	public List<String> getLogFileWatchMasks() {
-		List<String> masks = new ArrayList<String>();
-		for (WatchDirectory watch : logSpace.watches().values()) masks.add(new File(watch.dir, watch.pattern).getPath());
-		return masks;
+		return getLogInputs().stream().map(input -> input.location).toList();
 	}
 	public List<String> getLogSearchNames(String username) {
 		return logSpace.searches().values().stream().filter(search -> username != null && username.equals(search.owner)).map(search -> search.name).toList();
@@ -471,21 +457,19 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.addWatch(new WatchDirectory(watchId, tags, dir, pattern, timeFormat, recurse, rollFormat, rollClass, hosts, maxAgeDays, isDW, breakRule));
 	}
 	public List<LogInput> getLogInputs() {
-		List<LogInput> inputs = new ArrayList<LogInput>();
-		for (WatchDirectory watch : logSpace.watches().values()) inputs.add(new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath()));
-		return inputs;
+		return logSpace.watches().values().stream().map(watch -> new LogInput("file", logSpace.host, watch.hosts, watch.tags, new File(watch.dir, watch.pattern).getPath())).toList();
 	}
 	public FieldSet guessFieldSet(String id, int priority, String dirPath, String fileMask, String text) {
 		return FieldSet.guess(id, priority, fileMask, text);
 	}
 	public List<String> getLogFieldSetTypes() {
-		return new ArrayList<String>(new TreeSet<String>(logSpace.fieldSets().keySet()));
+		return logSpace.fieldSets().keySet().stream().sorted().toList();
 	}
 	public List<String> getLogFieldSetList() {
-		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).collect(Collectors.toList());
+		return getLogFieldSets().stream().sorted((a, b) -> b.priority - a.priority).map(FieldSet::getId).toList();
 	}
 	public List<FieldSet> getLogFieldSets() {
-		return new ArrayList<FieldSet>(logSpace.fieldSets().values());
+		return List.copyOf(logSpace.fieldSets().values());
 	}
 	public FieldSet getLogFieldSet(String id) {
 		return logSpace.getFieldSet(id);
@@ -520,7 +504,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
-		return new ArrayList<WatchDirectory>(logSpace.watches().values());
+		return List.copyOf(logSpace.watches().values());
 	}
 	public String removeLogWatch(String id) {
 		return logSpace.watches().remove(id) == null ? "No such watch:" + id : "Removed watch:" + id;
@@ -661,7 +645,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return resourceMap.keySet().stream().filter(id -> resourceSpace.getResourceDetails(id) == null).collect(Collectors.joining(","));
 	}
 	public List<String> getHostsList() {
-		return Collections.singletonList(logSpace.host);
+		return List.of(logSpace.host);
 	}
 	public List<String> listExplorerHosts(String userId, Date atTime) {
 		return getHostsList();
@@ -678,22 +662,17 @@ public class DashboardServiceConnected implements DashboardService {
 	public List<LogLine> loadLogFilePage(String sourceURI, String fileName, int line, int pageSize, String searchToThis, boolean isDirectionForwards) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
 		int at = isDirectionForwards ? line - 1 : line - 2;
-		if (lines == null || LogSpace.empty(searchToThis)) return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
-		while (at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
-		return at < 0 || at >= lines.size() ? new ArrayList<LogLine>() : logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
+		while (!LogSpace.empty(searchToThis) && at >= 0 && at < lines.size() && !lines.get(at).rawData.contains(searchToThis)) at += isDirectionForwards ? 1 : -1;
+		return logLines(lines, isDirectionForwards ? at : at + 1 - pageSize, pageSize);
 	}
 	public List<LogLine> loadLogFilePageAtTime(String sourceURI, String fileName, Date time, int pageSize) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
 		int at = 0;
-		while (lines != null && at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
+		while (at < lines.size() && lines.get(at).getTime() < time.getTime()) at++;
 		return logLines(lines, at, pageSize);
 	}
 	public List<LogFileLine> loadLogLiveEventsPage(int page, int pageSize, String hostsFilter, String username) {
-		List<ReplayEvent> events = new ArrayList<ReplayEvent>();
-		for (LogEvent event : logEvents.values()) {
-			if (LogSpace.empty(hostsFilter) || LogSpace.match(hostsFilter, event.getHostname())) events.add(event);
-		}
-		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), events, new HashMap<String, String>());
+		return logReplayHandler.getReplayPageFromEvents(page, pageSize, new ArrayList<Object>(), logEvents.values().stream().filter(event -> LogSpace.match(hostsFilter, event.getHostname())).collect(Collectors.toList()), new HashMap<String, String>());
 	}
 	public String executeLogReplay(String uid, String subscriber, String oldSource, String searchSubscriber, List<String> filters, String fileFilter, String variables, Date fromTime, boolean direction, List<ASObject> seriesFilter, Date fromRange, Date toRange, String fileExcludes, boolean isLive) {
 		try {
@@ -719,28 +698,22 @@ public class DashboardServiceConnected implements DashboardService {
 		return logReplayHandler.getReplayPage(source, page, LogProperties.getDefaultReplayLimit(), fieldFilters);
 	}
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
-		List<HostAndSource> files = new ArrayList<HostAndSource>();
-		if (!LogSpace.empty(hostFilter) && !LogSpace.match(hostFilter, logSpace.host)) return files;
-		for (File file : logSpace.files(excludeFileFilter, fileFilter).keySet()) files.add(new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified()));
-		return files;
+		if (!LogSpace.match(hostFilter, logSpace.host)) return List.of();
+		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).toList();
 	}
 	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
 		List<ClientHistoItem> histo = histoCache.get(source);
 		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
-		List<ClientHistoItem> rows = loadLogHistogram(source, "");
-		if (rows == null) return new ArrayList<ClientHistoItem>();
 		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));
-		return rows.stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).collect(Collectors.toList());
+		return loadLogHistogram(source, "").stream().sorted(ascending ? order : order.reversed()).skip(page * 100L).limit(100).toList();
 	}
 	public List<FieldItem> loadLogSummary(String source, String fieldSetType) {
 		return logReplayHandler.loadLogSummary(source, fieldSetType);
 	}
 	public ArrayList<String> getFieldList(String searchName) {
-		ArrayList<String> names = new ArrayList<String>();
-		for (FieldItem field : loadLogSummary(searchName, "")) names.add(field.name);
-		return names;
+		return loadLogSummary(searchName, "").stream().map(field -> field.name).collect(Collectors.toCollection(ArrayList::new));
 	}
 	public List<String> completeCLIQuery() {
 		return workAssignmentHandler.getWork(null).stream()
@@ -755,10 +728,9 @@ public class DashboardServiceConnected implements DashboardService {
 		for (String type : logSpace.fieldSets().keySet()) words.add("type='" + type + "'");
 		for (FieldItem field : loadLogSummary(subscriber, "")) {
 			words.add(field.name);
-			for (KeyValue value : field.values) words.add(value.key);
+			field.values.forEach(value -> words.add(value.key));
 		}
-		words.removeIf(completion -> !completion.startsWith(word));
-		return new ArrayList<String>(words);
+		return words.stream().filter(completion -> completion.startsWith(word)).toList();
 	}
 	public List<DashboardServiceConnected.FileItem> loadReplicatedFiles() {
 		return deployment.files("").stream().map(file -> new FileItem(file, deployment.rfs.toPath().relativize(file.toPath()).toString())).collect(Collectors.toList());
@@ -944,7 +916,7 @@ public class DashboardServiceConnected implements DashboardService {
 		try {
 			return new FieldSet("", regExpInterp, "", 0).values(textToInterp);
 		} catch (PatternSyntaxException e) {
-			return Collections.singletonList(e.getMessage());
+			return List.of(e.getMessage());
 		}
 	}
 	public String testTimeExtraction(String formatter, String text) {
@@ -1027,7 +999,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public List<LogLine> loadLogFileTail(String sourceURI, String fileName, int line, int pageSize) {
 		List<LogEvent> lines = logSpace.read(sourceURI, fileName);
-		return logLines(lines, lines == null ? 0 : Math.max(line, lines.size() - pageSize), pageSize);
+		return logLines(lines, Math.max(line, lines.size() - pageSize), pageSize);
 	}
 	public String changeSecurityModel(String newModel) {
 		adminSpace.config.securityModel = newModel;
@@ -1046,7 +1018,7 @@ public class DashboardServiceConnected implements DashboardService {
 		File dir = new File(currentDir);
 		if (!dir.isDirectory()) return "Directory does not exist:" + currentDir;
 		try (Stream<Path> paths = Files.walk(dir.toPath(), recurse ? Integer.MAX_VALUE : 1)) {
-			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.empty(fileMask) || LogSpace.match(fileMask, path.getFileName().toString()))
+			return paths.skip(1).filter(path -> Files.isDirectory(path) || LogSpace.match(fileMask, path.getFileName().toString()))
 					.map(path -> dir.toPath().relativize(path) + (Files.isDirectory(path) ? "/" : "")).sorted().collect(Collectors.joining("\n"));
 		} catch (Exception e) {
 			return "Cannot list:" + currentDir + " " + e.getMessage();

@@ -7,7 +7,6 @@ import com.milefen.log.search.Bucket;
 import com.milefen.log.search.ReplayEvent;
 import com.milefen.log.space.LogRequest;
 import com.milefen.log.space.LogSpace;
-import com.milefen.log.space.agg.ClientHistoItem;
 
 import flex.messaging.MessageBroker;
 import flex.messaging.MessageClient;
@@ -19,25 +18,19 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 
 import org.apache.log4j.Logger;
 
-/**
- * Keeps each subscriber's replay lines, summary and status, and pushes updates to the Flex clients
- * subscribed to the dashboardFeed destination with the subscriber as subtopic.
- */
+/** Keeps each subscriber's replay lines and summary, and pushes updates to the dashboardFeed clients, the subscriber as subtopic. */
 public class ClientWebSocketFeed implements MessageClientListener {
 	private static final Logger LOGGER = Logger.getLogger(ClientWebSocketFeed.class);
-	private static final String DESTINATION = "dashboardFeed";
 	private static final int TOP_VALUES = 10;
 	private final LogReplayHandlerImpl replayHandler;
 	private final HistoCache histoCache;
 	private final Map<String, List<LogFileLine>> replays = new ConcurrentHashMap<String, List<LogFileLine>>();
 	private final Map<String, List<FieldItem>> summaries = new ConcurrentHashMap<String, List<FieldItem>>();
-	private final Set<MessageClient> clients = ConcurrentHashMap.newKeySet();
 
 	public ClientWebSocketFeed(ScheduledExecutorService scheduler, LogSpace logSpace, LogReplayHandlerImpl replayHandler, HistoCache histoCache) {
 		this.replayHandler = replayHandler;
@@ -54,10 +47,8 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		return replays.get(subscriber);
 	}
 
-	/** A search's histogram is cached when its status comes. */
 	public void status(String provider, String subscriber, String statusMsg) {
-		List<ClientHistoItem> histo = replayHandler.getHistogramForClient(subscriber, "");
-		if (histo != null) histoCache.cache(subscriber, histo);
+		histoCache.cache(subscriber, replayHandler.getHistogramForClient(subscriber, ""));
 		push(subscriber, statusMsg);
 	}
 
@@ -78,38 +69,31 @@ public class ClientWebSocketFeed implements MessageClientListener {
 
 	public void handleSummary(Bucket bucket, boolean isFinal) {
 		List<FieldItem> items = new ArrayList<FieldItem>();
-		for (Map.Entry<String, Map<String, Integer>> field : bucket.summary.entrySet()) {
+		bucket.summary.forEach((name, counts) -> {
 			FieldItem item = new FieldItem();
-			item.name = field.getKey();
+			item.name = name;
 			item.summary = true;
 			item.visible = true;
-			for (Map.Entry<String, Integer> value : field.getValue().entrySet()) {
-				item.values.add(new KeyValue(item.name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits)));
-			}
-			item.values.sort((a, b) -> b.value - a.value);
-			item.values = new ArrayList<KeyValue>(item.values.subList(0, Math.min(TOP_VALUES, item.values.size())));
+			item.values = counts.entrySet().stream().sorted((a, b) -> b.getValue() - a.getValue()).limit(TOP_VALUES)
+					.map(value -> new KeyValue(name, value.getKey(), value.getValue(), value.getValue() * 100 / Math.max(1, bucket.hits))).toList();
 			items.add(item);
-		}
+		});
 		summaries.put(bucket.subscriber, items);
 		push(bucket.subscriber, items);
 	}
 
+	/** The destination keeps its subscribers. */
 	public void messageClientCreated(MessageClient messageClient) {
-		if (!DESTINATION.equals(messageClient.getDestinationId())) return;
-		clients.add(messageClient);
-		messageClient.addMessageClientDestroyedListener(this);
 	}
 
 	public void messageClientDestroyed(MessageClient messageClient) {
-		clients.remove(messageClient);
 	}
 
-	/** Skipped without a message broker or a client of the destination. */
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
-		if (broker == null || clients.isEmpty()) return;
+		if (broker == null) return;
 		AsyncMessage message = new AsyncMessage();
-		message.setDestination(DESTINATION);
+		message.setDestination("dashboardFeed");
 		message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subscriber);
 		message.setClientId(UUIDUtils.createUUID());
 		message.setMessageId(UUIDUtils.createUUID());

@@ -7,8 +7,6 @@ import com.milefen.log.space.LogRequest;
 import com.milefen.log.space.LogSpace;
 import com.milefen.log.space.agg.ClientHistoItem;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -16,17 +14,15 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.joda.time.DateTime;
 
-/**
- * Keeps each subscriber's histogram as the aggregation space sends it: a map of series to Bucket
- * for each span of the search's window, in time order.
- */
+/** Each subscriber's histogram: a map of series to Bucket for each span of the window, in time order. */
 public class HistogramHandler {
-	private final Map<String, LogRequest> subscribers = new ConcurrentHashMap<String, LogRequest>();
+	private final Map<String, LogRequest> requests;
 	private final Map<String, List<Map<String, Bucket>>> histos = new ConcurrentHashMap<String, List<Map<String, Bucket>>>();
 	private final Map<String, Integer> totals = new ConcurrentHashMap<String, Integer>();
 	private final ClientWebSocketFeed clientFeed;
 
 	public HistogramHandler(ScheduledExecutorService scheduler, ConcurrentHashMap<String, LogRequest> requests, ClientWebSocketFeed clientFeed, LogSpace logSpace) {
+		this.requests = requests;
 		this.clientFeed = clientFeed;
 	}
 
@@ -47,51 +43,37 @@ public class HistogramHandler {
 	}
 
 	public void addSubscriber(String subscriber, LogRequest request) {
-		subscribers.put(subscriber, request);
+		requests.put(subscriber, request);
 	}
 
 	public void cancelSubscriber(String subscriber) {
-		subscribers.remove(subscriber);
 		histos.remove(subscriber);
 		totals.remove(subscriber);
 	}
 
-	/** size is the number of events the window holds; a new histogram starts the feed's activity for the search. */
+	/** size is the number of events the window holds. */
 	public void handle(String providerId, String subscriber, int size, List<Map<String, Bucket>> histo) {
-		clientFeed.startActivity(subscriber, subscribers.get(subscriber));
+		clientFeed.startActivity(subscriber, requests.get(subscriber));
 		histos.put(subscriber, histo);
 		totals.put(subscriber, size);
 	}
 
 	public List<ClientHistoItem> getHistogramForClient(String subscriber, String context, Map<String, FieldSet> fieldSets) {
-		List<Map<String, Bucket>> histo = histos.get(subscriber);
-		if (histo == null) return null;
-		List<ClientHistoItem> items = new ArrayList<ClientHistoItem>();
-		for (Map<String, Bucket> series : histo) {
-			for (Map.Entry<String, Bucket> bucket : series.entrySet()) items.add(new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits));
-		}
-		return items;
+		return histos.getOrDefault(subscriber, List.of()).stream().flatMap(series -> series.entrySet().stream()).map(bucket -> new ClientHistoItem(bucket.getValue().start, bucket.getKey(), bucket.getValue().hits)).toList();
 	}
 
 	public LogRequest getRequest(String subscriber) {
-		return subscribers.get(subscriber);
+		return requests.get(subscriber);
 	}
 
 	public int getGroupIndex(int querySource, int queryNumber, List<Query> queries) {
-		for (Query query : queries) {
-			if (query.sourcePosition() == querySource) return query.groupId();
-		}
-		return 0;
+		return queries.stream().filter(query -> query.sourcePosition() == querySource).findFirst().map(Query::groupId).orElse(0);
 	}
 
-	/** The hits of all series and the events of the window; empty for an unknown subscriber. */
+	/** The hits of all series and the events of the window. */
 	public List<Integer> getHitAndTotalCount(String subscriber) {
 		List<Map<String, Bucket>> histo = histos.get(subscriber);
-		if (histo == null) return new ArrayList<Integer>();
-		int hits = 0;
-		for (Map<String, Bucket> series : histo) {
-			for (Bucket bucket : series.values()) hits += bucket.hits;
-		}
-		return Arrays.asList(hits, totals.get(subscriber));
+		if (histo == null) return List.of();
+		return List.of(histo.stream().flatMap(series -> series.values().stream()).mapToInt(bucket -> bucket.hits).sum(), totals.get(subscriber));
 	}
 }
