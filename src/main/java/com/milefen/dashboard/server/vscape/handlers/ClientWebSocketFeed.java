@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 
@@ -31,6 +32,7 @@ public class ClientWebSocketFeed implements MessageClientListener {
 	private final HistoCache histoCache;
 	private final Map<String, List<LogFileLine>> replays = new ConcurrentHashMap<String, List<LogFileLine>>();
 	private final Map<String, List<FieldItem>> summaries = new ConcurrentHashMap<String, List<FieldItem>>();
+	private final Set<MessageClient> clients = ConcurrentHashMap.newKeySet();
 
 	public ClientWebSocketFeed(ScheduledExecutorService scheduler, LogSpace logSpace, LogReplayHandlerImpl replayHandler, HistoCache histoCache) {
 		this.replayHandler = replayHandler;
@@ -82,16 +84,19 @@ public class ClientWebSocketFeed implements MessageClientListener {
 		push(bucket.subscriber, items);
 	}
 
-	/** The destination keeps its subscribers. */
 	public void messageClientCreated(MessageClient messageClient) {
+		if (!"dashboardFeed".equals(messageClient.getDestinationId())) return;
+		clients.add(messageClient);
+		messageClient.addMessageClientDestroyedListener(this);
 	}
 
 	public void messageClientDestroyed(MessageClient messageClient) {
+		clients.remove(messageClient);
 	}
 
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
-		if (broker == null) return;
+		if (broker == null || clients.isEmpty()) return;
 		AsyncMessage message = new AsyncMessage();
 		message.setDestination("dashboardFeed");
 		message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subscriber);
