@@ -149,7 +149,7 @@ public class LogSpace {
 		ExecutorService.newScheduledThreadPool(1, "log-space").scheduleWithFixedDelay(this::follow, 1, 1, TimeUnit.SECONDS);
 	}
 
-	private static String hostName() {
+	public static String hostName() {
 		try {
 			return InetAddress.getLocalHost().getHostName();
 		} catch (Exception e) {

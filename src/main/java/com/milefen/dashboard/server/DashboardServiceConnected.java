@@ -76,7 +76,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.lang.management.ManagementFactory;
-import java.net.InetAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -144,7 +143,7 @@ public class DashboardServiceConnected implements DashboardService {
 	final LicenceServer licenceServer;
 
 	public DashboardServiceConnected() {
-		proxyFactory = new ProxyFactory(WHO_AM_I + "@" + hostName(), scheduler);
+		proxyFactory = new ProxyFactory(WHO_AM_I + "@" + LogSpace.hostName(), scheduler);
 		aggSpace = AggSpaceImpl.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
 		logSpace = LogSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
 		resourceSpace = ResourceSpace.getRemoteService(WHO_AM_I, lookupSpace, proxyFactory);
@@ -180,14 +179,6 @@ public class DashboardServiceConnected implements DashboardService {
 
 	private User user(String uid) {
 		return adminSpace.users().getOrDefault(uid == null ? "" : uid, new User(uid, null, null, "", null, null, "", null, null));
-	}
-
-	private static String hostName() {
-		try {
-			return InetAddress.getLocalHost().getHostName();
-		} catch (Exception e) {
-			return "localhost";
-		}
 	}
 
 	/** The times a granularity apart after the first, up to the last; or the dates given. */
@@ -370,13 +361,13 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public Search getLogSearch(String reportName, String userProvidedVars, int overrideDuration, String overrideFileFilter) {
 		Search s = logSpace.searches().get(reportName);
-		return s == null ? null : new Search(s.name, s.title, s.owner, s.filters, blank(overrideFileFilter) ? s.fileFilter : overrideFileFilter, s.palette, overrideDuration > 0 ? overrideDuration : s.replayPeriod, blank(userProvidedVars) ? s.variables : userProvidedVars);
+		return s == null ? null : new Search(s.name, s.title, s.owner, s.filters, LogSpace.empty(overrideFileFilter) ? s.fileFilter : overrideFileFilter, s.palette, overrideDuration > 0 ? overrideDuration : s.replayPeriod, LogSpace.empty(userProvidedVars) ? s.variables : userProvidedVars);
 	}
 	public String deleteLogSearch(String name) {
 		return logSpace.searches().remove(name) == null ? "No search:" + name : "Deleted search:" + name;
 	}
 	public String saveLogSearch(Search report) {
-		if (blank(report.name)) return "Failed to save search: a name is required";
+		if (LogSpace.empty(report.name)) return "Failed to save search: a name is required";
 		logSpace.searches().put(report.name, report);
 		return "Saved search:" + report.name;
 	}
@@ -407,7 +398,7 @@ public class DashboardServiceConnected implements DashboardService {
 	private void mail(String from, String to, String subject, String text, String pdfName) throws Exception {
 		File pdf = reportWriter.file(pdfName);
 		if (!pdf.isFile()) throw new FileNotFoundException("No printed report:" + pdfName);
-		Mailer.send(adminSpace.emailConfig, LogSpace.empty(from) ? "dashboard@" + hostName() : from, to, LogSpace.empty(subject) ? pdfName : subject, text == null ? pdfName : text, pdf);
+		Mailer.send(adminSpace.emailConfig, LogSpace.empty(from) ? "dashboard@" + LogSpace.hostName() : from, to, LogSpace.empty(subject) ? pdfName : subject, text == null ? pdfName : text, pdf);
 	}
 	public List<String> getReportScheduleNames(String userId) {
 		List<String> names = new ArrayList<String>();
@@ -737,7 +728,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public Map<String, String> getAdminPortalInfo() {
 		Map<String, String> info = new LinkedHashMap<String, String>();
-		info.put("host", hostName());
+		info.put("host", LogSpace.hostName());
 		info.put("os", System.getProperty("os.name") + " " + System.getProperty("os.version") + " " + System.getProperty("os.arch"));
 		info.put("java", System.getProperty("java.vendor") + " " + System.getProperty("java.version"));
 		info.put("cpus", String.valueOf(Runtime.getRuntime().availableProcessors()));
@@ -785,7 +776,7 @@ public class DashboardServiceConnected implements DashboardService {
 		licenceServer.addLicence(licence.licenceKey);
 	}
 	public String addUser(User user) {
-		if (blank(user.username)) return "Failed to add user: a username is required";
+		if (LogSpace.empty(user.username)) return "Failed to add user: a username is required";
 		adminSpace.users().put(user.username, user);
 		return "Added user:" + user.username;
 	}
@@ -857,7 +848,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String sendTestEmail(String emailTo, String protocol, String host, int port, String username, String password, String emailFrom) {
 		try {
-			Mailer.send(new EmailConfig(protocol, host, port, username, password), emailFrom, emailTo, "Test email", "A test email from the dashboard on " + hostName());
+			Mailer.send(new EmailConfig(protocol, host, port, username, password), emailFrom, emailTo, "Test email", "A test email from the dashboard on " + LogSpace.hostName());
 			return "Sent a test email to:" + emailTo;
 		} catch (Exception e) {
 			return "Failed to send email:" + e.getMessage();
@@ -950,7 +941,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.dashboards().values().removeIf(dashboard -> dashboard.name.equals(name) && username != null && username.equals(dashboard.owner)) ? "Deleted dashboard:" + name : "No dashboard:" + name + " for user:" + username;
 	}
 	public String saveLogDashboard(String name, ArrayList<String> searches, String owner, int durationHours, int columns) {
-		if (blank(name)) return "Failed to save dashboard: a name is required";
+		if (LogSpace.empty(name)) return "Failed to save dashboard: a name is required";
 		SearchSet dashboard = new SearchSet();
 		dashboard.name = name;
 		dashboard.searches = searches;
@@ -976,7 +967,7 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public String saveLogLinkForReport(String reportName, String tag, String expr, String exprGroup, String paramGroup) {
-		if (blank(reportName)) return "Failed to save link: a report name is required";
+		if (LogSpace.empty(reportName)) return "Failed to save link: a report name is required";
 		Link link = new Link();
 		try {
 			link.exprGroup = Integer.parseInt(exprGroup);
@@ -1072,7 +1063,7 @@ public class DashboardServiceConnected implements DashboardService {
 	}
 	public String getDefaultAppForUser(String userid) {
 		User user = getUser(userid);
-		return user == null || blank(user.apps) ? "No app for user:" + userid : user.apps.split(",")[0].trim();
+		return user == null || LogSpace.empty(user.apps) ? "No app for user:" + userid : user.apps.split(",")[0].trim();
 	}
 	public String uploadBookmark(ASObject payload) {
 		try {
@@ -1089,20 +1080,17 @@ public class DashboardServiceConnected implements DashboardService {
 	public List<BookMark> listBookmarks(String query, String username, int numberOfDays, Date when, String type, String period, String relOrTime, String collapse) {
 		DateTime to = new DateTime(when);
 		DateTime from = to.minusDays(numberOfDays);
-		return logSpace.bookmarks().values().stream().filter(b -> (blank(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
+		return logSpace.bookmarks().values().stream().filter(b -> (LogSpace.empty(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
 				&& matches(type, b.type) && matches(period, b.period) && matches(relOrTime, b.relOrTime) && matches(collapse, b.collapse)).toList();
 	}
-	private static boolean blank(String value) {
-		return value == null || value.isBlank();
-	}
 	private static boolean matches(String filter, String value) {
-		return blank(filter) || filter.equals(value);
+		return LogSpace.empty(filter) || filter.equals(value);
 	}
 	private static BookMark bookmark(ASObject payload) throws UnableToSaveBookmarkException {
 		try {
 			BookMark bookmark = new BookMark();
 			for (Field field : BookMark.class.getFields()) if (payload.get(field.getName()) != null) field.set(bookmark, payload.get(field.getName()));
-			if (blank(bookmark.name)) throw new IllegalArgumentException("a name is required");
+			if (LogSpace.empty(bookmark.name)) throw new IllegalArgumentException("a name is required");
 			if (bookmark.time == null) bookmark.time = new Date();
 			return bookmark;
 		} catch (Exception e) {
