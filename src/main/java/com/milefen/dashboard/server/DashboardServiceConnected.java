@@ -32,6 +32,7 @@ import com.milefen.dashboard.server.vscape.dto.ServicesAlloc;
 import com.milefen.dashboard.server.vscape.dto.Usage;
 import com.milefen.dashboard.server.vscape.dto.WatchDirectory;
 import com.milefen.dashboard.server.vscape.dto.XYSeriesPoint;
+import com.milefen.dashboard.server.vscape.handlers.ClientWebSocketFeed;
 import com.milefen.dashboard.server.vscape.handlers.HistoCache;
 import com.milefen.dashboard.server.vscape.handlers.LogReplayHandlerImpl;
 import com.milefen.dashboard.server.vscape.handlers.LogSpaceEventHandler;
@@ -69,7 +70,6 @@ import com.milefen.vso.work.WorkAssignment;
 import flex.messaging.MessageBroker;
 import flex.messaging.io.ArrayCollection;
 import flex.messaging.io.amf.ASObject;
-import flex.messaging.messages.AsyncMessage;
 import flex.messaging.util.UUIDUtils;
 
 import java.io.File;
@@ -242,13 +242,8 @@ public class DashboardServiceConnected implements DashboardService {
 	public String clientPublish(String topic, Object msg) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
 		if (broker == null) return "Failed to publish to:" + topic + " no message broker";
-		AsyncMessage message = new AsyncMessage();
-		message.setDestination(topic);
-		message.setClientId(UUIDUtils.createUUID());
-		message.setMessageId(UUIDUtils.createUUID());
-		message.setBody(msg);
 		try {
-			broker.routeMessageToService(message, null);
+			ClientWebSocketFeed.publish(broker, topic, null, msg);
 			return "Published to:" + topic;
 		} catch (Exception e) {
 			return "Failed to publish to:" + topic + " " + e.getMessage();

@@ -97,16 +97,21 @@ public class ClientWebSocketFeed implements MessageClientListener {
 	private void push(String subscriber, Object body) {
 		MessageBroker broker = MessageBroker.getMessageBroker(null);
 		if (broker == null || clients.isEmpty()) return;
-		AsyncMessage message = new AsyncMessage();
-		message.setDestination("dashboardFeed");
-		message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subscriber);
-		message.setClientId(UUIDUtils.createUUID());
-		message.setMessageId(UUIDUtils.createUUID());
-		message.setBody(body);
 		try {
-			broker.routeMessageToService(message, null);
+			publish(broker, "dashboardFeed", subscriber, body);
 		} catch (Exception e) {
 			LOGGER.warn("Failed to push to:" + subscriber, e);
 		}
+	}
+
+	/** Routes the body to the clients of the destination, those of the subtopic when one is given. */
+	public static void publish(MessageBroker broker, String destination, String subtopic, Object body) {
+		AsyncMessage message = new AsyncMessage();
+		message.setDestination(destination);
+		if (subtopic != null) message.setHeader(AsyncMessage.SUBTOPIC_HEADER_NAME, subtopic);
+		message.setClientId(UUIDUtils.createUUID());
+		message.setMessageId(UUIDUtils.createUUID());
+		message.setBody(body);
+		broker.routeMessageToService(message, null);
 	}
 }
