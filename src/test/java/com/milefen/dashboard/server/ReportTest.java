@@ -32,8 +32,8 @@ public class ReportTest {
 		report.put("searches", new Object[] { "job12s" });
 		service.saveLogReport(report, "j12");
 		String pdf = service.executeLogReport("j12", "job12r", new DateTime().minusHours(1).toDate(), new Date());
-		ReportDisplayItem item = service.listPrintedReports(null, "job12r", "j12").get(0);
-		assertEquals(pdf, item.pdfName);
+		// Earlier runs and the schedule below print job12r too; the list must hold this run's PDF.
+		ReportDisplayItem item = service.listPrintedReports(null, "job12r", "j12").stream().filter(printed -> printed.pdfName.equals(pdf)).findFirst().orElseThrow();
 		List<String> csv = Files.readAllLines(new File("work/" + item.csvName).toPath());
 		assertTrue(csv.size() == 2 && csv.get(1).contains("ERROR j12"));
 		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
