@@ -81,6 +81,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -93,6 +94,7 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
@@ -328,7 +330,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return getLogInputs().stream().map(input -> input.location).toList();
 	}
 	public List<String> getLogSearchNames(String username) {
-		return logSpace.searches().values().stream().filter(search -> username != null && username.equals(search.owner)).map(search -> search.name).toList();
+		return namesOf(logSpace.searches().values(), search -> search.owner, search -> search.name, username);
 	}
 	public String printSeachToPDF(String searchName, long fromTimeMs, long toTimeMs, String userId, int mode) {
 		return print(userId, searchName, null, new Date(fromTimeMs), new Date(toTimeMs));
@@ -396,9 +398,7 @@ public class DashboardServiceConnected implements DashboardService {
 		Mailer.send(adminSpace.emailConfig, LogSpace.empty(from) ? "dashboard@" + LogSpace.hostName() : from, to, LogSpace.empty(subject) ? pdfName : subject, text == null ? pdfName : text, pdf);
 	}
 	public List<String> getReportScheduleNames(String userId) {
-		List<String> names = new ArrayList<String>();
-		for (Schedule schedule : logSpace.schedules().values()) if (schedule.owner != null && schedule.owner.equals(userId)) names.add(schedule.name);
-		return names;
+		return namesOf(logSpace.schedules().values(), schedule -> schedule.owner, schedule -> schedule.name, userId);
 	}
 	public String deleteReportSchedule(String name, String userId) {
 		return logSpace.schedules().remove(String.valueOf(name)) == null ? "Schedule not found:" + name : "Deleted schedule:" + name;
@@ -930,7 +930,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return "Added search:" + searchName + " to dashboard:" + dashboardName;
 	}
 	public List<String> loadLogDashboardNames(String username) {
-		return logSpace.dashboards().values().stream().filter(dashboard -> username != null && username.equals(dashboard.owner)).map(dashboard -> dashboard.name).toList();
+		return namesOf(logSpace.dashboards().values(), dashboard -> dashboard.owner, dashboard -> dashboard.name, username);
 	}
 	public String deleteLogDashboard(String name, String username) {
 		return logSpace.dashboards().values().removeIf(dashboard -> dashboard.name.equals(name) && username != null && username.equals(dashboard.owner)) ? "Deleted dashboard:" + name : "No dashboard:" + name + " for user:" + username;
@@ -1030,9 +1030,7 @@ public class DashboardServiceConnected implements DashboardService {
 		return logSpace.reports().get(String.valueOf(reportName));
 	}
 	public List<String> listLogReports(String username) {
-		List<String> names = new ArrayList<String>();
-		for (JReport report : logSpace.reports().values()) if (report.owner != null && report.owner.equals(username)) names.add(report.name);
-		return names;
+		return namesOf(logSpace.reports().values(), report -> report.owner, report -> report.name, username);
 	}
 	public String saveLogReport(ASObject report, String userId) {
 		JReport jReport = new JReport();
@@ -1077,6 +1075,10 @@ public class DashboardServiceConnected implements DashboardService {
 		DateTime from = to.minusDays(numberOfDays);
 		return logSpace.bookmarks().values().stream().filter(b -> (LogSpace.empty(query) || b.query != null && b.query.contains(query)) && matches(username, b.username) && (numberOfDays <= 0 || !from.isAfter(b.time.getTime()) && !to.isBefore(b.time.getTime()))
 				&& matches(type, b.type) && matches(period, b.period) && matches(relOrTime, b.relOrTime) && matches(collapse, b.collapse)).toList();
+	}
+	/** The names of the items the user owns. */
+	private static <T> List<String> namesOf(Collection<T> items, Function<T, String> owner, Function<T, String> name, String user) {
+		return items.stream().filter(item -> user != null && user.equals(owner.apply(item))).map(name).toList();
 	}
 	private static boolean matches(String filter, String value) {
 		return LogSpace.empty(filter) || filter.equals(value);
