@@ -181,7 +181,7 @@ public class LogSpace {
 			return Long.MIN_VALUE;
 		}
 	}
-	public String addWatch(WatchDirectory watch) {
+	public synchronized String addWatch(WatchDirectory watch) {
 		if (empty(watch.dir) || !new File(watch.dir).isDirectory()) return "Directory does not exist:" + watch.dir;
 		try {
 			timeFormat(watch);
@@ -191,6 +191,7 @@ public class LogSpace {
 		if (empty(watch.pattern)) watch.pattern = "*";
 		if (empty(watch.id)) watch.id = new File(watch.dir, watch.pattern).getPath();
 		watches.put(watch.id, watch);
+		markRead();
 		return "Watching:" + watch.id;
 	}
 	public Map<String, WatchDirectory> watches() {
@@ -240,8 +241,12 @@ public class LogSpace {
 		fileFieldSets.put(file.getPath(), fieldSetId);
 		return "Assigned " + fieldSetId + " to " + file.getPath();
 	}
+	/** The watched files count as read, so only lines added later go out live. */
+	void markRead() {
+		files(null).forEach((file, watch) -> seen.computeIfAbsent(file, f -> new long[] { f.length(), read(f, watch).size() }));
+	}
 	/** New lines passing the log filters go to the aggregation space's event listeners. */
-	void follow() {
+	synchronized void follow() {
 		try {
 			for (Map.Entry<File, WatchDirectory> file : files(null).entrySet()) {
 				long length = file.getKey().length();
@@ -249,8 +254,7 @@ public class LogSpace {
 				if (last != null && last[0] == length) continue;
 				List<LogEvent> lines = read(file.getKey(), file.getValue());
 				seen.put(file.getKey(), new long[] { length, lines.size() });
-				if (last == null || last[1] > lines.size()) continue;
-				for (LogEvent line : lines.subList((int) last[1], lines.size())) {
+				for (LogEvent line : lines.subList(last == null || last[1] > lines.size() ? 0 : (int) last[1], lines.size())) {
 					if (!filters.passes(line.rawData)) continue;
 					liveEvents++;
 					for (LogEventListener listener : aggSpace.eventListeners.values()) listener.handle(line);
@@ -283,7 +287,7 @@ public class LogSpace {
 		return xstream().toXML(new Object[] { new ArrayList<WatchDirectory>(watches.values()), new ArrayList<FieldSet>(fieldSets.values()), filters, fileFieldSets });
 	}
 	@SuppressWarnings("unchecked")
-	public String upload(String xml, boolean merge) {
+	public synchronized String upload(String xml, boolean merge) {
 		try {
 			Object[] config = (Object[]) xstream().fromXML(xml);
 			if (!merge) {
@@ -295,6 +299,7 @@ public class LogSpace {
 			for (FieldSet set : (List<FieldSet>) config[1]) fieldSets.put(set.getId(), set);
 			fileFieldSets.putAll((Map<String, String>) config[3]);
 			filters = (LogFilters) config[2];
+			markRead();
 			return (merge ? "Merged" : "Replaced") + " log config: " + watches.size() + " watches, " + fieldSets.size() + " field sets";
 		} catch (Exception e) {
 			return "Failed to upload log config:" + e;

@@ -21,8 +21,9 @@ public class ResourceSpace {
 	final Map<String, ResourceRegisterListener> registerListeners = new ConcurrentHashMap<String, ResourceRegisterListener>();
 	final Map<String, RequestEventListener> requestListeners = new ConcurrentHashMap<String, RequestEventListener>();
 
+	ResourceProfile thisHost = new ResourceProfile();
+
 	ResourceSpace() {
-		ResourceProfile thisHost = new ResourceProfile();
 		thisHost.oneOffUpdate();
 		resources.put(thisHost.getResourceId(), thisHost);
 	}
@@ -80,10 +81,10 @@ public class ResourceSpace {
 		return true;
 	}
 	public ResourceProfile thisHost() {
-		return resources.values().iterator().next();
+		return thisHost;
 	}
 	void reregister(ResourceProfile profile) {
-		resources.put(profile.getResourceId(), profile);
+		resources.put(profile.getResourceId(), thisHost = profile);
 		for (ResourceRegisterListener listener : registerListeners.values()) listener.register(profile.getResourceId(), profile);
 	}
 	public String edit(String resourceId, String endPoint, String type, String location, String maxHeap) {
@@ -95,12 +96,12 @@ public class ResourceSpace {
 		profile.maxHeap = maxHeap;
 		return "Updated resource:" + resourceId;
 	}
-	/** The resource leaves and registers again, after a second when asked to sleep. */
+	/** The resource leaves; after a second when asked to sleep, the listeners hear it unregister and register again. */
 	public String bounce(String resourceId, boolean sleep) {
 		ResourceProfile profile = resources.remove(resourceId);
 		if (profile == null) return "Resource not found:" + resourceId;
-		for (ResourceRegisterListener listener : registerListeners.values()) listener.unregister(resourceId, profile);
 		if (sleep) LockSupport.parkNanos(1000000000L);
+		for (ResourceRegisterListener listener : registerListeners.values()) listener.unregister(resourceId, profile);
 		reregister(profile);
 		return "Bounced resource:" + resourceId;
 	}

@@ -487,7 +487,7 @@ public class DashboardServiceConnected implements DashboardService {
 		}
 	}
 	public String deleteLogFieldSet(String id) {
-		return logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
+		return LogSpace.BASIC.equals(id) ? "The basic field set stays" : logSpace.fieldSets().remove(id) == null ? "No such field set:" + id : "Deleted field set:" + id;
 	}
 	public List<WatchDirectory> getLogWatchDirectories() {
 		return List.copyOf(logSpace.watches().values());

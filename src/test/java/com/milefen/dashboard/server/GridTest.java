@@ -19,8 +19,13 @@ public class GridTest {
 	}
 
 	@Test
-	public void resourcesAndGroups() {
+	public void resourcesAndGroups() throws Exception {
 		String host = service.getAdminPortalInfo().get("host");
+		Thread bounce = new Thread(() -> service.bounceResource(host, true));
+		bounce.start();
+		Thread.sleep(500);
+		assertEquals(host, service.getLostResources());
+		bounce.join();
 		assertEquals(host, service.loadResourceInfoForQuery("hostName equals " + host + " and cpus > 0", 0, 10, "cpus").get(0).resourceId);
 		assertTrue(service.getResourceInfo("j14-none").startsWith("Resource not found"));
 		assertTrue(service.saveResourceGroup("j14", "hostName equals " + host, "mine").stream().anyMatch(g -> g.name.equals("j14") && g.resourceCount == 1));

@@ -54,6 +54,7 @@ public class LogTest {
 		service.saveLogFieldSet("job6", "", "job6*", 1, "^\\S+ \\S+ (\\w+)", List.of(level), null);
 		assertEquals(List.of("level=ERROR"), service.validateFieldSet("job6", service.getLogFieldSet("job6").expression, List.of(level), "2024-01-01 10:00:00 ERROR x"));
 		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("job6b", "", "", 0, "(a", List.of(level), null));
+		assertEquals("The basic field set stays", service.deleteLogFieldSet("basic"));
 		assertEquals("Group 2", service.runRegExpInterp("(\\d+)-(\\d+)", "10-20", "20"));
 		assertEquals("2024-01-01 10:00:00,000", service.testTimeExtraction("yyyy-MM-dd HH:mm:ss", "at 2024-01-01 10:00:00 x"));
 	}
@@ -65,6 +66,7 @@ public class LogTest {
 		service.loadLogHistogram("job7s", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
 		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("job7s"));
 		assertEquals(76, service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
+		assertEquals("71 -> 76 of 76 events", service.loadLogReplayPage("job7s", 999, 10, "job7s", new ArrayList<Object>()).get(0).status);
 		assertEquals("Cancelled:job7s", service.cancelLogRequest("job7s"));
 		assertEquals("No such request:job7s", service.cancelLogRequest("job7s"));
 		assertTrue(service.executeLogSearch("u", "job7t", "", "", List.of("*"), "", "", start.minusYears(11).toDate(), 60, false, "", false).startsWith("Cannot search"));
@@ -82,5 +84,8 @@ public class LogTest {
 		}
 		assertTrue(!live.isEmpty() && live.stream().allMatch(line -> line.fieldValues.get(0).equals("job8")));
 		assertTrue(service.getLogStats().liveEvents >= live.size());
+		Files.write(new File(dir, "c.log").toPath(), List.of("job8 c"));
+		Thread.sleep(2500);
+		assertTrue(service.loadLogLiveEventsPage(0, 1000, "", "u").stream().anyMatch(line -> line.fieldValues.get(0).equals("job8 c")));
 	}
 }

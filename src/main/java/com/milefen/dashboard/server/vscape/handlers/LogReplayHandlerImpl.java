@@ -646,8 +646,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	}
 
 	int fixResultsForViewing(int page, int pageSize, int totalEvents, List<LogFileLine> resultForClient) {
-		int totalPages = totalEvents / pageSize;
-		if (page == 999) page = totalPages / pageSize;
+		if (page == 999) page = (totalEvents - 1) / pageSize;
 
 		if (resultForClient.size() > 0) {
 			// set the status of the first item in the results
@@ -790,6 +789,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	@Override
 	public List<LogFileLine> getClientPage(int page, int pageSize, ArrayList filters, List<LogFileLine> clientEvents) {
 		ArrayList<LogFileLine> results = new ArrayList<LogFileLine>();
+		if (page == 999) page = (clientEvents.size() - 1) / pageSize;
 		for (int item = 0; item < clientEvents.size(); item++) {
 			int pageNumber = item / pageSize;
 			if (pageNumber == page) {
