@@ -650,7 +650,7 @@ public class DashboardServiceDelegator implements DashboardService {
 	 * caller.
 	 */
 	public String authenticate(String username, String password) {
-		LOGGER.info(String.format(String.format("ID:%s >>AUTHENTICATE Session:%s", FlexContext.getFlexSession().getId(), username)));
+		LOGGER.info(String.format("ID:%s >>AUTHENTICATE Session:%s", FlexContext.getFlexSession().getId(), username));
 		// The result is held in a local so the exit log line can be written before returning it.
 		// The value itself is passed back unchanged.
 		String result = delegate.authenticate(username, password);

@@ -3,9 +3,18 @@ package com.milefen.dashboard.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.milefen.dashboard.server.vscape.handlers.ResourceAllocHandler;
+import com.milefen.dashboard.server.vscape.handlers.ResourceRegisterHandler;
+import com.milefen.transport.proxy.ProxyFactory;
+import com.milefen.vso.agent.ResourceProfile;
+import com.milefen.vso.resource.ResourceSpace;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,5 +58,15 @@ public class AppsTest {
 		assertEquals("cpuLoad < 1000", service.loadServiceSLA("j16", "a"));
 		assertTrue(service.validateSLA("j16", "a", "cpuLoad is low").startsWith("Invalid SLA: expected"));
 		service.uninstall(file);
+		ResourceSpace space = ResourceSpace.getRemoteService("", null, null);
+		ProxyFactory proxyFactory = new ProxyFactory("", Executors.newSingleThreadScheduledExecutor());
+		ResourceRegisterHandler registered = new ResourceRegisterHandler("", space, "", proxyFactory, new HashMap<String, ResourceProfile>(), proxyFactory.getScheduler());
+		ResourceProfile host = space.thisHost();
+		registered.register(host.getResourceId(), host);
+		assertEquals(1, registered.getAppResourceCount(host.getActiveBundleId(), System.currentTimeMillis()).getY());
+		ResourceAllocHandler allocated = new ResourceAllocHandler(space, "", proxyFactory, null);
+		allocated.add("r", List.of("a", "b"), "j16c", 1);
+		allocated.take("r", "j16c", List.of("a", "b"));
+		assertEquals(0, allocated.getAllocCount("j16c"));
 	}
 }

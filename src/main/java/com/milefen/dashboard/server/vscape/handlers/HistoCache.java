@@ -38,7 +38,7 @@ public class HistoCache  {
 		Set<String> allitems = cache.keySet();
 		for (String key : allitems) {
 			CachedHisto cachedHisto = cache.get(key);
-			if (cachedHisto.isExpired()) removed.add(key);
+			if (cachedHisto != null && cachedHisto.isExpired()) removed.add(key);
 		}
 		// remove expired
 		allitems.removeAll(removed);

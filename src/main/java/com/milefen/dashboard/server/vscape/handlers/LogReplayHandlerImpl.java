@@ -64,7 +64,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	private AggSpace aggSpace;
 	DateTimeFormatter formatter = DateTimeFormat.forPattern("HH:mm");
 	DateTimeFormatter formatter2 = DateTimeFormat.forPattern("MMdd HH:mm");
-	DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("yy-MM-dd HH:mm:SS");
+	DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("yy-MM-dd HH:mm:ss");
 	
 	HistogramHandler histogramHandler;
 	LogRequestBuilder requestBuilder = new LogRequestBuilder();
@@ -488,35 +488,34 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 				String path = new File(csvName).getParentFile().getAbsolutePath();
 				FileUtil.mkdir(path);
 				
-				OutputStream fos = new BufferedOutputStream(new FileOutputStream(csvName));
-				if (replays.size() > 0) {
+				try (OutputStream fos = new BufferedOutputStream(new FileOutputStream(csvName))) {
+					if (replays.size() > 0) {
 
-					if (isMultiType(replays)) {
-						LogFileLine first = replays.get(0);
-						List<String> fieldTitles = first.fieldTitles;
-						// write titles
-						for (String title : fieldTitles) {
-							fos.write((title+",").getBytes());
-						}
-						// write values
-						fos.write(("\r\n").getBytes());
-						for (LogFileLine logFileLine : replays) {
-							List<String> fieldValues = logFileLine.fieldValues;
-							for (String value : fieldValues) {
-								// Commas inside values become periods so each value stays in its
-								// own CSV column.
-								fos.write((value.replaceAll(",",".") +",").getBytes());
+						if (isMultiType(replays)) {
+							LogFileLine first = replays.get(0);
+							List<String> fieldTitles = first.fieldTitles;
+							// write titles
+							for (String title : fieldTitles) {
+								fos.write((title+",").getBytes());
 							}
+							// write values
 							fos.write(("\r\n").getBytes());
-						}
-					} else {
-						fos.write("Time,Host,File,Line,Values\r\n".getBytes());
-						for (LogFileLine logFileLine : replays) {
-							fos.write(String.format("%s,%s,%s,%d,%s\r\n", DateUtil.log4jFormat.print(logFileLine.timeMs),logFileLine.host,logFileLine.file,logFileLine.line, logFileLine.fieldValues).getBytes());
+							for (LogFileLine logFileLine : replays) {
+								List<String> fieldValues = logFileLine.fieldValues;
+								for (String value : fieldValues) {
+									// Commas inside values become periods so each value stays in its
+									// own CSV column.
+									fos.write((value.replaceAll(",",".") +",").getBytes());
+								}
+								fos.write(("\r\n").getBytes());
+							}
+						} else {
+							fos.write("Time,Host,File,Line,Values\r\n".getBytes());
+							for (LogFileLine logFileLine : replays) {
+								fos.write(String.format("%s,%s,%s,%d,%s\r\n", DateUtil.log4jFormat.print(logFileLine.timeMs),logFileLine.host,logFileLine.file,logFileLine.line, logFileLine.fieldValues).getBytes());
+							}
 						}
 					}
-					fos.close();
-
 				}
 			} catch (Exception e) {
 				LOGGER.warn("Failed to write replays:"+ source, e);
@@ -547,7 +546,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 			String cacheDir = CACHED_DIR + today;
 			FileUtil.mkdir(cacheDir);
 			
-			subscriber = subscriber.replaceAll("/","").replaceAll("$", "").replaceAll("\u00a3", "");
+			subscriber = subscriber.replaceAll("/","").replaceAll("\\$", "").replaceAll("\u00a3", "");
 			String name = cacheDir+"/"+subscriber+".replay";
 			if (!isWithinDir(cacheDir, name)) {
 				LOGGER.warn("Invalid replay cache name:" + subscriber);
@@ -723,9 +722,11 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 		Map<String,FieldSet> fieldSets = new HashMap<String,FieldSet>();
 		
 		for (ReplayEvent replayEvent: pageData) {
-			// Each field set id is looked up only once per page.
+			// Each known field set id is looked up only once per page.
 			if (!fieldSets.containsKey(replayEvent.fieldSetId())) {
-				FieldSet fieldSet = logSpace.getFieldSet(replayEvent.fieldSetId()).copy();
+				FieldSet fieldSet = logSpace.getFieldSet(replayEvent.fieldSetId());
+				if (fieldSet == null) continue;
+				fieldSet = fieldSet.copy();
 				fieldSet.addDefaultFields(fieldSet.getId(),"","","","","", false);
 				fieldSets.put(replayEvent.fieldSetId(), fieldSet);
 			}

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.log4j.Logger;
 import org.joda.time.DateTimeUtils;
 
 /**
@@ -22,6 +23,7 @@ import org.joda.time.DateTimeUtils;
  */
 public class ResourceAllocHandler implements AllocListener  {
 
+	static final Logger LOGGER = Logger.getLogger(ResourceAllocHandler.class);
 	private final ResourceSpace resourceSpace;
 	private String listenerId;
 	private final ProxyFactory proxyFactory;
@@ -57,7 +59,11 @@ public class ResourceAllocHandler implements AllocListener  {
 		// seconds.
 		proxyFactory.getScheduler().scheduleAtFixedRate(new Runnable() {
 			public void run() {
-				resourceSpace.registerAllocListener(listener, id, id);
+				try {
+					resourceSpace.registerAllocListener(listener, id, id);
+				} catch (Exception e) {
+					LOGGER.error("Failed to registerAllocListener on:" + resourceSpace.toString(), e);
+				}
 			}
 
 		}, 1, VSOProperties.getResourceListenerRegInterval(), TimeUnit.SECONDS);
@@ -83,10 +89,12 @@ public class ResourceAllocHandler implements AllocListener  {
 	}
 
 	/**
-	 * Decrements the owner's count by one per call; the size of resourceIds is not used.
+	 * Decrements once per resource id, as add increments.
 	 */
 	public void take(String requestId, String owner, List<String> resourceIds) {
-		ownerCountTimeSeries.decrementValue(owner, System.currentTimeMillis());
+		for (String resourceId : resourceIds) {
+			ownerCountTimeSeries.decrementValue(owner, System.currentTimeMillis());
+		}
 	}
 	
 	

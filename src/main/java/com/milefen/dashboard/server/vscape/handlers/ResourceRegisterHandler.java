@@ -12,6 +12,7 @@ import com.milefen.vso.resource.ResourceSpace;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -33,6 +34,7 @@ public class ResourceRegisterHandler implements ResourceRegisterListener {
 	SeriesPlot appCountTimeSeries = new SeriesPlot();
 
 	private final ScheduledExecutorService scheduler;
+	private ScheduledFuture<?> registration;
 	
 	public ResourceRegisterHandler(String query, ResourceSpace resourceSpace, String endPoint, ProxyFactory proxyFactory, Map<String,ResourceProfile> resourceMap, ScheduledExecutorService scheduler) throws Exception {
 		this.query = query;
@@ -70,7 +72,7 @@ public class ResourceRegisterHandler implements ResourceRegisterListener {
 		// Repeats 60 s sooner than the interval passed to the register call; an interval of 300
 		// re-registers every 240 s. The interval must exceed 60, or scheduleAtFixedRate rejects
 		// the non-positive period.
-		scheduler.scheduleAtFixedRate(new Runnable() {
+		registration = scheduler.scheduleAtFixedRate(new Runnable() {
 			public void run() {
 				try {
 					resourceSpace.registerResourceRegisterListener(ResourceRegisterHandler.this, listenerId, query, VSOProperties.getResourceListenerRegInterval());
@@ -92,13 +94,16 @@ public class ResourceRegisterHandler implements ResourceRegisterListener {
 
 	/**
 	 * A resource re-registered under a different bundle has one count moved from the old bundle to
-	 * the new one.
+	 * the new one; under the same bundle its count stays.
 	 */
 	public void register(String resourceId, ResourceProfile resourceProfile) {
 		if (resourceMap.containsKey(resourceId)) {
 			ResourceProfile oldProfile = resourceMap.get(resourceId);
 			if (oldProfile.getActiveBundleId().equals(resourceProfile.getActiveBundleId()) == false) {
 				appCountTimeSeries.decrementValue(oldProfile.getActiveBundleId(), System.currentTimeMillis());
+			} else {
+				resourceMap.put(resourceId, resourceProfile);
+				return;
 			}
 		}
 		resourceMap.put(resourceId, resourceProfile);
@@ -130,6 +135,7 @@ public class ResourceRegisterHandler implements ResourceRegisterListener {
 	 * from unregister propagate.
 	 */
 	public void shutdown() {
+		registration.cancel(false);
 		try {
 			resourceSpace.unregisterResourceRegisterListener(listenerId);
 			Thread.sleep(20);
