@@ -434,10 +434,10 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 				try {
 					if (replays == null) return;
 					LOGGER.info("Writing Cached Replays for:" + subscriber);
-					FileOutputStream replayOS = new FileOutputStream(cachedReplayName);
-					byte[] bytes = Convertor.serialize(replays);
-					replayOS.write(bytes);
-					replayOS.close();
+					try (FileOutputStream replayOS = new FileOutputStream(cachedReplayName)) {
+						byte[] bytes = Convertor.serialize(replays);
+						replayOS.write(bytes);
+					}
 				} catch (Exception e) {
 					LOGGER.warn("Failed to create cached replays", e);
 				}
