@@ -68,14 +68,13 @@ public class LogSpaceEventHandler implements LogEventListener {
 				}
 
 			}, 30, 300, TimeUnit.SECONDS);
-			final AggSpace aggSpace1 = aggSpace;
 			// Unregisters by listenerId at JVM exit. All errors are swallowed so shutdown carries
 			// on.
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 			    @Override
 			    public void run() {
 			        try {
-			        	aggSpace1.unregisterEventListener(LogSpaceEventHandler.this.listenerId);
+			        	aggSpace.unregisterEventListener(LogSpaceEventHandler.this.listenerId);
 			            Thread.sleep(20);
 			        } catch (Throwable t) {}
 			    }

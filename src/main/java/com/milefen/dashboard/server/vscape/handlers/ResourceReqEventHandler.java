@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 import org.joda.time.DateTimeUtils;
-import org.joda.time.format.DateTimeFormat;
 
 /**
  * Records request counts per owner tag as short pulses in a time series.
@@ -61,17 +60,13 @@ public class ResourceReqEventHandler implements RequestEventListener {
 			if (ownerCountTimeSeries.getSeriesNames().contains(tag) == false) {
 				ownerCountTimeSeries.setValue(tag, 0L, now - 5000);
 			}
-			DateTimeFormat.longTime();
-			ownerCountTimeSeries.setValue(tag, (long) count, now);
+			ownerCountTimeSeries.setValue(tag, count, now);
 			ownerCountTimeSeries.setValue(tag, 0L, now + 3000);
 		}
 	}
 	
 	public long getCount(String ownerName, long time, long range) {
-		DateTimeFormat.longTime();
-		
-		long y = ownerCountTimeSeries.get(ownerName, time, range).getY();
-		return y;
+		return ownerCountTimeSeries.get(ownerName, time, range).getY();
 	}
 
 	public String getId() { return this.listenerId; }
