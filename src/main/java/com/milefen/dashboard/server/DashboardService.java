@@ -142,7 +142,7 @@ public interface DashboardService {
 	List<LogFileLine> loadLogReplayPage(String source, int page, int pageSize, String searchSubscriber, ArrayList fieldFilter);
 	List<LogFileLine> getReplayPage(String source, int page, ArrayCollection fieldFilters);
 	List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter);
-	List<ClientHistoItem> loadLogHistogram(String source, String s2);
+	List<ClientHistoItem> loadLogHistogram(String source, String context);
 	List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending);
 	List<FieldItem> loadLogSummary(String source, String fieldSetType);
 	ArrayList<String> getFieldList(String searchName);

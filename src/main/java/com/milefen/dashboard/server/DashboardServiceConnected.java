@@ -687,9 +687,9 @@ public class DashboardServiceConnected implements DashboardService {
 		if (!LogSpace.match(hostFilter, logSpace.host)) return List.of();
 		return logSpace.files(excludeFileFilter, fileFilter).keySet().stream().map(file -> new HostAndSource(logSpace.host, file.getParent(), file.getName(), file.length(), file.lastModified())).toList();
 	}
-	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
+	public List<ClientHistoItem> loadLogHistogram(String source, String context) {
 		List<ClientHistoItem> histo = histoCache.get(source);
-		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, s2);
+		return histo != null ? histo : logReplayHandler.getHistogramForClient(source, context);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
 		Comparator<ClientHistoItem> order = Comparator.comparing(row -> (Comparable) (sortedColumn == 1 ? row.series : sortedColumn == 2 ? row.hits : row.time));

@@ -494,8 +494,8 @@ public class DashboardServiceDelegator implements DashboardService {
 	public List<HostAndSource> listExplorerFiles(String userId, String source, Date lastModified, boolean isSearchResultMode, String hostFilter, String fileFilter, String excludeFileFilter) {
 		return delegate.listExplorerFiles(userId, source, lastModified, isSearchResultMode, hostFilter,fileFilter, excludeFileFilter);
 	}
-	public List<ClientHistoItem> loadLogHistogram(String source, String s2) {
-		return delegate.loadLogHistogram(source, s2);
+	public List<ClientHistoItem> loadLogHistogram(String source, String context) {
+		return delegate.loadLogHistogram(source, context);
 	}
 	public List<ClientHistoItem> loadTablePage(String source, int page, int sortedColumn, boolean ascending) {
 		return delegate.loadTablePage(source, page, sortedColumn, ascending);

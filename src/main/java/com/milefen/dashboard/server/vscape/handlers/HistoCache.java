@@ -8,6 +8,8 @@ import java.util.Set;
 
 import javolution.util.FastMap;
 
+import org.joda.time.DateTimeConstants;
+
 /**
  * Per-subscriber histogram cache. Entries expire 60 s after being stored, but they are evicted
  * only when cache() is called.
@@ -27,9 +29,9 @@ public class HistoCache  {
 		return null;
 	}
 
-	public void cache(String subscriber, List<ClientHistoItem> client) {
+	public void cache(String subscriber, List<ClientHistoItem> histo) {
 		// add new
-		cache.put(subscriber, new CachedHisto(client));
+		cache.put(subscriber, new CachedHisto(histo));
 		
 		// find expired
 		Set<String> removed = new HashSet<String>();
@@ -55,8 +57,8 @@ public class HistoCache  {
 		}
 
 		public boolean isExpired() {
-			// 60*1000 = 60,000 ms, so an entry older than one minute counts as expired.
-			return System.currentTimeMillis() - this.timeAdded > 60*1000;
+			// An entry older than one minute counts as expired.
+			return System.currentTimeMillis() - this.timeAdded > DateTimeConstants.MILLIS_PER_MINUTE;
 		}
 		
 	}

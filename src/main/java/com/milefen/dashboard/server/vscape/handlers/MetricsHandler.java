@@ -84,13 +84,13 @@ public class MetricsHandler implements MetricListener {
 		}
 	}
 	
-	private void setupHandler(final MonitorSpace logSpace, final MetricListener listener, ProxyFactory proxyFactory) {
+	private void setupHandler(final MonitorSpace monitorSpace, final MetricListener listener, ProxyFactory proxyFactory) {
 		proxyFactory.getScheduler().scheduleAtFixedRate(new Runnable() {
 			public void run() {
 				try {
 					// Runs after 10 s, then every 120 s. Throwable is caught so one failure does
 					// not cancel later runs.
-					logSpace.registerMetricsListener(MetricsHandler.this, null, listenerId);
+					monitorSpace.registerMetricsListener(MetricsHandler.this, null, listenerId);
 				} catch (Throwable t) {
 					t.printStackTrace();
 					System.err.println(getClass().toString() + " DashboardMetricsHandler failed to register Listener:" + listenerId + " msg:" + t.getMessage());
@@ -101,7 +101,7 @@ public class MetricsHandler implements MetricListener {
 			@Override
 			public void run() {
 				try {
-					logSpace.unregisterMetricsListener(listenerId);
+					monitorSpace.unregisterMetricsListener(listenerId);
 					Thread.sleep(20);
 				} catch (Throwable t) {
 				}
@@ -115,7 +115,7 @@ public class MetricsHandler implements MetricListener {
 	 * Merges the points of every owner series in the bundle between the two times and sorts them
 	 * with XZPoint.compare. An unknown bundle gives an empty list.
 	 */
-	public List<XZPoint<Metrics>> getMetrics(String bundleName, DateTime timeMs, DateTime toTimeMs, long interval, Metrics lastHit) {
+	public List<XZPoint<Metrics>> getMetrics(String bundleName, DateTime fromTime, DateTime toTime, long interval, Metrics lastHit) {
 		
 		if (metricsHistory.get(bundleName) == null) return new ArrayList<XZPoint<Metrics>>();
 		
@@ -125,7 +125,7 @@ public class MetricsHandler implements MetricListener {
 		for (String seriesName : seriesNames) {
 			ZSeriesPlot<Metrics> seriesPlot = metricsHistory.get(bundleName);
 			
-			result.addAll(seriesPlot.getFrom(seriesName, timeMs, toTimeMs, interval, false, lastHit));
+			result.addAll(seriesPlot.getFrom(seriesName, fromTime, toTime, interval, false, lastHit));
 		}
 		// sort the merged points
 		Collections.sort(result, new Comparator<XZPoint<Metrics>>() {

@@ -101,10 +101,10 @@ public class ResourceAllocHandler implements AllocListener  {
 	/**
 	 * Pending and satisfied events do not change any count.
 	 */
-	public void pending(String requestId, List<String> asList, String owner, int priority) { 
+	public void pending(String requestId, List<String> resourceIds, String owner, int priority) { 
 	}
 
-	public void satisfied(String requestId, String owner, List<String> asList) {
+	public void satisfied(String requestId, String owner, List<String> resourceIds) {
 	}
 	
 	/**
