@@ -52,6 +52,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
 import org.joda.time.DateTime;
+import org.joda.time.DateTimeConstants;
 import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 
@@ -128,19 +129,18 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	 * directory does not exist.
 	 */
 	protected void cleanupOldCachedDirs() {
-		File file = new File(CACHED_DIR);
-		File[] listFiles = file.listFiles(new FileFilter() {
+		File[] dirs = new File(CACHED_DIR).listFiles(new FileFilter() {
 			public boolean accept(File pathname) {
 				return pathname.isDirectory();
 			}
 		});
 		
-		if (listFiles == null) return;
-		for (File file2 : listFiles) {
+		if (dirs == null) return;
+		for (File dir : dirs) {
 			try {
 				// if it is older than 24 hours delete
-				if (file2.lastModified() < System.currentTimeMillis() - (1000 * 60 * 60 * 24)) {
-					FileUtil.deleteDir(file2);
+				if (dir.lastModified() < System.currentTimeMillis() - DateTimeConstants.MILLIS_PER_DAY) {
+					FileUtil.deleteDir(dir);
 				}
 			} catch (Throwable t) {
 				LOGGER.warn("Delete Dir Failed", t);
@@ -265,8 +265,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 		LogRequest request = requestBuilder.getLogRequest(subscriber, logFilter, variables, logFileFilter, fromTime.getMillis(), toTime.getMillis(), user.fileExcludes, user.getFileIncludes());
 		ReplayType type = ReplayType.START;
 		if (!directionForwards) type = ReplayType.END;
-		Replay replay = new Replay(type, replayLimit,10);
-		request.setReplay(replay);
+		request.setReplay(new Replay(type, replayLimit,10));
 		request.setUser(user);
 		listenerId = listenerIdReplay;
 		
@@ -280,10 +279,10 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	
 	
 	public void cancelRequest(String oldSubscriber) {
-		LogRequest remove = requests.remove(oldSubscriber);
-		if (remove != null) {
+		LogRequest request = requests.remove(oldSubscriber);
+		if (request != null) {
 			LOGGER.info("LOGGER Cancelling:" + oldSubscriber);
-			remove.cancel();
+			request.cancel();
 		}
 		logSpace.cancel(oldSubscriber);
 		histogramHandler.cancelSubscriber(oldSubscriber);
@@ -307,7 +306,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 		int addExtraMins = 0;
 		// Durations of a week or more (10080 minutes) end at the end of searchAtTime's day, e.g.
 		// at 10:15 (minute 615 of the day) 825 minutes are added.
-		if (searchDurationMins * 60 * 1000 >= 86400 * 7 * 1000) {  // duration of 1 week
+		if (searchDurationMins * 60 * 1000 >= DateTimeConstants.MILLIS_PER_WEEK) {  // duration of 1 week
 			addExtraMins = 1440 - searchAtTime.getMinuteOfDay();
 			toTime = searchAtTime.plusMinutes(addExtraMins);
 		} else if ((searchDurationMins * 60 * 1000) > 172800 * 1000) {
@@ -334,10 +333,9 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 		}
 		toTime = toTime.minusMillis(toTime.getMillisOfSecond());
 
-		DateTime fromTime = new DateTime(toTime);
 		// The start is always derived from the final end, so the window is exactly
 		// searchDurationMins long; the int cast assumes the duration fits in an int.
-		fromTime = fromTime.minusMinutes((int)searchDurationMins);
+		DateTime fromTime = toTime.minusMinutes((int)searchDurationMins);
 
 		LogRequest request = requestBuilder.getLogRequest(subscriber, queries, variables, logFileFilter, fromTime.getMillis(), toTime.getMillis(), user.fileExcludes, user.getFileIncludes());
 		request.setSummaryRequired(summaryRequired);
@@ -395,8 +393,8 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	@Override
 	public void handle(String providerId, String subscriber, int size, Map<String, Object> histo) {
 		try {
-			List<Map<String, Bucket>> object = (List<Map<String, Bucket>>) histo.get(HISTO);
-			histogramHandler.handle(providerId, subscriber, size, object);
+			List<Map<String, Bucket>> buckets = (List<Map<String, Bucket>>) histo.get(HISTO);
+			histogramHandler.handle(providerId, subscriber, size, buckets);
 		} catch (Throwable t) {
 			// Any failure whose message mentions "Memory" ends the whole search for this
 			// subscriber and drops the histogram data, while other failures are only logged.
@@ -473,7 +471,7 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	
 	void scheduleCSVWriteBehind(final String source, final List<LogFileLine> replays) {
 		final String path = "work/webapp/replays";
-		final String csvName = "work/webapp/replays"+File.separator+source + ".csv";
+		final String csvName = path+File.separator+source + ".csv";
 		// The source name is checked before any file work, so a name with ".." or separators that
 		// leads outside work/webapp/replays writes nothing.
 		if (!isWithinDir(path, csvName)) {
@@ -628,9 +626,9 @@ public class LogReplayHandlerImpl implements LogReplayHandler {
 	private ArrayList<FieldItem> getStandardFields() {
 		ArrayList<FieldItem> noTypeResult = new ArrayList<FieldItem>();
 		FieldSet.DEF_FIELDS[] defFields = FieldSet.DEF_FIELDS.values();
-		for (FieldSet.DEF_FIELDS def_FIELDS : defFields) {
-			FieldSet.Field field = new FieldSet.Field(def_FIELDS.name(), "", "count()");
-			field.description = FieldSet.DEF_DESC[def_FIELDS.ordinal()];
+		for (FieldSet.DEF_FIELDS defField : defFields) {
+			FieldSet.Field field = new FieldSet.Field(defField.name(), "", "count()");
+			field.description = FieldSet.DEF_DESC[defField.ordinal()];
 			FieldItem fieldItem = new FieldItem(field, "");
 			fieldItem.summary = true;
 			fieldItem.visible = true;
