@@ -34,29 +34,29 @@ public class AppsTest {
 
 	@Test
 	public void deployStopUndeploy() throws Exception {
-		String[] file = { bundle("j15") };
+		String[] file = { bundle("shop") };
 		service.deploy(file);
 		String host = service.getAdminPortalInfo().get("host");
-		assertEquals(2, service.getAppServicesOverview("j15").stream().filter(s -> s.resourceId.equals(host)).count());
-		assertTrue(service.loadReplicatedFiles().stream().anyMatch(f -> f.path.equals("j15/j15.zip")));
-		assertEquals("RUNNING", service.executeCLI("j15 a state"));
-		service.stopWork("j15_a");
-		assertEquals("1 of 2", service.getAppPortalOverview("j15").replaceAll(".*: (\\d of \\d).*", "$1"));
+		assertEquals(2, service.getAppServicesOverview("shop").stream().filter(s -> s.resourceId.equals(host)).count());
+		assertTrue(service.loadReplicatedFiles().stream().anyMatch(f -> f.path.equals("shop/shop.zip")));
+		assertEquals("RUNNING", service.executeCLI("shop a state"));
+		service.stopWork("shop_a");
+		assertEquals("1 of 2", service.getAppPortalOverview("shop").replaceAll(".*: (\\d of \\d).*", "$1"));
 		service.uninstall(file);
-		assertTrue(service.getAppXML("j15").startsWith("Application not found"));
+		assertTrue(service.getAppXML("shop").startsWith("Application not found"));
 	}
 
 	@Test
 	public void historiesUsageAndSLA() throws Exception {
-		String[] file = { bundle("j16") };
+		String[] file = { bundle("bank") };
 		service.deploy(file);
 		Thread.sleep(5);
-		service.stopWork("j16_b");
-		assertEquals("[1.0, 0.0]", String.valueOf(service.getServicesAllocationHistory("j16", new String[] { "a", "b" }, 1, 1, new Date()).stream().map(p -> p.value).toList()));
-		assertTrue(service.getUtilTotalAppCosts("j16").get(0).resourceHours > 0);
-		service.saveServiceSLA("j16", "a", "cpuLoad < 1000");
-		assertEquals("cpuLoad < 1000", service.loadServiceSLA("j16", "a"));
-		assertTrue(service.validateSLA("j16", "a", "cpuLoad is low").startsWith("Invalid SLA: expected"));
+		service.stopWork("bank_b");
+		assertEquals("[1.0, 0.0]", String.valueOf(service.getServicesAllocationHistory("bank", new String[] { "a", "b" }, 1, 1, new Date()).stream().map(p -> p.value).toList()));
+		assertTrue(service.getUtilTotalAppCosts("bank").get(0).resourceHours > 0);
+		service.saveServiceSLA("bank", "a", "cpuLoad < 1000");
+		assertEquals("cpuLoad < 1000", service.loadServiceSLA("bank", "a"));
+		assertTrue(service.validateSLA("bank", "a", "cpuLoad is low").startsWith("Invalid SLA: expected"));
 		service.uninstall(file);
 		ResourceSpace space = ResourceSpace.getRemoteService("", null, null);
 		ProxyFactory proxyFactory = new ProxyFactory("", Executors.newSingleThreadScheduledExecutor());
@@ -65,8 +65,8 @@ public class AppsTest {
 		registered.register(host.getResourceId(), host);
 		assertEquals(1, registered.getAppResourceCount(host.getActiveBundleId(), System.currentTimeMillis()).getY());
 		ResourceAllocHandler allocated = new ResourceAllocHandler(space, "", proxyFactory, null);
-		allocated.add("r", List.of("a", "b"), "j16c", 1);
-		allocated.take("r", "j16c", List.of("a", "b"));
-		assertEquals(0, allocated.getAllocCount("j16c"));
+		allocated.add("r", List.of("a", "b"), "owner", 1);
+		allocated.take("r", "owner", List.of("a", "b"));
+		assertEquals(0, allocated.getAllocCount("owner"));
 	}
 }

@@ -13,9 +13,9 @@ public class GridTest {
 	@Test
 	public void enginesAndIndexes() {
 		String host = service.getAdminPortalInfo().get("host");
-		assertTrue(service.addLogAggEngine("", "j13").stream().anyMatch(e -> e.host.equals(host) && e.group.equals("j13")));
-		service.addLogIndex("j13-user-*", "*.log", "");
-		assertEquals("[j13-user-*, ]", String.valueOf(service.getLogIndexTermsStatus(Arrays.asList("j13-user-42", "j13-other")).stream().map(s -> s.indexedExpr).toList()));
+		assertTrue(service.addLogAggEngine("", "grp").stream().anyMatch(e -> e.host.equals(host) && e.group.equals("grp")));
+		service.addLogIndex("user-*", "*.log", "");
+		assertEquals("[user-*, ]", String.valueOf(service.getLogIndexTermsStatus(Arrays.asList("user-42", "other")).stream().map(s -> s.indexedExpr).toList()));
 	}
 
 	@Test
@@ -27,7 +27,7 @@ public class GridTest {
 		assertEquals(host, service.getLostResources());
 		bounce.join();
 		assertEquals(host, service.loadResourceInfoForQuery("hostName equals " + host + " and cpus > 0", 0, 10, "cpus").get(0).resourceId);
-		assertTrue(service.getResourceInfo("j14-none").startsWith("Resource not found"));
-		assertTrue(service.saveResourceGroup("j14", "hostName equals " + host, "mine").stream().anyMatch(g -> g.name.equals("j14") && g.resourceCount == 1));
+		assertTrue(service.getResourceInfo("none").startsWith("Resource not found"));
+		assertTrue(service.saveResourceGroup("mine", "hostName equals " + host, "mine").stream().anyMatch(g -> g.name.equals("mine") && g.resourceCount == 1));
 	}
 }

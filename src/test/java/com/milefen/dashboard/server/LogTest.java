@@ -34,58 +34,58 @@ public class LogTest {
 	}
 
 	@Test
-	public void job5WatchedFilesListAndPage() throws Exception {
-		File dir = folder("job5");
+	public void watchedFilesListAndPage() throws Exception {
+		File dir = folder("watched");
 		assertEquals(2, service.listExplorerFiles("u", "", null, false, "", "*" + dir.getName() + "*", "").size());
 		assertEquals("b.log line 3", service.loadLogFilePage(dir.getPath(), "b.log", 1, 2, "line 3", true).get(0).text.substring(26));
 		assertEquals(8, service.loadLogFilePage(dir.getPath(), "a.log", 10, 5, "", false).get(3).line);
 		assertEquals(120, service.loadLogFileTail(dir.getPath(), "a.log", 0, 1).get(0).line);
 		String config = service.downloadLogConfig();
-		assertEquals("Removed watch:job5", service.removeLogWatch("job5"));
+		assertEquals("Removed watch:watched", service.removeLogWatch("watched"));
 		service.uploadLogConfig(config, true);
 		assertTrue(service.getLogFileWatchMasks().contains(new File(dir, "*.log").getPath()));
 		assertEquals("Directory does not exist:", service.addLogWatch("", "", "", "", false, "", "", "", 0, false, "", ""));
 	}
 
 	@Test
-	public void job6FieldSetsExtractFields() {
+	public void fieldSetsExtractFields() {
 		ASObject level = new ASObject();
 		level.put("name", "level");
-		service.saveLogFieldSet("job6", "", "job6*", 1, "^\\S+ \\S+ (\\w+)", List.of(level), null);
-		assertEquals(List.of("level=ERROR"), service.validateFieldSet("job6", service.getLogFieldSet("job6").expression, List.of(level), "2024-01-01 10:00:00 ERROR x"));
-		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("job6b", "", "", 0, "(a", List.of(level), null));
+		service.saveLogFieldSet("levels", "", "levels*", 1, "^\\S+ \\S+ (\\w+)", List.of(level), null);
+		assertEquals(List.of("level=ERROR"), service.validateFieldSet("levels", service.getLogFieldSet("levels").expression, List.of(level), "2024-01-01 10:00:00 ERROR x"));
+		assertEquals("Unclosed group near index 2\n(a", service.saveLogFieldSet("broken", "", "", 0, "(a", List.of(level), null));
 		assertEquals("The basic field set stays", service.deleteLogFieldSet("basic"));
 		assertEquals("Group 2", service.runRegExpInterp("(\\d+)-(\\d+)", "10-20", "20"));
 		assertEquals("2024-01-01 10:00:00,000", service.testTimeExtraction("yyyy-MM-dd HH:mm:ss", "at 2024-01-01 10:00:00 x"));
 	}
 
 	@Test
-	public void job7SearchCountsMatchingLinesPerBucket() throws Exception {
-		folder("job7");
-		service.executeLogSearch("u", "job7s", "", "", List.of("ERROR"), "*job7*", "", new Date(), 60, true, "", true);
-		service.loadLogHistogram("job7s", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
-		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("job7s"));
-		assertEquals(76, service.loadLogReplayPage("job7s", 0, 100, "job7s", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
-		assertEquals("71 -> 76 of 76 events", service.loadLogReplayPage("job7s", 999, 10, "job7s", new ArrayList<Object>()).get(0).status);
-		assertEquals("Cancelled:job7s", service.cancelLogRequest("job7s"));
-		assertEquals("No such request:job7s", service.cancelLogRequest("job7s"));
-		assertTrue(service.executeLogSearch("u", "job7t", "", "", List.of("*"), "", "", start.minusYears(11).toDate(), 60, false, "", false).startsWith("Cannot search"));
+	public void searchCountsMatchingLinesPerBucket() throws Exception {
+		folder("searched");
+		service.executeLogSearch("u", "errors", "", "", List.of("ERROR"), "*searched*", "", new Date(), 60, true, "", true);
+		service.loadLogHistogram("errors", "").forEach(item -> assertEquals((item.time - start.getMillis()) / 60000 % 3 < 2 && item.time < start.plusHours(1).getMillis() ? 2 : 0, item.hits));
+		assertEquals(List.of(76, 232), service.getLogEventAndHitCount("errors"));
+		assertEquals(76, service.loadLogReplayPage("errors", 0, 100, "errors", new ArrayList<Object>()).stream().filter(line -> line.fieldValues.get(0).contains(" ERROR ")).count());
+		assertEquals("71 -> 76 of 76 events", service.loadLogReplayPage("errors", 999, 10, "errors", new ArrayList<Object>()).get(0).status);
+		assertEquals("Cancelled:errors", service.cancelLogRequest("errors"));
+		assertEquals("No such request:errors", service.cancelLogRequest("errors"));
+		assertTrue(service.executeLogSearch("u", "tooOld", "", "", List.of("*"), "", "", start.minusYears(11).toDate(), 60, false, "", false).startsWith("Cannot search"));
 	}
 
 	@Test
-	public void job8NewLinesPassingFiltersAreLiveEvents() throws Exception {
-		File dir = folder("job8");
-		service.saveLogFilters(new String[] { "job8" }, new String[] { "skip" });
+	public void newLinesPassingFiltersAreLiveEvents() throws Exception {
+		File dir = folder("live");
+		service.saveLogFilters(new String[] { "live" }, new String[] { "skip" });
 		List<LogFileLine> live = new ArrayList<LogFileLine>();
 		for (int i = 0; i < 30 && live.isEmpty(); i++) {
-			Files.write(new File(dir, "a.log").toPath(), List.of("job8 skip", "other", "job8"), StandardOpenOption.APPEND);
+			Files.write(new File(dir, "a.log").toPath(), List.of("live skip", "other", "live"), StandardOpenOption.APPEND);
 			Thread.sleep(2000);
 			service.loadLogLiveEventsPage(0, 1000, "", "u").stream().filter(line -> line.sourceURI.equals(dir.getPath())).forEach(live::add);
 		}
-		assertTrue(!live.isEmpty() && live.stream().allMatch(line -> line.fieldValues.get(0).equals("job8")));
+		assertTrue(!live.isEmpty() && live.stream().allMatch(line -> line.fieldValues.get(0).equals("live")));
 		assertTrue(service.getLogStats().liveEvents >= live.size());
-		Files.write(new File(dir, "c.log").toPath(), List.of("job8 c"));
+		Files.write(new File(dir, "c.log").toPath(), List.of("live c"));
 		Thread.sleep(2500);
-		assertTrue(service.loadLogLiveEventsPage(0, 1000, "", "u").stream().anyMatch(line -> line.fieldValues.get(0).equals("job8 c")));
+		assertTrue(service.loadLogLiveEventsPage(0, 1000, "", "u").stream().anyMatch(line -> line.fieldValues.get(0).equals("live c")));
 	}
 }

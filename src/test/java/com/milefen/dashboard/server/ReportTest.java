@@ -21,26 +21,26 @@ public class ReportTest {
 	private final DashboardServiceDelegator service = TestDashboard.SERVICE;
 
 	@Test
-	public void job12ReportPrintsListsMailsAndDeletes() throws Exception {
-		File dir = Files.createTempDirectory("job12").toFile();
+	public void reportPrintsListsMailsAndDeletes() throws Exception {
+		File dir = Files.createTempDirectory("report").toFile();
 		String time = new DateTime().minusMinutes(5).toString("yyyy-MM-dd HH:mm:ss ");
-		Files.write(new File(dir, "a.log").toPath(), List.of(time + "ERROR j12", time + "INFO j12"));
-		service.addLogWatch("", dir.getPath(), "", "", false, "", "", "", 0, false, "", "job12");
-		service.saveLogSearch("job12s", "", "", List.of("ERROR"), "*" + dir.getName() + "*", null, 60, "");
+		Files.write(new File(dir, "a.log").toPath(), List.of(time + "ERROR rep", time + "INFO rep"));
+		service.addLogWatch("", dir.getPath(), "", "", false, "", "", "", 0, false, "", "report");
+		service.saveLogSearch("errors", "", "", List.of("ERROR"), "*" + dir.getName() + "*", null, 60, "");
 		ASObject report = new ASObject();
-		report.put("name", "job12r");
-		report.put("searches", new Object[] { "job12s" });
-		service.saveLogReport(report, "j12");
-		String pdf = service.executeLogReport("j12", "job12r", new DateTime().minusHours(1).toDate(), new Date());
-		// Earlier runs and the schedule below print job12r too; the list must hold this run's PDF.
-		ReportDisplayItem item = service.listPrintedReports(null, "job12r", "j12").stream().filter(printed -> printed.pdfName.equals(pdf)).findFirst().orElseThrow();
+		report.put("name", "summary");
+		report.put("searches", new Object[] { "errors" });
+		service.saveLogReport(report, "rep");
+		String pdf = service.executeLogReport("rep", "summary", new DateTime().minusHours(1).toDate(), new Date());
+		// Earlier runs and the schedule below print summary too; the list must hold this run's PDF.
+		ReportDisplayItem item = service.listPrintedReports(null, "summary", "rep").stream().filter(printed -> printed.pdfName.equals(pdf)).findFirst().orElseThrow();
 		List<String> csv = Files.readAllLines(new File("work/" + item.csvName).toPath());
-		assertTrue(csv.size() == 2 && csv.get(1).contains("ERROR j12"));
+		assertTrue(csv.size() == 2 && csv.get(1).contains("ERROR rep"));
 		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		service.setEmailConfig("smtp", "127.0.0.1", mail.getSmtp().getPort(), null, null);
-		service.saveReportSchedule("j12", "job12sch", "job12r", "", "", "", "", "", "", "", "j@a.org", "", "", false, true, false, "", "", "");
-		assertTrue(service.executeReportSchedule("job12sch").startsWith("Ran schedule"));
+		service.saveReportSchedule("rep", "nightly", "summary", "", "", "", "", "", "", "", "j@a.org", "", "", false, true, false, "", "", "");
+		assertTrue(service.executeReportSchedule("nightly").startsWith("Ran schedule"));
 		assertEquals(1, mail.getReceivedMessages().length);
 		mail.stop();
 		assertEquals("Schedule not found:", service.executeReportSchedule(""));
